@@ -1,0 +1,7 @@
+package com.miui.blur;
+
+public final class BuildConfig {
+    static {
+        Boolean.parseBoolean("true");
+    }
+}

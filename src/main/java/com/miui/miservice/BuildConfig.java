@@ -1,0 +1,4 @@
+package com.miui.miservice;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,66 @@
+package com.miui.miservice.common.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.helper.text.builder.LogBuilder;
+import com.miui.miservice.common.webview.BaseWebViewFragment;
+import com.navigation.core.router.Router;
+import com.service.shared.common.config.ConfigManager;
+import com.service.shared.common.util.LogUtils;
+import com.service.shared.common.util.PrivacyUtils;
+
+public class DeepLinkActivity extends Activity {
+    public void handleUri(Uri uri) {
+        String type = uri.getQueryParameter("type");
+        if (TextUtils.isEmpty(type)) {
+            finish();
+            return;
+        }
+        if (TextUtils.equals("webview", type)) {
+            String url = uri.getQueryParameter("url");
+            String title = uri.getQueryParameter("title");
+            Boolean toMain = Boolean.valueOf(uri.getQueryParameter("toMain"));
+            Intent intent = new Intent();
+            intent.putExtra("param_url", url);
+            intent.putExtra("param_title", title);
+            intent.putExtra("param_is_to_main", toMain);
+            Router.navigate(this, BaseWebViewFragment.class.getName(), intent);
+        } else if (PrivacyUtils.isUserAgreed(this) && TextUtils.equals("intent", type)) {
+            String fragment = uri.getQueryParameter("fragment");
+            if (TextUtils.equals((String) ConfigManager.settings.instance.get(16777218), fragment)) {
+                Intent intent2 = new Intent();
+                intent2.putExtra("detail_label", uri.getQueryParameter("detail_label"));
+                Router.navigate(this, fragment, intent2);
+            } else {
+                Router.navigateForResult(this, fragment, new Intent(), -1, null);
+            }
+        }
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Only links opened from this app itself are handled
+        if (getReferrer() == null || !TextUtils.equals(getReferrer().getHost(), getPackageName())) {
+            if (getReferrer() == null) {
+                LogUtils.info("MiSrv:DeepLinkActivity", "getReferrer is null");
+            } else {
+                LogUtils.info("MiSrv:DeepLinkActivity", LogBuilder.create("referrer host is: ").append(getReferrer().getHost()).toString());
+            }
+            finish();
+            return;
+        }
+        LogUtils.info("MiSrv:DeepLinkActivity", LogBuilder.create("referrer host is: ").append(getReferrer().getHost()).toString());
+        Uri data = getIntent().getData();
+        if (data != null) {
+            handleUri(data);
+        } else {
+            finish();
+        }
+    }
+}

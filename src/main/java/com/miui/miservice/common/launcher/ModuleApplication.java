@@ -1,0 +1,60 @@
+package com.miui.miservice.common.launcher;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.navigation.core.router.Router;
+import com.service.shared.common.config.ConfigManager;
+import com.service.shared.common.route.RouterTable;
+import com.service.shared.common.util.AppInitializer;
+import com.service.shared.common.util.LogUtils;
+import com.service.shared.common.util.PrivacyUtils;
+
+public class ModuleApplication extends Application {
+    public static final String TAG = "MiSrv:ModuleApplication";
+    public static ModuleApplication sInstance;
+
+    public static ModuleApplication getIns() {
+        return sInstance;
+    }
+
+    @Override
+    public void attachBaseContext(Context context) {
+        super.attachBaseContext(context);
+        sInstance = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        RouterTable routerTable = new RouterTable();
+        routerTable.addRoute("app_mine:00", "com.miui.miservice.main.MainRouter");
+        routerTable.addRoute("app_guide:01", "com.miui.miservice.guide.GuideRouter");
+        routerTable.addRoute("app_feedback:02", "com.miui.miservice.feedback.FeedbackRouter");
+        routerTable.addRoute("app_mine:03", "com.miui.miservice.mine.MineRouter");
+        routerTable.addRoute("app_mine_global:06", "com.miui.myservice.mineglobal.MineGlobalRouter");
+        routerTable.addRoute("lib_mistat:04", "com.miui.miservice.mistat.MiStatRouter");
+        routerTable.addRoute("lib_push:05", "com.miui.miservice.mipush.MiPushRouter");
+        ConfigManager.settings.instance.register(50331650);
+        AppInitializer.init(this);
+        d.a.h.a_2.a = d.a.e.b.a_2.d_4;
+        if (!PrivacyUtils.isUserAgreed(this)) {
+            LogUtils.warn("MiSrv:Launcher", "application return, user is not agree");
+        } else if (!Router.isLocked(this)) {
+            PrivacyUtils.start();
+            LogUtils.info("MiSrv:Launcher", "init all app task");
+        } else {
+            PrivacyUtils.userLocked = true;
+            LogUtils.info("MiSrv:Launcher", "user locked above m");
+        }
+    }
+
+    @Override
+    public void onTrimMemory(int i) {
+        super.onTrimMemory(i);
+        if (i >= 80) {
+            Glide.get(this).clearMemory();
+        }
+    }
+}

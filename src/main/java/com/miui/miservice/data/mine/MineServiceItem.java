@@ -1,0 +1,20 @@
+package com.miui.miservice.data.mine;
+
+import core.service.common.base.model.data.BaseModel;
+
+public class MineServiceItem extends BaseModel {
+
+    public String title;
+    public String desc;
+    public String img_url;
+    /**
+     * Renaming localtion breaks any code or mapping that uses this exact name.
+     */
+    public String localtion;
+    public boolean login;
+    public String action;
+    public String action_mishop;
+    public String action_h5;
+    public String action_text;
+
+}

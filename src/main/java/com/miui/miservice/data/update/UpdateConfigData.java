@@ -1,0 +1,25 @@
+package com.miui.miservice.data.update;
+
+import core.service.common.base.model.data.BaseModel;
+
+public class UpdateConfigData extends BaseModel {
+    /**
+     * Kept as a String, not a boolean; the value is passed through unparsed.
+     */
+    public String showControlCenter;
+
+    public String getShowControlCenter() {
+        return showControlCenter;
+    }
+
+    public void setShowControlCenter(String showControlCenter) {
+        this.showControlCenter = showControlCenter;
+    }
+
+    @Override
+    public String toString() {
+        return "UpdateConfigData{" +
+                "showControlCenter='" + showControlCenter + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,57 @@
+package com.miui.miservice.guide;
+
+import android.content.Intent;
+import android.os.IBinder;
+
+import lib.extension.android.helper.Router;
+import lib.service.module.common.service.BaseService;
+import lib.service.module.common.util.LogUtils;
+import lib.service.module.data.Components;
+import lib.service.module.data.db.DatabaseComponent;
+import lib.service.module.guide.R;
+
+import d.a.l;
+
+public class GuideClearDBService extends BaseService {
+
+    private static final String TAG = "MiSrv:GuideClearDBService";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Goes to the foreground as soon as it is created, before any clearing starts.
+        Router.startForeground(this, 555560950, getString(R.string.miui_guide_clear_db_service));
+        LogUtils.i(TAG, "onCreate");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // A null intent skips the clear, and the service keeps running until stopped.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
+        // The clear runs on the schedulers that Router.applySchedulers sets up. The emitter only
+        // completes, so onNext is empty, and the service stops itself on either completion or
+        // error.
+        mRxManager.compositeDisposable.add(l.create(emitter -> {
+            ((DatabaseComponent) Components.getInstance().getDbComponent()).clear();
+            emitter.onComplete();
+        }).compose(Router::applySchedulers).subscribe(o -> {
+
+        }, throwable -> stopSelf(), this::stopSelf));
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LogUtils.i(TAG, "onDestroy");
+        // Removes the foreground notification posted in onCreate.
+        stopForeground(true);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

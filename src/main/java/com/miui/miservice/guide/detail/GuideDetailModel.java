@@ -1,0 +1,153 @@
+package com.miui.miservice.guide.detail;
+
+import android.content.Context;
+
+import b.d.d_2;
+import b.p.c_2;
+import b.r.a.a.g_2;
+import b.r.a.f_2;
+
+import core.ext.app.router.Router;
+import core.service.app.api.GuideApi;
+import core.service.app.common.utils.AppUtils;
+import core.service.app.common.utils.RegionConstants;
+import core.service.app.db.AppDatabase;
+import core.service.app.db.dao.GuideDaoImpl;
+import core.service.app.net.ApiClient;
+
+import com.miui.miservice.data.guide.GuideData;
+import com.miui.miservice.data.guide.PageInfo;
+
+import d.a.l;
+
+import java.util.List;
+
+public class GuideDetailModel extends GuideDetailContact$Model {
+    /**
+     * 跳转指定教程到指定item
+     *
+     * @param taskList 教程列表
+     * @param label    跳转item的id
+     * @return index，需要滚动到index
+     */
+    @Override
+    public int getJumpTaskIndex(List<PageInfo> taskList, int label) {
+        // A null or empty list, or label -1, scrolls to the top. So does a label with no match.
+        // For labels [5, 8, 9], label 8 gives 1 and label 7 gives 0.
+        if (taskList != null && taskList.size() > 0 && label != -1) {
+            int len = taskList.size();
+            for (int i = 0; i < len; i++) {
+                // If labels repeat, the first matching page wins.
+                if (taskList.get(i).getLabel() == label) {
+                    return i;
+                }
+            }
+            return 0;
+        } else {
+            return 0;
+        }
+    }
+
+    /**
+     * 返回最近的一条未学习的指南index位置
+     *
+     * @param taskList            教程列表
+     * @param learnedIdArrayIndex 已经学习的教程问值
+     * @return index，需要滚动到index
+     */
+    @Override
+    public int getRecentUnLearnedTaskIndex(List<PageInfo> taskList, d_2<Integer> learnedIdArrayIndex) {
+        // These guards all return 0, the top of the list, instead of searching.
+        if (taskList == null || taskList.size() <= 0 || learnedIdArrayIndex == null || learnedIdArrayIndex.i <= 0) {
+            return 0;
+        }
+
+        int len = taskList.size();
+        for (int i = 0; i < len; i++) {
+            int label = taskList.get(i).getLabel();
+            // This returns the first page whose label is not in the learned set. For labels [3, 4,
+            // 7] with 3 and 4 learned, it gives 2.
+            if (!learnedIdArrayIndex.contains(label)) {
+                return i;
+            }
+        }
+        // When every page is learned, this falls back to the first page, not the last.
+        return 0;
+    }
+
+    @Override
+    public l<GuideData> loadCardGuideDataFromDBByLabel(int label) {
+        // Database loads go through Router::transformDb and network loads through transformNet.
+        // Keep each source paired with its own transformer.
+        return AppDatabase.getInstance().guideDao()
+                .loadCardGuideByLabel(label)
+                .c()
+                .compose(Router::transformDb);
+    }
+
+    @Override
+    public l<GuideData> loadCardGuideDataFromNetByLabel(Context context, int label) {
+        // Every guide request sends the same ROM, device, region and locale fields. The label goes
+        // as a string, and version and package come from the application context.
+        return ApiClient.getInstance(1)
+                .create(GuideApi.class)
+                .getCardGuide(AppUtils.getRomVersion(), AppUtils.getAppVersion(context.getApplicationContext()),
+                        AppUtils.getDeviceModel(), AppUtils.getAndroidVersion(),
+                        RegionConstants.getRegion(), AppUtils.getPackageName(context.getApplicationContext()),
+                        label + "", AppUtils.getLanguage(), AppUtils.getCountry())
+                .compose(Router::transformNet);
+    }
+
+    @Override
+    public l<GuideData> loadFuncGuideDataFromDBByLabel(int label) {
+        return AppDatabase.getInstance().guideDao()
+                .loadFuncGuideByLabel(label)
+                .c()
+                .compose(Router::transformDb);
+    }
+
+    @Override
+    public l<GuideData> loadFuncGuideDataFromNetByLabel(Context context, int label) {
+        // This is the same query as the card request, sent to the function guide endpoint.
+        return ApiClient.getInstance(1)
+                .create(GuideApi.class)
+                .getFuncGuide(AppUtils.getRomVersion(), AppUtils.getAppVersion(context.getApplicationContext()),
+                        AppUtils.getDeviceModel(), AppUtils.getAndroidVersion(),
+                        RegionConstants.getRegion(), AppUtils.getPackageName(context.getApplicationContext()),
+                        label + "", AppUtils.getLanguage(), AppUtils.getCountry())
+                .compose(Router::transformNet);
+    }
+
+    @Override
+    public l<Void> updateDBLearnTag(GuideData guideData) {
+        // The write runs only when subscribed, on the scheduler given to subscribeOn rather than
+        // the caller's thread.
+        return l.create(emitter -> {
+            // 在事务中更新学习标记
+            GuideDaoImpl guideDao = (GuideDaoImpl) AppDatabase.getInstance().guideDao();
+            // The call at 132 is in a finally block, so it pairs with this one even if the update
+            // throws. The call at 130 is reached only when nothing was thrown.
+            guideDao.database.b();
+            try {
+                c_2 updateAdapter = guideDao.updateAdapter;
+                f_2 statement = updateAdapter.a();
+                try {
+                    updateAdapter.a(statement, guideData);
+                    ((g_2) statement).a();
+                } catch (Throwable e) {
+                    updateAdapter.a(statement);
+                    // The rethrow lets the outer finally still run and sends the failure to the
+                    // subscriber.
+                    throw e;
+                }
+                // 释放statement
+                if (statement == updateAdapter.c_4) {
+                    updateAdapter.a.set(false);
+                }
+                guideDao.database.j();
+            } finally {
+                guideDao.database.d();
+            }
+        }).subscribeOn(d.a.i.b_2.b());
+    }
+}

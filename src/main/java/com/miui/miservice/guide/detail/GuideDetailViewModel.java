@@ -1,0 +1,54 @@
+package com.miui.miservice.guide.detail;
+
+import android.content.Context;
+
+import b.d.d_2;
+
+import com.miui.miservice.data.guide.GuideData;
+import com.miui.miservice.data.guide.PageInfo;
+
+import d.a.l;
+
+import java.util.List;
+
+/**
+ * This only delegates to the model. The guide type alone decides which model call runs.
+ */
+public class GuideDetailViewModel extends GuideDetailContact$ViewModel {
+    @Override
+    public int getJumpTaskIndex(List<PageInfo> taskList, int label) {
+        return mModel.getJumpTaskIndex(taskList, label);
+    }
+
+    @Override
+    public int getRecentUnLearnedTaskIndex(List<PageInfo> taskList, d_2<Integer> learnedIdArrayIndex) {
+        return mModel.getRecentUnLearnedTaskIndex(taskList, learnedIdArrayIndex);
+    }
+
+    @Override
+    public l<GuideData> loadGuideDataFromDBByLabel(int type, int label) {
+        // Type 1 selects the function guide. Every other value, including unknown ones, falls
+        // through to the card guide.
+        if (type == 1) {
+            return mModel.loadFuncGuideDataFromDBByLabel(label);
+        } else {
+            return mModel.loadCardGuideDataFromDBByLabel(label);
+        }
+    }
+
+    @Override
+    public l<GuideData> loadGuideDataFromNetByLabel(Context context, int type, int label) {
+        // This uses the same type split as the database load, so both sources agree on what a type
+        // means.
+        if (type == 1) {
+            return mModel.loadFuncGuideDataFromNetByLabel(context, label);
+        } else {
+            return mModel.loadCardGuideDataFromNetByLabel(context, label);
+        }
+    }
+
+    @Override
+    public l<Void> updateDBLearnTag(GuideData guideData) {
+        return mModel.updateDBLearnTag(guideData);
+    }
+}

@@ -1,0 +1,333 @@
+package com.miui.miservice.guide.topic;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.client.core.base.StyleRes;
+import com.client.core.base.arch.mvvm.BaseFragment;
+import com.client.core.base.util.LogUtils;
+import com.client.core.guide.ColorRes;
+import com.client.core.guide.IdRes;
+import com.client.core.guide.LayoutRes;
+import com.client.core.guide.adapter.GuideTopicListener;
+import com.client.core.guide.adapter.TopicAdapter;
+import com.client.core.guide.adapter.TopicItemDecoration;
+
+import com.miui.miservice.data.guide.GuideData;
+import com.miui.miservice.data.guide.GuideTopicResData;
+
+import e.u.a.h_2;
+import e.u.a.j_2;
+import e.u.a.n;
+
+import miuix.recyclerview.widget.RecyclerView;
+import miuix.springback.view.SpringBackLayout;
+
+/**
+ * Paged topic list with pull-to-refresh and load-more. mCurrentPage is the next page to request.
+ * It starts at 1 and only a successful response advances it.
+ */
+public class TopicDetailFragment extends BaseFragment<TopicDetailViewModel, TopicDetailModel> implements GuideTopicListener, View.OnClickListener {
+    public static final String TAG = "MiSrv:TopicDetail";
+    public TopicAdapter mAdapter;
+    public int mCurrentPage = 1;
+    public View mErrorView;
+    public boolean mHasNextPage = false;
+    public LoadMoreAction mLoadMoreAction;
+    public View mLoadingView;
+    public boolean needRemove;
+    public RecyclerView mRecyclerView;
+    public n mTrigger;
+    public RefreshAction mRefreshAction;
+    public SpringBackLayout mRefreshLayout;
+    public TextView mTvRetry;
+
+    public class LoadMoreAction extends e.u.a.b_2.c_2 {
+        public LoadMoreAction(int i) {
+            super(i);
+        }
+
+        @Override // e.u.a.b_2.c_2
+        public void a() {
+        }
+
+        @Override // e.u.a.b_2.c_2
+        public void b() {
+        }
+
+        @Override // e.u.a.b_2.c_2
+        public void c() {
+        }
+
+        /**
+         * The load-more action is passed to mTrigger.b here, not in onSuccess. onSuccess only
+         * flags the last page, and clearing the flag means this happens once per flag.
+         */
+        @Override // e.u.a.b_2.c_2
+        public void d() {
+            if (needRemove) {
+                mTrigger.b(mLoadMoreAction);
+                needRemove = false;
+            }
+        }
+
+        /**
+         * Fetches the next page only while the last response reported more pages. Otherwise this
+         * callback does nothing.
+         */
+        @Override // e.u.a.b_2.c_2
+        public void e() {
+            if (mHasNextPage) {
+                getDataFromNet(false);
+            }
+        }
+    }
+
+    private class RefreshAction extends e.u.a.b_2.b_3 {
+        @Override // e.u.a.b_2.b_3
+        public void a() {
+        }
+
+        @Override // e.u.a.b_2.b_3
+        public void b() {
+        }
+
+        @Override // e.u.a.b_2.b_3
+        public void c() {
+        }
+
+        @Override // e.u.a.b_2.b_3
+        public void d() {
+        }
+
+        public RefreshAction(int i) {
+            super(i);
+        }
+
+        /**
+         * Refresh restarts paging from page 1, and its result replaces the list instead of being
+         * appended.
+         */
+        @Override // e.u.a.b_2.b_3
+        public void e() {
+            mCurrentPage = 1;
+            getDataFromNet(true);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setThemeRes(StyleRes.AppTheme_DayNight);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        finish();
+        return false;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LayoutRes.miui_guide_layout_fragment_topic_detail;
+    }
+
+    @Override
+    public void initView() {
+        this.mRecyclerView = (miuix.recyclerview.widget.RecyclerView) this.mRootView.findViewById(IdRes.rv_topic);
+        this.mRefreshLayout = (SpringBackLayout) this.mRootView.findViewById(IdRes.topic_refresh_layout);
+        this.mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+        this.mTrigger = new n(getActivity());
+        this.mRefreshAction = new RefreshAction(0);
+        this.mLoadMoreAction = new LoadMoreAction(0);
+        // Only the refresh action is handed to mTrigger at setup. The load-more action is handed
+        // over in onSuccess, once a refresh reports more pages.
+        this.mTrigger.c(this.mRefreshAction);
+        this.mTrigger.a(this.mRefreshLayout);
+        this.mRecyclerView.a(new TopicItemDecoration(getActivity()));
+        this.mAdapter = new TopicAdapter();
+        this.mRecyclerView.setAdapter(this.mAdapter);
+    }
+
+    @Override
+    public void initViewModel() {
+        initActionBar();
+        getDataFromNet(true);
+    }
+
+    private void initActionBar() {
+        if (getActionBar() != null) {
+            setImmersionMenuEnabled(false);
+            getActionBar().a(new ColorDrawable(getResources().getColor(ColorRes.miui_guide_topic_bg_color)));
+            // The title comes from the launching intent's "detail_data" extra. A missing extra or
+            // empty title leaves the action bar title unchanged.
+            if (getActivity().getIntent() != null) {
+                GuideData guideData = (GuideData) getActivity().getIntent().getParcelableExtra("detail_data");
+                if (guideData != null && !TextUtils.isEmpty(guideData.getTitle())) {
+                    getActionBar().a(guideData.getTitle());
+                }
+            }
+        }
+    }
+
+    /**
+     * z marks a refresh. True replaces the list, and on failure it may show the error view. False
+     * appends the next page. A null response or null list is handled as an error. The subscription
+     * joins mRxManager's disposables.
+     */
+    private void getDataFromNet(final boolean z) {
+        this.mRxManager.mDisposables.b(((TopicDetailViewModel) this.mViewModel).loadTopicDataFromNet(getActivity(), this.mCurrentPage).subscribe(guideTopicResData -> {
+            if (guideTopicResData == null || guideTopicResData.getList() == null) {
+                onError(z);
+            } else {
+                onSuccess(z, guideTopicResData);
+            }
+        }, th -> {
+            LogUtils.log(TAG, "get data from net error: " + th.getMessage());
+            onError(z);
+        }));
+    }
+
+    private void onSuccess(boolean z, GuideTopicResData guideTopicResData) {
+        if (guideTopicResData != null && guideTopicResData.getList() != null) {
+            dismissLoadingView();
+            // The counter advances before branching, so the next request asks for the following
+            // page. After page 1 loads it becomes 2.
+            this.mCurrentPage++;
+            this.mHasNextPage = guideTopicResData.isHasNextPage();
+            if (z) {
+                this.mRefreshAction.f();
+                if (guideTopicResData.isHasNextPage()) {
+                    this.mLoadMoreAction.f();
+                    // The load-more action is passed to mTrigger.c only while mTrigger.E is false.
+                    if (!this.mTrigger.E) {
+                        this.mTrigger.c(this.mLoadMoreAction);
+                    }
+                }
+                this.mAdapter.setData(guideTopicResData.getList());
+                return;
+            }
+            // On the last page, needRemove defers handling of the load-more action to
+            // LoadMoreAction.d.
+            if (!guideTopicResData.isHasNextPage()) {
+                this.needRemove = true;
+                if (this.mTrigger.E) {
+                    this.mLoadMoreAction.f();
+                }
+            } else {
+                this.mLoadMoreAction.f();
+            }
+            this.mAdapter.appendData(guideTopicResData.getList());
+        }
+    }
+
+    /**
+     * A failed refresh keeps existing rows. The error view appears only when the adapter holds no
+     * data. mCurrentPage is not advanced, so the next attempt asks for the same page.
+     */
+    private void onError(boolean z) {
+        if (z) {
+            this.mRefreshAction.f();
+            if (this.mAdapter.mDataList.isEmpty()) {
+                showErrorView();
+                return;
+            }
+            return;
+        }
+        // Ends the load-more action and resets the trigger's footer state
+        e.u.a.b_2.c_2 loadMoreAction = this.mLoadMoreAction;
+        e.u.a.b_2.c_2.b_3 actionListener = loadMoreAction.g;
+        // Nothing below runs when the load-more action's g field is null.
+        if (actionListener != null) {
+            e.u.a.f_2 listenerImpl = (e.u.a.f_2) actionListener;
+            h_2.a(listenerImpl.a, false);
+            h_2 owner = listenerImpl.a;
+            if (owner.p == owner.O && owner.g == loadMoreAction) {
+                h_2.f_2 indicator = owner.r;
+                if (indicator != null) {
+                    j_2 indicatorImpl = (j_2) indicator;
+                    indicatorImpl.a.Y.setVisibility(8);
+                    indicatorImpl.a.W.setVisibility(8);
+                    indicatorImpl.a.aa.setText(loadMoreAction.f[1]);
+                }
+                if (listenerImpl.a.i.getScrollY() != 0) {
+                    h_2 current = listenerImpl.a;
+                    current.a(current.P);
+                    h_2 updated = listenerImpl.a;
+                    if (updated.w == 0) {
+                        updated.i.a(0, 0);
+                    }
+                } else {
+                    h_2 current = listenerImpl.a;
+                    current.a(current.M);
+                }
+            }
+        }
+    }
+
+    /**
+     * The stub is inflated only on first use, and the inflated view is then found by its inflated
+     * id. Later calls only change visibility. Nothing happens without an activity.
+     */
+    private void showLoadingView() {
+        LogUtils.log(TAG, "showLoadingView");
+        if (getActivity() != null) {
+            if (this.mLoadingView == null) {
+                ((ViewStub) this.mRootView.findViewById(IdRes.topic_loading_stub_id)).inflate();
+                this.mLoadingView = this.mRootView.findViewById(IdRes.topic_loading_stub_inflated_id);
+            }
+            this.mLoadingView.setVisibility(0);
+            dismissErrorView();
+        }
+    }
+
+    private void dismissLoadingView() {
+        LogUtils.log(TAG, "dismissLoadingView");
+        View view = this.mLoadingView;
+        if (view != null && view.getVisibility() == 0) {
+            this.mLoadingView.setVisibility(8);
+        }
+    }
+
+    /**
+     * On the first call the error view is shown as inflated, so only later calls set it visible.
+     * The retry listener is attached on every call.
+     */
+    private void showErrorView() {
+        LogUtils.log(TAG, "showErrorView");
+        View view = this.mErrorView;
+        if (view == null) {
+            ((ViewStub) this.mRootView.findViewById(IdRes.topic_error_stub_id)).inflate();
+            this.mErrorView = this.mRootView.findViewById(IdRes.topic_error_stub_inflated_id);
+            this.mTvRetry = (TextView) this.mRootView.findViewById(IdRes.tv_net_error_retry);
+        } else {
+            view.setVisibility(0);
+        }
+        TextView textView = this.mTvRetry;
+        if (textView != null) {
+            textView.setOnClickListener(this);
+        }
+        dismissLoadingView();
+    }
+
+    private void dismissErrorView() {
+        LogUtils.log(TAG, "dismissErrorView");
+        View view = this.mErrorView;
+        if (view != null && view.getVisibility() == 0) {
+            this.mErrorView.setVisibility(8);
+        }
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        showLoadingView();
+        getDataFromNet(true);
+    }
+}

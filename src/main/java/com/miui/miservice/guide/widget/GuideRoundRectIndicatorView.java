@@ -1,0 +1,88 @@
+package com.miui.miservice.guide.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.client.core.base.util.DeviceUtil;
+import com.client.core.guide.ColorRes;
+import com.client.core.guide.DimenRes;
+
+/**
+ * Track of totalCount slots, each itemWidth wide, centred in the view. A highlighted slot sits at
+ * the current index plus a fractional offset.
+ */
+public class GuideRoundRectIndicatorView extends View {
+    public float cornerRadius = getResources().getDimension(DimenRes.miui_guide_indicator_rect_corner);
+    public int currentIndex;
+    public float indicatorOffset;
+    public float itemWidth = getResources().getDimension(DimenRes.miui_guide_indicator_rect_item_width);
+    public Paint paint = new Paint(1);
+    public RectF rect = new RectF();
+    public int totalCount;
+    public float viewHeight;
+    /**
+     * The screen width is only a default until onMeasure stores the measured width.
+     */
+    public float viewWidth = ((float) DeviceUtil.getScreenWidth());
+
+    public GuideRoundRectIndicatorView(Context context) {
+        this(context, null, 0);
+    }
+
+    public GuideRoundRectIndicatorView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public GuideRoundRectIndicatorView(Context context, AttributeSet attributeSet, int i2) {
+        super(context, attributeSet, i2);
+    }
+
+    /**
+     * f2 is added to the index, so the highlight can sit partway between two slots.
+     */
+    public void setCurrentIndex(int i2, float f2) {
+        this.currentIndex = i2;
+        this.indicatorOffset = f2;
+        invalidate();
+    }
+
+    public void setTotalCount(int i2) {
+        this.totalCount = i2;
+    }
+
+    @Override // android.view.View
+    public void onMeasure(int i2, int i3) {
+        super.onMeasure(i2, i3);
+        this.viewHeight = (float) getMeasuredHeight();
+        this.viewWidth = (float) getMeasuredWidth();
+    }
+
+    @Override // android.view.View
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        int i2 = this.totalCount;
+        if (i2 > 0) {
+            int i3 = this.currentIndex;
+            // An out-of-range index draws nothing. The offset itself is not range-checked.
+            if (i3 < i2 && i3 >= 0) {
+                float f2 = ((float) i2) * this.itemWidth;
+                this.rect.set((this.viewWidth - f2) / 2.0f, 0.0f, (this.viewWidth + f2) / 2.0f, this.viewHeight);
+                this.paint.setColor(getResources().getColor(ColorRes.miui_guide_detail_rect_indicate_color));
+                RectF rectF = this.rect;
+                float f3 = this.cornerRadius;
+                canvas.drawRoundRect(rectF, f3, f3, this.paint);
+                // Example: width 1080 with 4 slots of 40px puts the track from 460 to 620. Index 1
+                // with offset 0.5 highlights 520 to 560.
+                this.rect.set((this.currentIndex + this.indicatorOffset) * this.itemWidth + (this.viewWidth - f2) / 2.0f, 0.0f, (this.currentIndex + this.indicatorOffset + 1.0f) * this.itemWidth + (this.viewWidth - f2) / 2.0f, this.viewHeight);
+                this.paint.setColor(getResources().getColor(ColorRes.public_blue_color));
+                RectF rectF2 = this.rect;
+                float f4 = this.cornerRadius;
+                canvas.drawRoundRect(rectF2, f4, f4, this.paint);
+            }
+        }
+    }
+}

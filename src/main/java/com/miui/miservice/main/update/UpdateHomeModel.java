@@ -1,0 +1,34 @@
+package com.miui.miservice.main.update;
+
+import android.content.Context;
+
+import app.helper.ui.router.Router;
+import app.support.service.common.utils.AppUtils;
+import app.support.service.main.update.UpdateApi;
+import app.support.service.net.ApiClient;
+
+import com.miui.miservice.data.update.UpdateConfigData;
+import com.miui.miservice.data.update.UpdateGuideData;
+
+import d.a.l;
+
+public class UpdateHomeModel extends UpdateHomeContact$Model {
+
+    @Override
+    public l<UpdateConfigData> loadUpdateConfigData() {
+        return ApiClient.of(1).get(UpdateApi.class)
+                .get()
+                .compose(Router::transform);
+    }
+
+    /**
+     * Requests guide data by update id plus the region code. That code is read from the
+     * application context, so any Context may be passed.
+     */
+    @Override
+    public l<UpdateGuideData> loadUpdateGuideData(Context context, String updateId) {
+        return ApiClient.of(1).get(UpdateApi.class)
+                .get(updateId, AppUtils.getRegionCode(context.getApplicationContext()))
+                .compose(Router::transform);
+    }
+}

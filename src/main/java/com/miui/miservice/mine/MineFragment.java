@@ -1,0 +1,456 @@
+package com.miui.miservice.mine;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import core.app.service.common.account.LogoutListener;
+import core.app.service.common.account.UserManager;
+import core.app.service.common.image.ImageRequest;
+import core.app.service.common.mvp.base.BaseFragment;
+import core.app.service.common.router.ModuleRouter;
+import core.app.service.common.util.LogUtils;
+import core.app.service.common.util.PrivacyUtils;
+import core.app.service.mine.AddAccountCallback;
+import core.app.service.mine.Drawables;
+import core.app.service.mine.Ids;
+import core.app.service.mine.Layouts;
+import core.app.service.mine.MineView;
+import core.app.service.mine.ServiceDataConsumer;
+import core.app.service.mine.ServiceDataErrorConsumer;
+import core.app.service.mine.StartLbsCallback;
+import core.app.service.mine.Strings;
+import core.app.service.mine.Styles;
+import core.app.service.mine.UpdateLbsCallback;
+import core.app.service.mine.UserDataErrorConsumer;
+import core.app.service.mine.adapter.MineAdapter;
+import core.app.service.mine.lbs.LbsLocation;
+import core.app.service.mine.lbs.LbsUtil;
+import core.app.service.stats.StatsHelper;
+import core.shared.tools.util.AppUtils;
+
+import com.miui.miservice.common.activity.ModuleActivity;
+import com.miui.miservice.common.launcher.ModuleApplication;
+import com.miui.miservice.data.mine.MineServiceData;
+
+import e.c.c.b.a.p;
+
+import java.util.HashMap;
+
+import miuix.recyclerview.widget.RecyclerView;
+
+/**
+ * Mine screen: an account header, a service list, and a city chooser in the action bar. Service
+ * data is requested by chosen city and current coordinates.
+ */
+public class MineFragment extends BaseFragment<MineViewModel, MineModel> implements MineView, LogoutListener {
+    public static final int REQUEST_CODE_ADD_ACCOUNT = 1;
+    public static final int REQUEST_CODE_CHOOSE_ADDRESS = 2;
+    public static final int REQUEST_CODE_LOCATION_PERMISSION = 3;
+    public static final String TAG = "MiSrv:MineFragment";
+    public MineAdapter mAdapter;
+    public View mErrorView;
+    public ImageView mImgHeader;
+    public LbsUtil mLbsUtil;
+    public View mLoadingView;
+    public TextView mNickname;
+    public RecyclerView mRvMine;
+    public int mScreenLayout;
+    public MineServiceData mServiceData;
+    public TextView mTvLbs;
+    public TextView mTvRetry;
+    public View mUserView;
+    public String sid;
+    /**
+     * mLbsCity is the stored or located city. mCurrentCity is what loadData sends, and it stays
+     * empty until changeCity runs. isSwitch is set true on a manual change and nothing here resets
+     * it.
+     */
+    public String mLbsCity = "";
+    public String mCurrentCity = "";
+    public boolean isSwitch = false;
+
+    @Override
+    public void initViewModel() {
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setThemeRes(Styles.MiServiceGuideTheme);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return Layouts.miui_mine_layout_fragment_mine;
+    }
+
+    @Override
+    public void initView() {
+        setFixedSmallTitle();
+        // Cached so onConfigurationChanged refreshes the list only when screenLayout itself
+        // changes.
+        this.mScreenLayout = getResources().getConfiguration().screenLayout;
+        this.mUserView = LayoutInflater.from(getContext()).inflate(Layouts.miui_mine_listitem_header, null);
+        this.mImgHeader = (ImageView) this.mUserView.findViewById(Ids.iv_header);
+        this.mNickname = (TextView) this.mUserView.findViewById(Ids.tv_nickname);
+        this.mRvMine = (RecyclerView) this.mRootView.findViewById(Ids.rv_mine);
+        this.mRvMine.setSpringEnabled(false);
+        // Uses the same "eshopmobile" sid as checkAndGoLogin.
+        this.mAdapter = new MineAdapter(getActivity(), () -> addAcccount("eshopmobile"));
+        this.mRvMine.setAdapter(this.mAdapter);
+        // Registered before login() is called, so the onLogin from that call is delivered here. It
+        // is removed in onDestroy, not onDestroyView.
+        UserManager.instance.loginHelper.addListener(this);
+        // With an account but no login, user data loads later in onLogin. Without an account, the
+        // header stays logged out until tapped.
+        if (UserManager.instance.hasAccount()) {
+            if (!UserManager.instance.loginHelper.isLoggedIn()) {
+                UserManager.instance.loginHelper.login();
+            } else {
+                loadUserData();
+            }
+        }
+        addLoginAnim();
+        this.mImgHeader.setOnClickListener(view -> checkAndGoLogin());
+        this.mNickname.setOnClickListener(view -> checkAndGoLogin());
+        initActionBar();
+    }
+
+    private void initActionBar() {
+        b.b.a.a_2 actionBar = getActionBar();
+        if (actionBar != null) {
+            // Inside the settings container the custom action bar is not used
+            if (getArguments() != null && ":miui:settings_av".equals(getArguments().getString(":miui:display.container"))) {
+                actionBar.d();
+                return;
+            }
+            // mTvLbs stays null in the settings container or without an action bar. onViewCreated
+            // and onRequestPermissionsResult check for that.
+            View inflate = LayoutInflater.from(getContext()).inflate(Layouts.miui_mine_choose_city, null);
+            this.mTvLbs = (TextView) inflate.findViewById(Ids.tv_lbsInfo);
+            Drawable drawable = getResources().getDrawable(Drawables.miui_mine_icon_down);
+            // setCompoundDrawables draws nothing without bounds, unlike the WithIntrinsicBounds
+            // variant, so the size is set here.
+            drawable.setBounds(0, 0, AppUtils.dp2px(11.33f), AppUtils.dp2px(6.67f));
+            this.mTvLbs.setCompoundDrawables(null, null, drawable, null);
+            this.mTvLbs.setCompoundDrawablePadding(AppUtils.dp2px(7.0f));
+            this.mTvLbs.setText(Strings.miui_mine_select_city);
+            p pVar = (p) actionBar;
+            pVar.f.setEndView(inflate);
+            pVar.f.setTitle(getString(Strings.miui_mine_top_bar_title));
+            e.b.j_2 touchStyle = ((e.b.c_2.a_2) e.b.c_2.a(new View[]{this.mTvLbs})).d();
+            e.b.b.j_2 touch = (e.b.b.j_2) touchStyle;
+            touch.a(0.5f, new e.b.j_2.a_2[]{e.b.j_2.a_2.DOWN});
+            touch.b(1.0f, e.b.j_2.a_2.DOWN);
+            touch.a(this.mTvLbs, new e.b.a.a_2[0]);
+            this.mTvLbs.setOnClickListener(view -> {
+                Intent intent = new Intent();
+                // The address screen gets the located city. Its answer comes back in
+                // onActivityResult under request code 2.
+                intent.putExtra("extra_arad_name", this.mLbsCity);
+                intent.setAction("android.intent.action.VIEW");
+                intent.setClass(getActivity(), ModuleActivity.class);
+                if (!TextUtils.isEmpty("com.miui.miservice.mine.address.MineAddressFragment")) {
+                    intent.putExtra("fragmentName", "com.miui.miservice.mine.address.MineAddressFragment");
+                }
+                try {
+                    startActivityForResult(intent, 2, null);
+                } catch (Exception exception) {
+                    LogUtils.error("MiSrv:ModuleNavigation", "startActivityForResult", exception);
+                }
+            });
+        }
+    }
+
+    public final void loadData() {
+        showLoadingView();
+        // On the first load area_name is "", so only lng and lat place the request.
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("area_name", this.mCurrentCity);
+        hashMap.put("lng", LbsLocation.Holder.INSTANCE.getLongitude());
+        hashMap.put("lat", LbsLocation.Holder.INSTANCE.getLatitude());
+        // "switch" is sent only after a manual city change.
+        if (this.isSwitch) {
+            hashMap.put("switch", "1");
+        }
+        this.mRxManager.subscribe(((MineViewModel) this.mViewModel).loadServiceData(getContext(), AppUtils.getRequestHeaders(), hashMap),
+                new ServiceDataConsumer(this), new ServiceDataErrorConsumer(this));
+    }
+
+    /**
+     * An empty array counts as not granted. Every permission must report 0, and a single refusal
+     * fails the whole check.
+     */
+    private boolean permissionGranted(String[] permissions) {
+        if (permissions.length == 0) {
+            return false;
+        }
+        for (String permission : permissions) {
+            if (b.f.b.a_2.a(getContext(), permission) != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        boolean granted = true;
+        // Request code 3 is REQUEST_CODE_LOCATION_PERMISSION. Only the first result is read, and
+        // an empty result counts as refusal. On refusal, data loads without a located city.
+        if (requestCode == 3) {
+            if (grantResults.length <= 0 || grantResults[0] != 0) {
+                TextView textView = this.mTvLbs;
+                if (textView != null) {
+                    textView.setText(Strings.miui_mine_select_city);
+                }
+                loadData();
+                granted = false;
+            } else {
+                startLbs();
+            }
+            // Tracked for both outcomes.
+            StatsHelper.trackWithParam("click_mine_lbs_permission", "lbs_granted", Boolean.valueOf(granted));
+        }
+    }
+
+    /**
+     * Inflated from its ViewStub on first use; later calls only set it visible (0 is
+     * View.VISIBLE). The retry listener is set again each time, replacing the old one.
+     */
+    public final void showErrorView() {
+        if (this.mErrorView == null) {
+            ((ViewStub) this.mRootView.findViewById(Ids.mine_error_stub_id)).inflate();
+            this.mErrorView = this.mRootView.findViewById(Ids.mine_error_stub_inflated_id);
+            this.mTvRetry = (TextView) this.mRootView.findViewById(Ids.tv_net_error_retry);
+        } else {
+            this.mErrorView.setVisibility(0);
+        }
+        TextView textView = this.mTvRetry;
+        if (textView != null) {
+            textView.setOnClickListener(view -> {
+                showLoadingView();
+                loadData();
+            });
+        }
+        // The error view replaces the loading view.
+        dismissLoadingView();
+    }
+
+    public final void dismissErrorView() {
+        View view = this.mErrorView;
+        if (view != null && view.getVisibility() == 0) {
+            this.mErrorView.setVisibility(8);
+        }
+    }
+
+    private void showLoadingView() {
+        // Does nothing while the fragment has no activity.
+        if (getActivity() != null) {
+            if (this.mLoadingView == null) {
+                ((ViewStub) this.mRootView.findViewById(Ids.mine_loading_stub_id)).inflate();
+                this.mLoadingView = this.mRootView.findViewById(Ids.mine_loading_stub_inflated_id);
+            }
+            this.mLoadingView.setVisibility(0);
+            // Showing the loading view always hides the error view.
+            dismissErrorView();
+        }
+    }
+
+    public final void dismissLoadingView() {
+        View view = this.mLoadingView;
+        if (view != null && view.getVisibility() == 0) {
+            this.mLoadingView.setVisibility(8);
+        }
+    }
+
+    private void loadUserData() {
+        // Null data is ignored. An empty icon or name leaves whatever the header already shows.
+        this.mRxManager.subscribe(((MineViewModel) this.mViewModel).loadUserData(getContext(), AppUtils.getRequestHeaders()), mineUserData -> {
+            if (mineUserData != null) {
+                if (!TextUtils.isEmpty(mineUserData.icon)) {
+                    ImageRequest<Drawable> request = AppUtils.imageLoader(getContext()).load(mineUserData.icon).placeholder(Drawables.miui_mine_icon_unlogin);
+                    c.d.a.d.d.a.k transformation = new c.d.a.d.d.a.k();
+                    request.apply((c.d.a.h.f_2) new c.d.a.h.f_2().a(transformation)).into(this.mImgHeader);
+                }
+                if (!TextUtils.isEmpty(mineUserData.name)) {
+                    this.mNickname.setText(mineUserData.name);
+                }
+            }
+        }, new UserDataErrorConsumer(this));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // Only the home/up item is handled. Returning false lets the host handle the rest.
+        if (menuItem.getItemId() != android.R.id.home) {
+            return false;
+        }
+        finish();
+        return true;
+    }
+
+    /**
+     * No account starts the add-account flow. An account without login starts login. A valid login
+     * reloads user data. A logged-in but invalid session does nothing.
+     */
+    public final void checkAndGoLogin() {
+        if (!UserManager.instance.hasAccount()) {
+            addAcccount("eshopmobile");
+            StatsHelper.track("click_mine_login", null);
+        } else if (!UserManager.instance.loginHelper.isLoggedIn()) {
+            UserManager.instance.loginHelper.login();
+        } else if (UserManager.instance.isLoginValid()) {
+            loadUserData();
+        }
+    }
+
+    /**
+     * Touch effects on the header are added only in the logged-out state. onLogin removes them
+     * through removeLoginAnim.
+     */
+    private void addLoginAnim() {
+        if (!UserManager.instance.loginHelper.isLoggedIn()) {
+            e.b.j_2 nicknameStyle = ((e.b.c_2.a_2) e.b.c_2.a(new View[]{this.mNickname})).d();
+            e.b.b.j_2 nicknameTouch = (e.b.b.j_2) nicknameStyle;
+            nicknameTouch.a(0.5f, new e.b.j_2.a_2[]{e.b.j_2.a_2.DOWN});
+            nicknameTouch.b(1.0f, new e.b.j_2.a_2[]{e.b.j_2.a_2.DOWN});
+            nicknameTouch.a(this.mNickname, new e.b.a.a_2[0]);
+            e.b.j_2 headerStyle = ((e.b.c_2.a_2) e.b.c_2.a(new View[]{this.mImgHeader})).d();
+            ((e.b.b.j_2) headerStyle).a(this.mImgHeader, new e.b.a.a_2[]{new e.b.a.a_2(false)});
+        }
+    }
+
+    private void removeLoginAnim() {
+        e.b.c_2.a((Object[]) new TextView[]{this.mNickname});
+        e.b.c_2.a((Object[]) new ImageView[]{this.mImgHeader});
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        int screenLayout = getResources().getConfiguration().screenLayout;
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = this.mAdapter;
+        // Other configuration changes leave the list untouched.
+        if (adapter != null && screenLayout != this.mScreenLayout) {
+            this.mScreenLayout = screenLayout;
+            adapter.a.a();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Location updates stop with the view. The LbsUtil instance is kept and reused by startLbs
+        // and updateLbs.
+        LbsUtil lbsUtil = this.mLbsUtil;
+        if (lbsUtil != null) {
+            lbsUtil.stopLocation();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        LogUtils.debug(TAG, "onActivityResult(requestCode:" + requestCode + " resultCode:" + resultCode);
+        // 1: add account, 2: choose address
+        if (requestCode == 1 && resultCode == -1) {
+            if (data != null) {
+                UserManager.instance.loginHelper.login();
+            }
+        } else if (requestCode == 2) {
+            // RESULT_OK carries the picked name in "extra_arad_name". Result 1 carries it in
+            // "data", and that name also becomes mLbsCity.
+            if (resultCode == -1) {
+                changeCity(data.getStringExtra("extra_arad_name"));
+            } else if (resultCode == 1) {
+                String stringExtra = data.getStringExtra("data");
+                this.mLbsCity = stringExtra;
+                changeCity(stringExtra);
+            }
+        }
+    }
+
+    public void addAcccount(String sid) {
+        this.sid = sid;
+        // The argument order (sid, activity, callback, handler) matches what
+        // MineRouter.handleMessage reads for 50331652. Activity and handler are passed as null.
+        ModuleRouter.Holder.INSTANCE.sendMessage(50331652, sid, null, new AddAccountCallback(this), null);
+    }
+
+    @Override
+    public void onLogout() {
+        this.mNickname.setText(getString(Strings.miui_mine_unlogin));
+        this.mImgHeader.setImageResource(Drawables.miui_mine_icon_unlogin);
+    }
+
+    @Override
+    public void onLogin(String str, String str2) {
+        loadUserData();
+        removeLoginAnim();
+    }
+
+    private void startLbs() {
+        if (this.mLbsUtil == null) {
+            this.mLbsUtil = new LbsUtil(ModuleApplication.sInstance);
+        }
+        // Shows loading because nothing has been loaded yet on this path. updateLbs runs after
+        // loadData has started and shows nothing.
+        showLoadingView();
+        this.mLbsUtil.startLocation(new StartLbsCallback(this));
+    }
+
+    private void updateLbs() {
+        if (this.mLbsUtil == null) {
+            this.mLbsUtil = new LbsUtil(ModuleApplication.sInstance);
+        }
+        this.mLbsUtil.startLocation(new UpdateLbsCallback(this));
+    }
+
+    private void changeCity(String str) {
+        // An empty name changes nothing: no reload, and isSwitch keeps its value.
+        if (!TextUtils.isEmpty(str)) {
+            this.mTvLbs.setText(str);
+            this.mCurrentCity = str;
+            this.isSwitch = true;
+            loadData();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        // A stored city decides the path. Without one, location permission is requested with code
+        // 3 and location starts once it is granted. With one, it is shown and data loads at once.
+        this.mLbsCity = AppUtils.getPreference(ModuleApplication.sInstance, "bd_city_name", "");
+        if (TextUtils.isEmpty(this.mLbsCity)) {
+            // A refusal arrives in onRequestPermissionsResult with code 3, which then loads
+            // without location.
+            PrivacyUtils.requestPermission(getActivity(), this, 3, () -> startLbs());
+            return;
+        }
+        TextView textView = this.mTvLbs;
+        if (textView != null) {
+            textView.setText(this.mLbsCity);
+        }
+        loadData();
+        // A background location refresh runs only if both location permissions are already
+        // granted.
+        if (permissionGranted(new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})) {
+            updateLbs();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        UserManager.instance.loginHelper.removeListener(this);
+    }
+}

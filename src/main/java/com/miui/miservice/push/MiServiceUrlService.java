@@ -1,0 +1,214 @@
+package com.miui.miservice.push;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import com.app.core.common.router.ConfigManager;
+import com.app.core.common.service.BaseIntentService;
+import com.app.core.common.util.AppUtils;
+import com.app.core.common.util.LogUtils;
+import com.app.core.common.util.PrivacyUtils;
+import com.app.core.common.util.RegionConstants;
+import com.app.core.network.ApiClient;
+import com.app.core.push.Drawables;
+import com.app.core.push.PushApi;
+import com.app.core.push.Strings;
+import com.common.android.util.Router;
+
+import d.a.b.b_2;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Random;
+
+/**
+ * Shows either a boot guide notification or one built from the start intent's extras, optionally
+ * after asking the server first.
+ */
+public class MiServiceUrlService extends BaseIntentService {
+
+    public Intent intent;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        // Posted before super.onCreate(). Its id 555560949 differs from the 555560947 used for the
+        // boot notification.
+        Router.startForegroundNotification(
+                this,
+                555560949,
+                getString(Strings.miservice_channel_update_notification_info)
+        );
+        super.onCreate();
+        LogUtils.info(
+                "MiSrv:MiServiceUrlService",
+                "onCreate"
+        );
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LogUtils.info(
+                "MiSrv:MiServiceUrlService",
+                "onDestroy"
+        );
+        // true also removes the notification tied to the foreground state.
+        stopForeground(true);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // The system can deliver a null intent when it restarts the service. With nothing to act
+        // on, the service stops.
+        if (intent == null) {
+            LogUtils.warn("MiSrv:MiServiceUrlService", "onStartCommand(): intent is NULL");
+            stopSelf();
+            return super.onStartCommand(intent, flags, startId);
+        }
+
+        // Kept in a field because fetchNotificationSetting, its async callbacks and
+        // showNotificationFromIntent read it later. A newer start overwrites it, so a pending
+        // callback sees the newest intent.
+        this.intent = intent;
+        LogUtils.info(
+                "MiSrv:MiServiceUrlService",
+                "MiServiceUrlService is running " + intent.getAction()
+        );
+
+        if (TextUtils.equals(intent.getStringExtra("intent_extra_key_type"), "boot")) {
+            LogUtils.info("MiSrv:MiServiceUrlService", "MiServiceUrlService run in provision time");
+            LogUtils.info("MiSrv:MiServiceNotification", "notify boot!");
+            Intent intent1 = new Intent();
+            intent1.setClassName(this, "com.miui.miservice.main.MainActivity");
+            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // A random request code keeps each PendingIntent distinct. FLAG_CANCEL_CURRENT
+            // replaces any existing one with the same code.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(), intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+            NotificationManager notificationManager = Router.getNotificationManager(this);
+            Notification.Builder builder = new Notification.Builder(this);
+            builder.setSmallIcon(Drawables.public_small_icon)
+                    .setContentTitle(getString(Strings.miservice_notification_boot_title))
+                    .setContentText(getString(Strings.miservice_notification_boot_sub_title))
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true)
+                    .setPriority(Notification.PRIORITY_MAX)
+                    .setVibrate(new long[]{300, 300})
+                    .setOngoing(true)
+                    .setWhen(System.currentTimeMillis());
+            // From API 26 on, a notification without a channel is not shown.
+            if (Build.VERSION.SDK_INT >= 26) {
+                builder.setChannelId("miservice_guide_channel_id");
+            }
+            Notification notification = builder.build();
+            Class<? extends Notification> notificationClazz = notification.getClass();
+            // Asks MIUI to show the notification's own icon
+            try {
+                Field extraNotificationField = notificationClazz.getDeclaredField("extraNotification");
+                Class<?> miuiNotificationClass = Class.forName("android.app.MiuiNotification");
+                Method setCustomizedIcon = miuiNotificationClass.getMethod("setCustomizedIcon", boolean.class);
+                Object extraNotification = extraNotificationField.get(notification);
+                setCustomizedIcon.invoke(extraNotification, true);
+            } catch (Exception e) {
+                LogUtils.info("MiSrv:MiServiceNotification", "notifyMsg() setCustomizedIcon failed.", e);
+            }
+            // The id is fixed, so a newer boot notification replaces an older one.
+            notificationManager.notify(555560947, notification);
+
+            stopSelf();
+        } else if (!RegionConstants.isGlobalBuild()) {
+            // Without privacy consent, no network request is made and the notification comes from
+            // the extras alone.
+            if (PrivacyUtils.isPrivacyAgreed(this)) {
+                fetchNotificationSetting();
+            } else {
+                showNotificationFromIntent();
+                stopSelf();
+            }
+        }
+
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    public void fetchNotificationSetting() {
+        LogUtils.info("MiSrv:MiServiceUrlService", "getNotificationSetting start");
+        String label = intent.getStringExtra("intent_extra_key_label");
+        String flag = intent.getStringExtra("intent_extra_key_flag");
+        // Example: label "16" and flag "3" send "16-3", while missing extras send "null-null".
+        ConfigManager.Holder.INSTANCE.sendMessage(67108867, label + "-" + flag);
+
+        b_2 subscribe = ApiClient.getInstance(1).create(PushApi.class)
+                .getNotificationSetting(AppUtils.getModel(),
+                        AppUtils.getAppVersionName(this),
+                        AppUtils.getRomVersion(),
+                        AppUtils.getAndroidVersion(),
+                        RegionConstants.getRegion(),
+                        AppUtils.getAppVersionCode(getApplicationContext()),
+                        AppUtils.getLanguage(),
+                        AppUtils.getDeviceId(),
+                        flag,
+                        label)
+                .compose(Router::applySchedulers)
+                .subscribe(data -> {
+                    LogUtils.info("MiSrv:MiServiceUrlService", "getNotificationSetting: " + data.toString());
+                    // A notification is shown only when hideNotification equals "1". Any other
+                    // value stops the service with nothing shown.
+                    if (TextUtils.equals(data.getHideNotification(), "1")) {
+                        // A missing or unparsable label or flag becomes -1.
+                        int label1 = Router.parseInt(data.getLabel(), -1);
+                        int flag1 = Router.parseInt(data.getFlag(), -1);
+                        LogUtils.info("MiSrv:MiServiceUrlService", "label: " + label1 + " flag: " + flag1);
+                        Router.showNotification(
+                                getApplicationContext(),
+                                data.getTitle(),
+                                data.getDescription(),
+                                label1,
+                                flag1,
+                                TextUtils.equals(data.getReturnIndex(), "0")
+                        );
+                    }
+                    stopSelf();
+                }, throwable -> {
+                    LogUtils.info("MiSrv:MiServiceUrlService", "getNotificationSetting failed: " + throwable.getMessage());
+                    // On any request failure, the notification falls back to the start intent's
+                    // extras.
+                    showNotificationFromIntent();
+                    stopSelf();
+                });
+        rxManager.compositeDisposable.b(subscribe);
+    }
+
+    public final void showNotificationFromIntent() {
+        // Guards a call made before any intent was stored; the service stops instead.
+        if (intent == null) {
+            stopSelf();
+            return;
+        }
+        int label = Router.parseInt(intent.getStringExtra("intent_extra_key_label"), -1);
+        int flag = Router.parseInt(intent.getStringExtra("intent_extra_key_flag"), -1);
+        LogUtils.info("MiSrv:MiServiceUrlService", "onHandleIntent label is " + label);
+        String title = intent.getStringExtra("intent_extra_key_title");
+        String content = intent.getStringExtra("intent_extra_key_content");
+        // isToHome defaults to true when the extra is absent.
+        boolean isToHome = intent.getBooleanExtra("intent_extra_key_is_to_main", true);
+        Router.showNotification(
+                getApplicationContext(),
+                title,
+                content,
+                label,
+                flag,
+                isToHome
+        );
+    }
+
+}

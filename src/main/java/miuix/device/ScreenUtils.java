@@ -1,0 +1,6 @@
+package miuix.device;
+
+/**
+ * Declares no members; only the implicit default constructor exists.
+ */
+public class ScreenUtils {}

@@ -1,0 +1,7 @@
+package miuix.internal.util;
+
+/**
+ * This class has no members, and because it is final it cannot be subclassed.
+ */
+public final class DisplayHelper {
+}
