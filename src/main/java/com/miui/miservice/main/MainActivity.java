@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.miui.miservice.R;
+import com.miui.miservice.common.launcher.ModuleApplication;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -24,7 +25,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         setTheme(R.style.MainTheme_DayNight);
-        SavedStateHelper.restore(savedInstanceState);
+        super.onCreate(savedInstanceState);
         Intent intent = new Intent("miui.intent.action.BUGREPORT_HOME");
         // The home action and its packageName extra are used only when some activity resolves that
         // action.
@@ -36,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // ShortcutManager exists from API 25 (N_MR1) on; older devices skip the shortcut cleanup.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            ShortcutManager shortcutManager = ModuleApplication.instance.getSystemService(ShortcutManager.class);
+            ShortcutManager shortcutManager = ModuleApplication.sInstance.getSystemService(ShortcutManager.class);
             if (shortcutManager != null) {
                 // Remove the feedback shortcut if it is still registered
                 String shortcutIdToRemove = "";

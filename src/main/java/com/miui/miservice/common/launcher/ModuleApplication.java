@@ -5,11 +5,14 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.navigation.core.router.Router;
-import com.service.shared.common.config.ConfigManager;
+import com.app.core.common.router.ConfigManager;
 import com.service.shared.common.route.RouterTable;
 import com.service.shared.common.util.AppInitializer;
-import com.service.shared.common.util.LogUtils;
+import com.miui.miservice.common.utils.LogUtils;
 import com.service.shared.common.util.PrivacyUtils;
+
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public class ModuleApplication extends Application {
     public static final String TAG = "MiSrv:ModuleApplication";
@@ -36,9 +39,10 @@ public class ModuleApplication extends Application {
         routerTable.addRoute("app_mine_global:06", "com.miui.myservice.mineglobal.MineGlobalRouter");
         routerTable.addRoute("lib_mistat:04", "com.miui.miservice.mistat.MiStatRouter");
         routerTable.addRoute("lib_push:05", "com.miui.miservice.mipush.MiPushRouter");
+        ConfigManager.settings.instance.setRouterTable(routerTable);
         ConfigManager.settings.instance.register(50331650);
         AppInitializer.init(this);
-        d.a.h.a_2.a = d.a.e.b.a_2.d_4;
+        RxJavaPlugins.setErrorHandler(Functions.emptyConsumer());
         if (!PrivacyUtils.isUserAgreed(this)) {
             LogUtils.warn("MiSrv:Launcher", "application return, user is not agree");
         } else if (!Router.isLocked(this)) {

@@ -1,0 +1,61 @@
+package com.app.core.common.router;
+
+import com.miui.miservice.common.utils.LogUtils;
+import com.service.shared.common.route.RouterTable;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The one message bus between modules: a message id's top byte picks the router of the route
+ * table, loaded once by its class name; messages go to handleMessage, requests to
+ * handleResponseMessage.
+ */
+public class ConfigManager {
+    private static final String TAG = "MiSrv:ConfigManager";
+    private RouterTable routerTable = new RouterTable();
+    private final Map<String, MessageHandler> handlers = new HashMap<>();
+
+    public static final class settings {
+        public static final ConfigManager instance = new ConfigManager();
+    }
+
+    public synchronized void setRouterTable(RouterTable table) {
+        routerTable = table;
+        handlers.clear();
+    }
+
+    public void sendMessage(int action, Object... args) {
+        MessageHandler handler = handlerOf(action);
+        if (handler != null) {
+            handler.handleMessage(action, args);
+        }
+    }
+
+    public void register(int action, Object... args) {
+        sendMessage(action, args);
+    }
+
+    public Object sendResponseMessage(int action, Object... args) {
+        MessageHandler handler = handlerOf(action);
+        return handler == null ? null : handler.handleResponseMessage(action, args);
+    }
+
+    private synchronized MessageHandler handlerOf(int action) {
+        String className = routerTable.getRoute(action);
+        if (className == null) {
+            LogUtils.warn(TAG, "no route for " + action);
+            return null;
+        }
+        MessageHandler handler = handlers.get(className);
+        if (handler == null) {
+            try {
+                handler = (MessageHandler) Class.forName(className).getDeclaredConstructor().newInstance();
+                handlers.put(className, handler);
+            } catch (ReflectiveOperationException e) {
+                LogUtils.warn(TAG, "route class not loaded: " + className + ", " + e);
+            }
+        }
+        return handler;
+    }
+}

@@ -1,0 +1,99 @@
+package com.miui.miservice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * The app's start under Robolectric (README): launches MainActivity, or the intent named by the
+ * system properties {@code action} / {@code fragmentName}, follows each activity that a screen starts
+ * inside the app, and for each screen prints its visible text and writes target/screens/NN-name.png.
+ * An intent that nothing in the app resolves is printed as handed on outside the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private static final int MAX_SCREENS = 10;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, com.miui.miservice.main.MainActivity.class);
+        if (System.getProperty("action") != null) {
+            intent = new Intent(System.getProperty("action"));
+        } else if (System.getProperty("fragmentName") != null) {
+            intent = new Intent().setClassName(app, "com.miui.miservice.common.activity.ModuleActivity")
+                    .putExtra("fragmentName", System.getProperty("fragmentName"));
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
+            ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+            if (resolved == null || !app.getPackageName().equals(resolved.activityInfo.packageName)) {
+                System.out.println("[start] handed on outside the app: " + intent);
+                return;
+            }
+            ActivityInfo info = resolved.activityInfo;
+            String className = info.targetActivity != null ? info.targetActivity : info.name;
+            Activity activity = Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class),
+                    intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            String name = String.format("%02d-%s", screen, className.substring(className.lastIndexOf('.') + 1));
+            System.out.println("[start] screen " + name + (activity.isFinishing() ? " (finished)" : ""));
+            View root = activity.getWindow().getDecorView();
+            printText(root);
+            writePng(root, new File(dir, name + ".png"));
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+    }
+
+    private static void printText(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("[start]   " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printText(group.getChildAt(i));
+            }
+        }
+    }
+
+    private static void writePng(View root, File file) throws Exception {
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 320, 470);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[start]   -> " + file);
+    }
+}
