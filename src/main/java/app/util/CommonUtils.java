@@ -23,6 +23,10 @@ public class CommonUtils {
         return new StringBuilder().append(value);
     }
 
+    public static void log(String prefix, String value, String tag) {
+        Log.i(tag, prefix + value);
+    }
+
     public static void logError(String prefix, ViewParent host, String suffix, String tag, AbstractMethodError error) {
         Log.e(tag, prefix + host + suffix, error);
     }

@@ -6,11 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.service.shared.common.account.LogoutListener;
-import com.service.shared.common.account.UserManager;
 import com.service.shared.common.account.UserSession;
 import com.service.shared.common.util.PreferenceUtils;
 import com.service.shared.common.util.PrivacyUtils;
+
+import core.app.service.common.account.LogoutListener;
+import core.app.service.common.account.UserManager;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -43,7 +44,7 @@ public class AccountChangedReceiver extends BroadcastReceiver {
                                 logoutListener.onLogout();
                             }
                         }
-                        UserManager.instance.currentSession = null;
+                        UserManager.instance.session = null;
                     }
                 }
             }

@@ -5,17 +5,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import b.j.a.ta;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.service.shared.common.IdRes;
-import com.service.shared.common.LayoutRes;
-import com.service.shared.common.StyleRes;
-import com.service.shared.common.ui.base.BaseFragment;
+import com.miui.miservice.R;
+import com.miui.miservice.common.ui.base.BaseFragment;
 
 import e.c.b.p;
-import e.q.d.c_2;
+import miuix.appcompat.app.AppCompatActivity;
 
-public class ModuleActivity extends c_2 {
+public class ModuleActivity extends AppCompatActivity {
     public String fragmentName;
     public p fragment;
 
@@ -38,7 +36,7 @@ public class ModuleActivity extends c_2 {
 
     @Override
     public void onCreate(Bundle bundle) {
-        setTheme(StyleRes.MainTheme_DayNight);
+        setTheme(R.style.MainTheme_DayNight);
         super.onCreate(bundle);
         this.fragmentName = getIntent().getStringExtra("fragmentName");
         if (TextUtils.isEmpty(this.fragmentName)) {
@@ -48,14 +46,14 @@ public class ModuleActivity extends c_2 {
                 th.printStackTrace();
             }
         }
-        setContentView(LayoutRes.activity_module_launcher);
-        ta transaction = h().a();
+        setContentView(R.layout.activity_module_launcher);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         p createFragment = createFragment();
         if (createFragment == null) {
             finish();
         } else {
-            transaction.a(IdRes.fl_parent, createFragment);
-            transaction.a();
+            transaction.add(R.id.fl_parent, createFragment);
+            transaction.commit();
         }
     }
 

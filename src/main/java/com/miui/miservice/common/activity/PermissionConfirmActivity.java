@@ -9,16 +9,13 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.service.shared.common.ColorRes;
-import com.service.shared.common.IdRes;
-import com.service.shared.common.LayoutRes;
-import com.service.shared.common.StyleRes;
-import com.service.shared.common.util.NetworkUtils;
+import com.miui.miservice.R;
 import com.service.shared.common.util.PrivacyUtils;
 
-import e.q.d.c_2;
+import app.support.service.common.utils.NetworkUtils;
+import miuix.appcompat.app.AppCompatActivity;
 
-public class PermissionConfirmActivity extends c_2 implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
+public class PermissionConfirmActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
     public CheckBox selectAllCheckBox;
     public CheckBox userProtocolCheckBox;
     public CheckBox privacyCheckBox;
@@ -39,18 +36,18 @@ public class PermissionConfirmActivity extends c_2 implements CompoundButton.OnC
         if (this.selectAllCheckBox != null) {
             if (this.selectAllCheckBox.isChecked()) {
                 this.agreeButton.setEnabled(true);
-                this.agreeButton.setTextColor(getResources().getColor(ColorRes.public_white_color));
+                this.agreeButton.setTextColor(getResources().getColor(R.color.public_white_color));
                 return;
             }
             this.agreeButton.setEnabled(false);
-            this.agreeButton.setTextColor(getResources().getColor(ColorRes.public_net_error_sub_title));
+            this.agreeButton.setTextColor(getResources().getColor(R.color.public_net_error_sub_title));
         }
     }
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         int id = compoundButton.getId();
-        if (id == IdRes.cb_all) {
+        if (id == R.id.cb_all) {
             if (z) {
                 this.userProtocolCheckBox.setChecked(true);
                 this.privacyCheckBox.setChecked(true);
@@ -59,14 +56,14 @@ public class PermissionConfirmActivity extends c_2 implements CompoundButton.OnC
                 this.privacyCheckBox.setChecked(false);
             }
             updateAgreeButton();
-        } else if (id == IdRes.cb_user_protocol) {
+        } else if (id == R.id.cb_user_protocol) {
             if (!z) {
                 this.selectAllCheckBox.setChecked(false);
             } else if (this.privacyCheckBox.isChecked() && !this.selectAllCheckBox.isChecked()) {
                 this.selectAllCheckBox.setChecked(true);
             }
             updateAgreeButton();
-        } else if (id == IdRes.cb_privacy) {
+        } else if (id == R.id.cb_privacy) {
             if (!z) {
                 this.selectAllCheckBox.setChecked(false);
             } else if (this.userProtocolCheckBox.isChecked() && !this.selectAllCheckBox.isChecked()) {
@@ -80,21 +77,21 @@ public class PermissionConfirmActivity extends c_2 implements CompoundButton.OnC
     public void onClick(View view) {
         Intent intent = getIntent();
         int id = view.getId();
-        if (id == IdRes.tv_exit) {
+        if (id == R.id.tv_exit) {
             if (intent != null) {
                 intent.putExtra("permission_confirm_result", false);
             }
             setResult(2309, intent);
             finish();
-        } else if (id == IdRes.btn_agree) {
+        } else if (id == R.id.btn_agree) {
             if (intent != null) {
                 intent.putExtra("permission_confirm_result", true);
             }
             setResult(2309, intent);
             finish();
-        } else if (id == IdRes.tv_user_protocol) {
+        } else if (id == R.id.tv_user_protocol) {
             NetworkUtils.openUrl(this, PrivacyUtils.getUserProtocolUrl());
-        } else if (id == IdRes.tv_privacy) {
+        } else if (id == R.id.tv_privacy) {
             PrivacyUtils.openPrivacy(this);
         }
     }
@@ -102,20 +99,20 @@ public class PermissionConfirmActivity extends c_2 implements CompoundButton.OnC
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setTheme(StyleRes.MiServiceIndexTheme_DayNight);
-        setContentView(LayoutRes.activity_permission_confirm);
-        this.selectAllCheckBox = (CheckBox) findViewById(IdRes.cb_all);
-        this.userProtocolCheckBox = (CheckBox) findViewById(IdRes.cb_user_protocol);
-        this.privacyCheckBox = (CheckBox) findViewById(IdRes.cb_privacy);
+        setTheme(R.style.MiServiceIndexTheme_DayNight);
+        setContentView(R.layout.activity_permission_confirm);
+        this.selectAllCheckBox = (CheckBox) findViewById(R.id.cb_all);
+        this.userProtocolCheckBox = (CheckBox) findViewById(R.id.cb_user_protocol);
+        this.privacyCheckBox = (CheckBox) findViewById(R.id.cb_privacy);
         this.selectAllCheckBox.setOnCheckedChangeListener(this);
         this.userProtocolCheckBox.setOnCheckedChangeListener(this);
         this.privacyCheckBox.setOnCheckedChangeListener(this);
-        this.exitButton = (TextView) findViewById(IdRes.tv_exit);
-        this.agreeButton = (Button) findViewById(IdRes.btn_agree);
+        this.exitButton = (TextView) findViewById(R.id.tv_exit);
+        this.agreeButton = (Button) findViewById(R.id.btn_agree);
         this.exitButton.setOnClickListener(this);
         this.agreeButton.setOnClickListener(this);
-        this.userProtocolText = (TextView) findViewById(IdRes.tv_user_protocol);
-        this.privacyText = (TextView) findViewById(IdRes.tv_privacy);
+        this.userProtocolText = (TextView) findViewById(R.id.tv_user_protocol);
+        this.privacyText = (TextView) findViewById(R.id.tv_privacy);
         this.userProtocolText.setOnClickListener(this);
         this.privacyText.setOnClickListener(this);
     }

@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.helper.text.builder.LogBuilder;
+import app.util.CommonUtils;
 
 public class MiServiceAlarmReceiver extends BroadcastReceiver {
     private static final String TAG = "MiSrv:AlarmManager_Receiver";
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogBuilder.log("action: ", intent.getAction(), TAG);
+        CommonUtils.log("action: ", intent.getAction(), TAG);
     }
 }

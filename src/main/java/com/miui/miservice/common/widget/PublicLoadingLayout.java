@@ -7,8 +7,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.miui.miservice.common.ColorRes;
-import com.miui.miservice.common.IdRes;
+import com.miui.miservice.R;
 
 /**
  * Mirrors its own visibility onto the loading image, so the spinner stops whenever this layout is
@@ -33,10 +32,10 @@ public class PublicLoadingLayout extends ConstraintLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        setBackgroundColor(getResources().getColor(ColorRes.public_loading_bg));
+        setBackgroundColor(getResources().getColor(R.color.public_loading_bg));
         // Stays null until inflation finishes, or if no child has this id; setVisibility checks
         // for that.
-        loadingImageView = findViewById(IdRes.iv_loading);
+        loadingImageView = findViewById(R.id.iv_loading);
     }
 
     @Override

@@ -5,11 +5,15 @@ import android.preference.PreferenceManager;
 
 import com.app.core.common.router.ConfigManager;
 
+import app.support.service.common.utils.NetworkUtils;
+
 /**
  * The user's privacy agreement and the app's init tasks, which run only once it is given.
  */
 public class PrivacyUtils {
     static final String KEY_USER_AGREED = "privacy_user_agreed";
+    static final String USER_PROTOCOL_URL = "https://www.vendor.example/about/user-agreement";
+    static final String PRIVACY_URL = "https://www.vendor.example/about/privacy";
     /** Set when the init tasks wait for the user's first unlock. */
     public static boolean userLocked;
 
@@ -22,5 +26,14 @@ public class PrivacyUtils {
         userLocked = false;
         ConfigManager.settings.instance.sendMessage(67108864);
         ConfigManager.settings.instance.sendMessage(83886080);
+    }
+
+    public static String getUserProtocolUrl() {
+        return USER_PROTOCOL_URL;
+    }
+
+    /** Opens the privacy policy page. */
+    public static void openPrivacy(Context context) {
+        NetworkUtils.openUrl(context, PRIVACY_URL);
     }
 }
