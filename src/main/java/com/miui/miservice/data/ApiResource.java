@@ -1,6 +1,6 @@
 package com.miui.miservice.data;
 
-import c.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.miui.miservice.common.model.base.BaseData;
 
 public class ApiResource<T extends BaseData> extends BaseData {
@@ -10,7 +10,7 @@ public class ApiResource<T extends BaseData> extends BaseData {
      * reads as success.
      */
     public long code = Long.MAX_VALUE;
-    @c_2(value = "description", alternate = "desc")
+    @SerializedName(value = "description", alternate = "desc")
     public String description;
     public String status;
     public T data;

@@ -2,9 +2,10 @@ package com.miui.miservice.data;
 
 import android.content.Context;
 
-import b.p.f_2;
-import b.p.h_2;
-import b.r.a.a.e_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.miui.miservice.data.guide.GuideDao;
 import com.miui.miservice.data.guide.GuideDao_Impl;
@@ -21,21 +22,28 @@ public final class AppDatabase_Impl extends AppDatabase {
   public volatile PageInfoDao _pageInfoDao;
 
   @Override
-  public b.r.a.c_2 a(b.p.a_2 configuration) {
-    final h_2 _openCallback = new h_2(configuration, new DatabaseCallback(this, 2), "702591fafb00384800028b3130682f01", "17350d0b46decc58b58dd139345ad11d");
-    final Context _context = configuration.b;
-    final String _name = configuration.c;
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new DatabaseCallback(this, 2), "702591fafb00384800028b3130682f01", "17350d0b46decc58b58dd139345ad11d");
+    final Context _context = configuration.context;
+    final String _name = configuration.name;
     // Fails early on a missing context, before the open config is built.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final b.r.a.c_2.b_2 _sqliteConfig = new b.r.a.c_2.b_2(_context, _name, _openCallback);
-    return ((e_2) configuration.a).a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context)
+        .name(_name).callback(_openCallback).build();
+    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override
-  public f_2 c() {
-    return new f_2(this, "TestData","GuideData","PageInfo","GuideBannerData");
+  public InvalidationTracker createInvalidationTracker() {
+    return new InvalidationTracker(this, "TestData","GuideData","PageInfo","GuideBannerData");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    DatabaseCallback.clearAllTables(getOpenHelper().getWritableDatabase());
   }
 
   @Override

@@ -6,9 +6,9 @@ import android.os.IBinder;
 import lib.extension.android.helper.Router;
 import lib.service.module.common.service.BaseService;
 import lib.service.module.common.util.LogUtils;
-import lib.service.module.data.Components;
-import lib.service.module.data.db.DatabaseComponent;
 import lib.service.module.guide.R;
+
+import com.miui.miservice.data.AppDatabase;
 
 import d.a.l;
 
@@ -34,7 +34,7 @@ public class GuideClearDBService extends BaseService {
         // completes, so onNext is empty, and the service stops itself on either completion or
         // error.
         mRxManager.compositeDisposable.add(l.create(emitter -> {
-            ((DatabaseComponent) Components.getInstance().getDbComponent()).clear();
+            AppDatabase.getInstance().clearAllTables();
             emitter.onComplete();
         }).compose(Router::applySchedulers).subscribe(o -> {
 

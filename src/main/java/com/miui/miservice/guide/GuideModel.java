@@ -1,9 +1,8 @@
 package com.miui.miservice.guide;
 
 import lib.extension.android.helper.Router;
-import lib.service.module.data.Components;
-import lib.service.module.data.db.DatabaseComponent;
 
+import com.miui.miservice.data.AppDatabase;
 import com.miui.miservice.data.guide.GuideData;
 
 import d.a.l;
@@ -15,7 +14,7 @@ public class GuideModel extends GuideContact$Model {
     @Override
     public l<List<GuideData>> loadDataFromDB() {
         // Threading is already applied by Router.applySchedulers, so callers subscribe directly.
-        return ((DatabaseComponent) Components.getInstance().getDbComponent()).getGuideDao()
+        return AppDatabase.getInstance().guideDao()
                 .loadAll().compose(Router::applySchedulers);
     }
 

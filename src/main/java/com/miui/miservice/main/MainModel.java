@@ -11,7 +11,7 @@ import com.common.app.prefs.Router;
 import com.service.core.base.util.AppUtils;
 import com.service.core.base.util.LogUtils;
 import com.service.core.base.util.RegionConstants;
-import com.service.core.db.DatabaseManager;
+import com.miui.miservice.data.AppDatabase;
 import com.service.core.db.json.BannerTypeToken;
 import com.service.core.main.ApiService;
 import com.service.core.net.ServiceProvider;
@@ -43,7 +43,7 @@ public class MainModel extends MainContact$Model {
         return Observable.create(new ObservableOnSubscribe<Void>() {
             @Override
             public void subscribe(ObservableEmitter<Void> emitter) {
-                DatabaseManager.getInstance().getGuideDao().deleteAll();
+                AppDatabase.getInstance().guideDao().deleteAll();
                 // Completes without emitting an item.
                 emitter.onComplete();
             }
@@ -60,7 +60,7 @@ public class MainModel extends MainContact$Model {
     public Observable<GuideResData> loadDataFromDB(final Context context) {
         // Banners are not in the database; they come from the "banner_data" JSON that
         // saveBannerDataToDB writes.
-        return DatabaseManager.getInstance().getGuideDao().loadAll().toObservable().map(new Function<List<GuideData>, GuideResData>() {
+        return AppDatabase.getInstance().guideDao().loadAll().map(new Function<List<GuideData>, GuideResData>() {
             @Override
             public GuideResData apply(List<GuideData> guideDataList) {
                 GuideResData resData = new GuideResData();
@@ -125,7 +125,7 @@ public class MainModel extends MainContact$Model {
                 LogUtils.debug(MainModel.TAG, "save data to db " + guideDataList.size());
                 // Replaces the stored cards wholesale. Each page is stamped with its card's id
                 // before insertion so the pages link back to their card.
-                DatabaseManager.getInstance().getGuideDao().deleteAll();
+                AppDatabase.getInstance().guideDao().deleteAll();
                 List<PageInfo> pageInfoList = new ArrayList();
                 if (guideDataList.size() > 0) {
                     Iterator it = guideDataList.iterator();
@@ -141,8 +141,8 @@ public class MainModel extends MainContact$Model {
                         }
                     }
                 }
-                DatabaseManager.getInstance().getGuideDao().insertAll(guideDataList);
-                DatabaseManager.getInstance().getPageInfoDao().insertAll(pageInfoList);
+                AppDatabase.getInstance().guideDao().insertAll(guideDataList);
+                AppDatabase.getInstance().pageInfoDao().insertAll(pageInfoList);
             }
         }).compose(Router::applySchedulers);
     }

@@ -3,7 +3,7 @@ package com.miui.miservice.data.guide;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.miui.miservice.common.model.base.BaseData;
 
 /**
@@ -11,9 +11,9 @@ import com.miui.miservice.common.model.base.BaseData;
  */
 public class GuideBannerData extends BaseData implements Parcelable {
     public int id;
-    @c_2("image")
+    @SerializedName("image")
     public String imgUrl;
-    @c_2("link")
+    @SerializedName("link")
     public String navigationUrl;
     public String description;
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import c.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.miui.miservice.common.model.base.BaseData;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class GuideData extends BaseData implements Parcelable {
     public String title;
     public String url;
     public String icon;
-    @c_2("pageInfoList")
+    @SerializedName("pageInfoList")
     public List<PageInfo> pageInfo;
 
     public int currentLabel = -1;  //当前引导卡页面已读取到的label

@@ -3,7 +3,7 @@ package com.miui.miservice.data.guide;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.e.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.miui.miservice.common.model.base.BaseData;
 
 /**
@@ -19,7 +19,7 @@ public class PageInfo extends BaseData implements Parcelable {
     public int pageId;
 
     //页面数据ID
-    @c_2("id")
+    @SerializedName("id")
     public int index;
     //标记每个页面的最新数据
     public int label;

@@ -1,13 +1,13 @@
 package com.miui.miservice.data.mine;
 
-import core.service.common.base.model.data.BaseModel;
+import com.miui.miservice.common.model.base.BaseData;
 
 import java.util.List;
 
 /**
  * Holds the top-level list of district groups.
  */
-public class MineAddressData extends BaseModel {
+public class MineAddressData extends BaseData {
 
     /**
      * Stays null until assigned; each element carries its own name_list.

@@ -1,10 +1,10 @@
 package com.miui.miservice.data.mine;
 
-import core.service.common.base.model.data.BaseModel;
+import com.miui.miservice.common.model.base.BaseData;
 
 import java.util.List;
 
-public class MineCityListData extends BaseModel {
+public class MineCityListData extends BaseData {
 
     public String py_head;
     /**

@@ -1,8 +1,8 @@
 package com.miui.miservice.data.mine;
 
-import core.service.common.base.model.data.BaseModel;
+import com.miui.miservice.common.model.base.BaseData;
 
-public class MineDistrictInfo extends BaseModel {
+public class MineDistrictInfo extends BaseData {
 
     public static final int ADDRESS_TYPE_PROVINCE = 1;
     public static final int ADDRESS_TYPE_CITY = 2;

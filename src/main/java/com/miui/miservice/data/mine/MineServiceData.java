@@ -1,10 +1,10 @@
 package com.miui.miservice.data.mine;
 
-import core.service.common.base.model.data.BaseModel;
+import com.miui.miservice.common.model.base.BaseData;
 
 import java.util.ArrayList;
 
-public class MineServiceData extends BaseModel {
+public class MineServiceData extends BaseData {
 
     public String area_name;
     /**

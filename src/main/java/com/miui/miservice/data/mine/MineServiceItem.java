@@ -1,8 +1,8 @@
 package com.miui.miservice.data.mine;
 
-import core.service.common.base.model.data.BaseModel;
+import com.miui.miservice.common.model.base.BaseData;
 
-public class MineServiceItem extends BaseModel {
+public class MineServiceItem extends BaseData {
 
     public String title;
     public String desc;

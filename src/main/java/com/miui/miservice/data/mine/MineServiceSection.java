@@ -2,11 +2,11 @@ package com.miui.miservice.data.mine;
 
 import android.text.TextUtils;
 
-import core.service.common.base.model.data.BaseModel;
+import com.miui.miservice.common.model.base.BaseData;
 
 import java.util.ArrayList;
 
-public class MineServiceSection extends BaseModel {
+public class MineServiceSection extends BaseData {
 
     /**
      * getViewType() never returns VIEW_TYPE_HEADER.

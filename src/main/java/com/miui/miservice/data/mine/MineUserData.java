@@ -1,11 +1,11 @@
 package com.miui.miservice.data.mine;
 
-import core.service.common.base.model.data.BaseModel;
+import com.miui.miservice.common.model.base.BaseData;
 
 /**
  * Both fields stay null until assigned.
  */
-public class MineUserData extends BaseModel {
+public class MineUserData extends BaseData {
     public String name;
     public String icon;
 }

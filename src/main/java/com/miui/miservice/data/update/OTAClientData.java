@@ -1,11 +1,11 @@
 package com.miui.miservice.data.update;
 
-import core.service.common.base.model.data.BaseModel;
+import com.miui.miservice.common.model.base.BaseData;
 
 /**
  * Fields are public, so the getters and setters are only one of two ways to reach the same values.
  */
-public class OTAClientData extends BaseModel {
+public class OTAClientData extends BaseData {
     /**
      * uploadTime and retryCount default to 0; nothing here sets them on construction.
      */

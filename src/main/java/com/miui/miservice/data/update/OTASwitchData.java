@@ -1,8 +1,8 @@
 package com.miui.miservice.data.update;
 
-import core.service.common.base.model.data.BaseModel;
+import com.miui.miservice.common.model.base.BaseData;
 
-public class OTASwitchData extends BaseModel {
+public class OTASwitchData extends BaseData {
 
     public String switchName;
     /**

@@ -1,10 +1,10 @@
 package com.miui.miservice.data.update;
 
-import core.service.common.base.model.data.BaseModel;
+import com.miui.miservice.common.model.base.BaseData;
 
 import java.util.List;
 
-public class OTAUpdateData extends BaseModel {
+public class OTAUpdateData extends BaseData {
 
     public int packId;
     public long recordDate;

@@ -1,8 +1,8 @@
 package com.miui.miservice.data.update;
 
-import core.service.common.base.model.data.BaseModel;
+import com.miui.miservice.common.model.base.BaseData;
 
-public class UpdateConfigData extends BaseModel {
+public class UpdateConfigData extends BaseData {
     /**
      * Kept as a String, not a boolean; the value is passed through unparsed.
      */

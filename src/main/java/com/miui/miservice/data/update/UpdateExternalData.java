@@ -3,14 +3,14 @@ package com.miui.miservice.data.update;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import core.service.common.base.model.data.BaseModel;
+import com.miui.miservice.common.model.base.BaseData;
 import core.service.common.update.parcel.UpdateExternalCreator;
 
 /**
  * This class is Parcelable, so writeToParcel and the Parcel constructor must read and write the
  * same fields in the same order.
  */
-public class UpdateExternalData extends BaseModel implements Parcelable {
+public class UpdateExternalData extends BaseData implements Parcelable {
 
     public int id;
     public String externalLink;

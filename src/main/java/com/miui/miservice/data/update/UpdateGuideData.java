@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import core.service.common.base.model.data.BaseModel;
+import com.miui.miservice.common.model.base.BaseData;
 import core.service.common.update.parcel.UpdateGuideCreator;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
  * This class is Parcelable, so the field order in writeToParcel and in the Parcel constructor must
  * stay identical.
  */
-public class UpdateGuideData extends BaseModel implements Parcelable {
+public class UpdateGuideData extends BaseData implements Parcelable {
 
     public String title;
     /*

@@ -3,18 +3,15 @@ package com.miui.miservice.guide.detail;
 import android.content.Context;
 
 import b.d.d_2;
-import b.p.c_2;
-import b.r.a.a.g_2;
-import b.r.a.f_2;
 
 import core.ext.app.router.Router;
 import core.service.app.api.GuideApi;
 import core.service.app.common.utils.AppUtils;
 import core.service.app.common.utils.RegionConstants;
-import core.service.app.db.AppDatabase;
-import core.service.app.db.dao.GuideDaoImpl;
 import core.service.app.net.ApiClient;
 
+import com.miui.miservice.data.AppDatabase;
+import com.miui.miservice.data.guide.GuideDao_Impl;
 import com.miui.miservice.data.guide.GuideData;
 import com.miui.miservice.data.guide.PageInfo;
 
@@ -81,7 +78,7 @@ public class GuideDetailModel extends GuideDetailContact$Model {
         // Keep each source paired with its own transformer.
         return AppDatabase.getInstance().guideDao()
                 .loadCardGuideByLabel(label)
-                .c()
+                .toObservable()
                 .compose(Router::transformDb);
     }
 
@@ -102,7 +99,7 @@ public class GuideDetailModel extends GuideDetailContact$Model {
     public l<GuideData> loadFuncGuideDataFromDBByLabel(int label) {
         return AppDatabase.getInstance().guideDao()
                 .loadFuncGuideByLabel(label)
-                .c()
+                .toObservable()
                 .compose(Router::transformDb);
     }
 
@@ -124,30 +121,16 @@ public class GuideDetailModel extends GuideDetailContact$Model {
         // the caller's thread.
         return l.create(emitter -> {
             // 在事务中更新学习标记
-            GuideDaoImpl guideDao = (GuideDaoImpl) AppDatabase.getInstance().guideDao();
-            // The call at 132 is in a finally block, so it pairs with this one even if the update
-            // throws. The call at 130 is reached only when nothing was thrown.
-            guideDao.database.b();
+            GuideDao_Impl guideDao = (GuideDao_Impl) AppDatabase.getInstance().guideDao();
+            // endTransaction is in a finally block, so it pairs with beginTransaction even if the
+            // update throws; setTransactionSuccessful is reached only when nothing was thrown.
+            guideDao.database.beginTransaction();
             try {
-                c_2 updateAdapter = guideDao.updateAdapter;
-                f_2 statement = updateAdapter.a();
-                try {
-                    updateAdapter.a(statement, guideData);
-                    ((g_2) statement).a();
-                } catch (Throwable e) {
-                    updateAdapter.a(statement);
-                    // The rethrow lets the outer finally still run and sends the failure to the
-                    // subscriber.
-                    throw e;
-                }
-                // 释放statement
-                if (statement == updateAdapter.c_4) {
-                    updateAdapter.a.set(false);
-                }
-                guideDao.database.j();
+                guideDao.updateAdapter.handle(guideData);
+                guideDao.database.setTransactionSuccessful();
             } finally {
-                guideDao.database.d();
+                guideDao.database.endTransaction();
             }
-        }).subscribeOn(d.a.i.b_2.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 }
