@@ -21,12 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import core.service.app.net.ApiClient;
+import stubs.server.BackendServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Paths;
 
 /**
- * The app's start under Robolectric (README): launches MainActivity, or the intent named by the
+ * The app's start under Robolectric (README): starts the back-end stand-in on its default port,
+ * launches MainActivity, or the intent named by the
  * system properties {@code action} / {@code fragmentName}, follows each activity that a screen starts
  * inside the app, and for each screen prints its visible text and writes target/screens/NN-name.png.
  * An intent that nothing in the app resolves is printed as handed on outside the app.
@@ -38,6 +43,15 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        BackendServer server = new BackendServer(Paths.get("stubs/server/data")).start(ApiClient.DEFAULT_PORT);
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, com.miui.miservice.main.MainActivity.class);
         if (System.getProperty("action") != null) {

@@ -14,7 +14,7 @@ import com.service.core.base.util.RegionConstants;
 import com.miui.miservice.data.AppDatabase;
 import com.service.core.db.json.BannerTypeToken;
 import com.service.core.main.ApiService;
-import com.service.core.net.ServiceProvider;
+import core.service.app.net.ApiClient;
 
 import com.miui.miservice.data.guide.GuideBannerData;
 import com.miui.miservice.data.guide.GuideData;
@@ -53,7 +53,7 @@ public class MainModel extends MainContact$Model {
     @Override
     public Observable<MineGlobalData> getMineGlobalData(Context context) {
         // Sends the full locale from getLocale, while loadDataFromNet sends getLocaleTag.
-        return ServiceProvider.get(1).create(ApiService.class).fetchMineGlobalData(AppUtils.getDeviceId(), AppUtils.getAppInfo(context), AppUtils.getRomVersion(), AppUtils.getAndroidVersion(), RegionConstants.getRegion(), AppUtils.getLocale(context.getApplicationContext()), AppUtils.getChannel(), AppUtils.getVersionInfo()).compose(Router::applySchedulers);
+        return ApiClient.getInstance(1).create(ApiService.class).fetchMineGlobalData(AppUtils.getDeviceId(), AppUtils.getAppInfo(context), AppUtils.getRomVersion(), AppUtils.getAndroidVersion(), RegionConstants.getRegion(), AppUtils.getLocale(context.getApplicationContext()), AppUtils.getChannel(), AppUtils.getVersionInfo()).compose(Router::applySchedulers);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class MainModel extends MainContact$Model {
 
     @Override
     public Observable<GuideResData> loadDataFromNet(Context context, final List<GuideData> dataFromDB) {
-        return ServiceProvider.get(1).create(ApiService.class).fetchGuideData(AppUtils.getDeviceId(), AppUtils.getAppInfo(context), AppUtils.getRomVersion(), AppUtils.getAndroidVersion(), RegionConstants.getRegion(), AppUtils.getLocaleTag(context.getApplicationContext()), AppUtils.getChannel(), AppUtils.getVersionInfo()).compose(Router::applyNetSchedulers).map(new Function<GuideResData, GuideResData>() {
+        return ApiClient.getInstance(1).create(ApiService.class).fetchGuideData(AppUtils.getDeviceId(), AppUtils.getAppInfo(context), AppUtils.getRomVersion(), AppUtils.getAndroidVersion(), RegionConstants.getRegion(), AppUtils.getLocaleTag(context.getApplicationContext()), AppUtils.getChannel(), AppUtils.getVersionInfo()).compose(Router::applyNetSchedulers).map(new Function<GuideResData, GuideResData>() {
             @Override
             public GuideResData apply(GuideResData resData) {
                 // The "new" flag is carried over only when both the cached and fetched lists hold

@@ -3,7 +3,7 @@ package com.miui.miservice.mine;
 import android.content.Context;
 
 import core.app.service.mine.MineApi;
-import core.app.service.network.ApiClient;
+import core.service.app.net.ApiClient;
 import core.shared.tools.util.AppUtils;
 
 import com.miui.miservice.data.mine.MineServiceData;
@@ -14,17 +14,17 @@ import d.a.l;
 import java.util.HashMap;
 
 /**
- * Both requests use the client from ApiClient.get(4). They take their threading from
+ * Both requests use the client from ApiClient.getInstance(4). They take their threading from
  * AppUtils.applySchedulers before the fragment subscribes.
  */
 public class MineModel  extends MineContact$Model {
     @Override
     public l<MineUserData> loadUserData(Context context, HashMap<String, String> map) {
-        return ApiClient.get(4).create(MineApi.class).getUserData(map).compose(AppUtils::applySchedulers);
+        return ApiClient.getInstance(4).create(MineApi.class).getUserData(map).compose(AppUtils::applySchedulers);
     }
 
     @Override
     public l<MineServiceData> loadServiceData(Context context, HashMap<String, String> map, HashMap<String, Object> map2) {
-        return ApiClient.get(4).create(MineApi.class).getServiceData(map, map2).compose(AppUtils::applySchedulers);
+        return ApiClient.getInstance(4).create(MineApi.class).getServiceData(map, map2).compose(AppUtils::applySchedulers);
     }
 }

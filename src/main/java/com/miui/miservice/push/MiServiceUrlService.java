@@ -14,7 +14,7 @@ import com.app.core.common.util.AppUtils;
 import com.app.core.common.util.LogUtils;
 import com.app.core.common.util.PrivacyUtils;
 import com.app.core.common.util.RegionConstants;
-import com.app.core.network.ApiClient;
+import core.service.app.net.ApiClient;
 import com.app.core.push.Drawables;
 import com.app.core.push.PushApi;
 import com.app.core.push.Strings;

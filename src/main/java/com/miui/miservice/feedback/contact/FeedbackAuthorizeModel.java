@@ -12,7 +12,7 @@ import android.util.Log;
 import shared.reactive.compose.transform.Router;
 import shared.service.core.base.util.AppUtils;
 import shared.service.core.api.FeedbackApi;
-import shared.service.core.network.NetworkManager;
+import core.service.app.net.ApiClient;
 import shared.toolkit.common.CommonUtils;
 
 import com.miui.miservice.common.launcher.ModuleApplication;
@@ -71,14 +71,14 @@ public class FeedbackAuthorizeModel extends FeedbackContact$AuthorizeModel {
      */
     @Override
     public Observable<Boolean> checkSecretInfo(int type) {
-        return NetworkManager.getClient(2).create(FeedbackApi.class)
+        return ApiClient.getInstance(2).create(FeedbackApi.class)
                 .checkSecretInfo(getSecretInfo(false, false, type), Router.getScheduler())
                 .map(hasAgreementResponse -> {
                     boolean isAuthorized = hasAgreementResponse.isAgree == 1;
                     CommonUtils.saveBooleanPref("pref_log_authorization", isAuthorized,
                             ModuleApplication.sInstance.getApplicationContext());
                     return isAuthorized;
-                }).compose(Router::transformSchedulers);
+                }).compose(Router::applySchedulers);
     }
 
     /**
@@ -86,14 +86,14 @@ public class FeedbackAuthorizeModel extends FeedbackContact$AuthorizeModel {
      */
     @Override
     public Observable<Boolean> setSecretInfo(boolean isAgree, int type) {
-        return NetworkManager.getClient(2).create(FeedbackApi.class)
+        return ApiClient.getInstance(2).create(FeedbackApi.class)
                 .setSecretInfo(getSecretInfo(true, isAgree, type), Router.getScheduler())
                 .map(setAgreementResponse -> {
                     boolean isAuthorized = setAgreementResponse.result == 1;
                     CommonUtils.saveBooleanPref("pref_log_authorization", isAuthorized,
                             ModuleApplication.sInstance.getApplicationContext());
                     return isAuthorized;
-                }).compose(Router::transformSchedulers);
+                }).compose(Router::applySchedulers);
     }
 
     /**
@@ -205,6 +205,6 @@ public class FeedbackAuthorizeModel extends FeedbackContact$AuthorizeModel {
             }
             emitter.onNext(imgPath);
             emitter.onComplete();
-        }).compose(Router::transformSchedulers);
+        }).compose(Router::applySchedulers);
     }
 }

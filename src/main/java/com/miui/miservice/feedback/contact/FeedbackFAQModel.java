@@ -6,7 +6,7 @@ import shared.reactive.compose.transform.Router;
 import shared.service.core.base.util.AppUtils;
 import shared.service.core.api.FeedbackApi;
 import shared.service.core.api.task.SearchTask;
-import shared.service.core.network.NetworkManager;
+import core.service.app.net.ApiClient;
 import shared.service.core.search.SearchStep;
 
 import com.miui.miservice.common.launcher.ModuleApplication;
@@ -42,7 +42,7 @@ public class FeedbackFAQModel extends FeedbackContact$FAQModel {
 
     @Override
     public Observable<FeedbackFAQData> getFrequentQuestion(String location, String preload) {
-        FeedbackApi api = NetworkManager.getClient(2).create(FeedbackApi.class);
+        FeedbackApi api = ApiClient.getInstance(2).create(FeedbackApi.class);
         String deviceInfo = AppUtils.getDeviceInfo(ModuleApplication.sInstance).toString();
         // device name is resolved once and cached
         if (AppUtils.sDeviceName == null) {
@@ -50,7 +50,7 @@ public class FeedbackFAQModel extends FeedbackContact$FAQModel {
             AppUtils.sDeviceName = AppUtils.getProperty("model", TextUtils.isEmpty(marketName) ? Build.MODEL : marketName);
         }
         return api.getFrequentQuestion(deviceInfo, AppUtils.sDeviceName, AppUtils.getLocale(), location, preload)
-                .compose(Router::transformResponse);
+                .compose(Router::handleResult);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FeedbackFAQModel extends FeedbackContact$FAQModel {
                 .onErrorResumeNext((Function<Throwable, ObservableSource<FeedbackFAQData>>) step::loadFromNet)
                 .flatMap(step::cacheAnswer)
                 .flatMap(step::filterAnswer)
-                .compose(Router::transformSchedulers);
+                .compose(Router::applySchedulers);
     }
 
     /**
@@ -75,15 +75,15 @@ public class FeedbackFAQModel extends FeedbackContact$FAQModel {
     @Override
     public Observable<FeedbackFAQData> ask(String question) {
         // 提问
-        return NetworkManager.getClient(2).create(FeedbackApi.class)
+        return ApiClient.getInstance(2).create(FeedbackApi.class)
                 .ask(AppUtils.getDeviceInfo(ModuleApplication.sInstance).toString(), question)
-                .compose(Router::transformResponse);
+                .compose(Router::handleResult);
     }
 
     @Override
     public Observable<FeedbackControlData> getControlData() {
-        return NetworkManager.getClient(2).create(FeedbackApi.class)
+        return ApiClient.getInstance(2).create(FeedbackApi.class)
                 .getControlData()
-                .compose(Router::transformResponse);
+                .compose(Router::handleResult);
     }
 }

@@ -2,11 +2,11 @@ package com.miui.miservice.guide.topic;
 
 import android.content.Context;
 
-import com.common.rx.transform.Router;
+import shared.reactive.compose.transform.Router;
 import com.client.core.base.util.RegionConstants;
 import com.client.core.base.util.RequestParams;
-import com.client.core.guide.GuideApi;
-import com.client.core.net.ApiClient;
+import core.service.app.api.GuideApi;
+import core.service.app.net.ApiClient;
 
 import com.miui.miservice.data.guide.GuideTopicResData;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.helper.ui.router.Router;
 import app.support.service.common.utils.AppUtils;
 import app.support.service.main.update.UpdateApi;
-import app.support.service.net.ApiClient;
+import core.service.app.net.ApiClient;
 
 import com.miui.miservice.data.update.UpdateConfigData;
 import com.miui.miservice.data.update.UpdateGuideData;
@@ -16,7 +16,7 @@ public class UpdateHomeModel extends UpdateHomeContact$Model {
 
     @Override
     public l<UpdateConfigData> loadUpdateConfigData() {
-        return ApiClient.of(1).get(UpdateApi.class)
+        return ApiClient.getInstance(1).create(UpdateApi.class)
                 .get()
                 .compose(Router::transform);
     }
@@ -27,7 +27,7 @@ public class UpdateHomeModel extends UpdateHomeContact$Model {
      */
     @Override
     public l<UpdateGuideData> loadUpdateGuideData(Context context, String updateId) {
-        return ApiClient.of(1).get(UpdateApi.class)
+        return ApiClient.getInstance(1).create(UpdateApi.class)
                 .get(updateId, AppUtils.getRegionCode(context.getApplicationContext()))
                 .compose(Router::transform);
     }

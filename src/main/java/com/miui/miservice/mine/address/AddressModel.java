@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import data.bean.IndexData;
 import mine.module.AddressApi;
 import mine.module.util.PinyinUtil;
-import net.ApiClient;
-import router.Router;
+import core.service.app.net.ApiClient;
+import shared.reactive.compose.transform.Router;
 
 import com.miui.miservice.data.mine.MineAddressData;
 import com.miui.miservice.data.mine.MineCityListData;
@@ -24,9 +24,9 @@ public class AddressModel extends AddressContact$Model {
     public l<IndexData> getAddressData(HashMap<String, String> params) {
         // Router.transformResponse unwraps the response, then the result is turned into sectioned
         // index data.
-        return ApiClient.getService(4).create(AddressApi.class)
+        return ApiClient.getInstance(4).create(AddressApi.class)
                 .request(params)
-                .compose(Router::transformResponse)
+                .compose(Router::handleResult)
                 .map(mineCityListData -> createIndexForData( mineCityListData));
     }
 

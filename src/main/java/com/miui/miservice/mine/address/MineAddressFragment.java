@@ -26,7 +26,7 @@ import mine.module.adapter.AddressScrollListener;
 import mine.module.adapter.AddressSectionIndexer;
 import mine.module.adapter.LbsCallback;
 import mine.module.util.LbsUtil;
-import router.Router;
+import shared.reactive.compose.transform.Router;
 import stats.Statistics;
 
 import com.miui.miservice.common.launcher.ModuleApplication;

@@ -12,7 +12,7 @@ import app.service.core.common.util.RegionConstants;
 import app.service.core.main.UpdateStringRes;
 import app.service.core.main.update.ota.OtaApiService;
 import app.service.core.main.update.ota.OtaRetryScheduler;
-import app.service.core.network.RequestBuilder;
+import core.service.app.net.ApiClient;
 import app.shared.data.helper.Router;
 
 import com.miui.miservice.data.update.OTAClientData;
@@ -106,7 +106,7 @@ public class OtaStatisticService extends BaseService {
             }
 
             LogUtils.log(TAG, "getNotificationSetting start data: " + otaUpdateData);
-            mRxManager.compositeDisposable.b(RequestBuilder.newBuilder(1).create(OtaApiService.class).uploadOtaData(otaUpdateData).compose(Router::applySchedulers)
+            mRxManager.compositeDisposable.b(ApiClient.getInstance(1).create(OtaApiService.class).uploadOtaData(otaUpdateData).compose(Router::applySchedulers)
                     .subscribe(response -> {
                         // Only code 0 is a success; a null response or any other code goes to the
                         // failure path.

@@ -1,0 +1,39 @@
+package shared.reactive.compose.transform;
+
+import com.miui.miservice.common.model.base.BaseData;
+import com.miui.miservice.data.ApiResource;
+
+import core.service.app.net.ApiException;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Rx transformers of the app's requests.
+ */
+public class Router {
+    /** Works on the IO threads and answers on the main thread. */
+    public static <T> Observable<T> applySchedulers(Observable<T> observable) {
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Unwraps the back end's envelope: code 0 gives its data; any other code, or no data, is an
+     * ApiException with that code (CODE_NOT_FOUND for no data); a failed request is one with
+     * CODE_FAILED.
+     */
+    public static <T extends BaseData> Observable<T> handleResult(Observable<ApiResource<T>> observable) {
+        return observable.onErrorResumeNext((Throwable error) -> Observable.error(
+                error instanceof ApiException ? error : new ApiException(error)))
+                .flatMap(resource -> {
+                    if (resource.code != ApiResource.SUCCESS_CODE) {
+                        return Observable.error(new ApiException((int) resource.code, resource.description));
+                    }
+                    if (resource.data == null) {
+                        return Observable.error(new ApiException(ApiException.CODE_NOT_FOUND, "no data"));
+                    }
+                    return Observable.just(resource.data);
+                });
+    }
+}

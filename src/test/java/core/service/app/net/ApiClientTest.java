@@ -1,0 +1,82 @@
+package core.service.app.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.miui.miservice.data.feedback.FeedbackSecretData;
+import com.miui.miservice.data.guide.GuideData;
+
+import core.service.app.api.GuideApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import shared.reactive.compose.transform.Router;
+import shared.service.core.api.FeedbackApi;
+import stubs.server.BackendServer;
+
+import java.nio.file.Paths;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiClientTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendServer(Paths.get("stubs/server/data")).start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void unwrapsASuccessFromTheBackEnd() {
+        GuideData guide = cardGuide("102").blockingFirst();
+
+        assertEquals("Camera tips", guide.title);
+        assertEquals(102, guide.pageInfo.get(1).label);
+        assertEquals(2, guide.pageInfo.get(1).index);
+    }
+
+    @Test
+    public void aNonZeroCodeIsAnErrorWithThatCode() {
+        assertEquals(ApiException.CODE_NOT_FOUND, codeOf(cardGuide("999")));
+        server.stop();
+        assertEquals(ApiException.CODE_FAILED, codeOf(cardGuide("102")));
+    }
+
+    @Test
+    public void theLogAgreementThatIsSetIsTheOneLaterChecked() {
+        FeedbackApi api = ApiClient.getInstance(2).create(FeedbackApi.class);
+        String request = "{\"deviceName\":\"phone\",\"type\":2}";
+        assertEquals(0, api.checkSecretInfo(request, Schedulers.io()).blockingFirst().isAgree);
+
+        FeedbackSecretData set = api.setSecretInfo("{\"deviceName\":\"phone\",\"type\":2,\"confirm\":1}",
+                Schedulers.io()).blockingFirst();
+        assertEquals(1, set.result);
+        assertEquals(1, api.checkSecretInfo(request, Schedulers.io()).blockingFirst().isAgree);
+    }
+
+    private static Observable<GuideData> cardGuide(String label) {
+        return ApiClient.getInstance(1).create(GuideApi.class)
+                .getCardGuide("V1", "1.0", "phone", "15", "CN", "com.miui.miservice", label, "en", "US")
+                .subscribeOn(Schedulers.io()).compose(Router::handleResult);
+    }
+
+    private static int codeOf(Observable<?> request) {
+        try {
+            request.blockingFirst();
+        } catch (ApiException e) {
+            return e.code;
+        }
+        fail("no error");
+        return 0;
+    }
+}
