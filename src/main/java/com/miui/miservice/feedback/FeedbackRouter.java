@@ -1,6 +1,6 @@
 package com.miui.miservice.feedback;
 
-import shared.service.core.base.message.MessageHandler;
+import com.app.core.common.router.MessageHandler;
 
 import com.miui.miservice.feedback.fragment.FeedbackFragment;
 

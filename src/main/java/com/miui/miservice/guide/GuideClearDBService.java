@@ -5,12 +5,12 @@ import android.os.IBinder;
 
 import lib.extension.android.helper.Router;
 import lib.service.module.common.service.BaseService;
-import lib.service.module.common.util.LogUtils;
+import com.miui.miservice.common.utils.LogUtils;
 import lib.service.module.guide.R;
 
 import com.miui.miservice.data.AppDatabase;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 public class GuideClearDBService extends BaseService {
 
@@ -33,7 +33,7 @@ public class GuideClearDBService extends BaseService {
         // The clear runs on the schedulers that Router.applySchedulers sets up. The emitter only
         // completes, so onNext is empty, and the service stops itself on either completion or
         // error.
-        mRxManager.compositeDisposable.add(l.create(emitter -> {
+        mRxManager.compositeDisposable.add(Observable.create(emitter -> {
             AppDatabase.getInstance().clearAllTables();
             emitter.onComplete();
         }).compose(Router::applySchedulers).subscribe(o -> {

@@ -1,10 +1,10 @@
 package com.miui.miservice.guide;
 
-import lib.service.module.common.mvvm.base.BaseModel;
+import shared.service.core.base.mvvm.model.BaseModel;
 
 import com.miui.miservice.data.guide.GuideData;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -16,5 +16,5 @@ public abstract class GuideContact$Model extends BaseModel {
     /**
      * 从本地数据库读取数据
      */
-    public abstract l<List<GuideData>> loadDataFromDB();
+    public abstract Observable<List<GuideData>> loadDataFromDB();
 }

@@ -1,10 +1,10 @@
 package com.miui.miservice.guide;
 
-import lib.service.module.common.mvvm.base.BaseViewModel;
+import shared.service.core.base.mvvm.model.BaseViewModel;
 
 import com.miui.miservice.data.guide.GuideData;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -13,5 +13,5 @@ import java.util.List;
  */
 public abstract class GuideContact$ViewModel extends BaseViewModel<GuideContact$Model> {
 
-    public abstract l<List<GuideData>> loadDataFromDB();
+    public abstract Observable<List<GuideData>> loadDataFromDB();
 }

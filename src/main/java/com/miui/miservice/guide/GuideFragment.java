@@ -8,12 +8,12 @@ import android.view.MenuItem;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.service.module.common.mvvm.base.BaseFragment;
+import com.miui.miservice.common.ui.base.BaseFragment;
 import lib.service.module.common.mvvm.rx.RxEvent;
-import lib.service.module.common.route.ConfigManager;
-import lib.service.module.common.util.AppUtils;
-import lib.service.module.common.util.LogUtils;
-import lib.service.module.common.util.PrivacyUtils;
+import com.app.core.common.router.ConfigManager;
+import com.miui.miservice.common.utils.AppUtils;
+import com.miui.miservice.common.utils.LogUtils;
+import com.service.shared.common.util.PrivacyUtils;
 import lib.service.module.guide.R;
 import lib.service.module.guide.VisibilityChangedListener;
 import lib.service.module.guide.adapter.GuideAdapter;

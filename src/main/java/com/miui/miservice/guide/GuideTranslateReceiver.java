@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import lib.extension.android.helper.Router;
 import lib.service.module.common.mvvm.rx.RxBus;
 import lib.service.module.common.mvvm.rx.RxEvent;
-import lib.service.module.common.route.ConfigManager;
-import lib.service.module.common.util.AppUtils;
+import com.app.core.common.router.ConfigManager;
+import com.miui.miservice.common.utils.AppUtils;
 
 public class GuideTranslateReceiver extends BroadcastReceiver {
 

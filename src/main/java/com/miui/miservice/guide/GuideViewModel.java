@@ -2,7 +2,7 @@ package com.miui.miservice.guide;
 
 import com.miui.miservice.data.guide.GuideData;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
 public class GuideViewModel extends GuideContact$ViewModel {
 
     @Override
-    public l<List<GuideData>> loadDataFromDB() {
+    public Observable<List<GuideData>> loadDataFromDB() {
         return mModel.loadDataFromDB();
     }
 

@@ -2,7 +2,7 @@ package com.miui.miservice.main;
 
 import android.content.Context;
 
-import com.service.core.base.mvvm.app.BaseModel;
+import shared.service.core.base.mvvm.model.BaseModel;
 
 import com.miui.miservice.data.guide.GuideBannerData;
 import com.miui.miservice.data.guide.GuideData;

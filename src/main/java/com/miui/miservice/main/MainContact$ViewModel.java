@@ -2,7 +2,7 @@ package com.miui.miservice.main;
 
 import android.content.Context;
 
-import com.service.core.base.mvvm.app.BaseViewModel;
+import shared.service.core.base.mvvm.model.BaseViewModel;
 
 import com.miui.miservice.data.guide.GuideBannerData;
 import com.miui.miservice.data.guide.GuideData;

@@ -15,13 +15,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.common.app.prefs.Router;
-import com.service.core.base.mvvm.app.BaseFragment;
+import lib.extension.android.helper.Router;
+import com.miui.miservice.common.ui.base.BaseFragment;
 import com.service.core.base.mvvm.rx.MainEvents;
 import com.service.core.base.router.registry.FragmentRegistry;
-import com.service.core.base.util.AppUtils;
-import com.service.core.base.util.LogUtils;
-import com.service.core.base.util.RegionConstants;
+import com.miui.miservice.common.utils.AppUtils;
+import com.miui.miservice.common.utils.LogUtils;
+import com.miui.miservice.common.utils.RegionConstants;
 import com.service.core.main.R;
 import com.service.core.main.TabCallback;
 import com.service.core.main.stat.ota.OtaStatisticJob;

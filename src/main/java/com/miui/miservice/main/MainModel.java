@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import androidx.collection.ArraySet;
 
 import com.google.gson.Gson;
-import com.common.app.prefs.Router;
-import com.service.core.base.util.AppUtils;
-import com.service.core.base.util.LogUtils;
-import com.service.core.base.util.RegionConstants;
+import lib.extension.android.helper.Router;
+import com.miui.miservice.common.utils.AppUtils;
+import com.miui.miservice.common.utils.LogUtils;
+import com.miui.miservice.common.utils.RegionConstants;
 import com.miui.miservice.data.AppDatabase;
 import com.service.core.db.json.BannerTypeToken;
 import com.service.core.main.ApiService;
@@ -85,7 +85,7 @@ public class MainModel extends MainContact$Model {
 
     @Override
     public Observable<GuideResData> loadDataFromNet(Context context, final List<GuideData> dataFromDB) {
-        return ApiClient.getInstance(1).create(ApiService.class).fetchGuideData(AppUtils.getDeviceId(), AppUtils.getAppInfo(context), AppUtils.getRomVersion(), AppUtils.getAndroidVersion(), RegionConstants.getRegion(), AppUtils.getLocaleTag(context.getApplicationContext()), AppUtils.getChannel(), AppUtils.getVersionInfo()).compose(Router::applyNetSchedulers).map(new Function<GuideResData, GuideResData>() {
+        return ApiClient.getInstance(1).create(ApiService.class).fetchGuideData(AppUtils.getDeviceId(), AppUtils.getAppInfo(context), AppUtils.getRomVersion(), AppUtils.getAndroidVersion(), RegionConstants.getRegion(), AppUtils.getLocaleTag(context.getApplicationContext()), AppUtils.getChannel(), AppUtils.getVersionInfo()).compose(Router::transformNet).map(new Function<GuideResData, GuideResData>() {
             @Override
             public GuideResData apply(GuideResData resData) {
                 // The "new" flag is carried over only when both the cached and fetched lists hold

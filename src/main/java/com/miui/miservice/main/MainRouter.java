@@ -3,7 +3,7 @@ package com.miui.miservice.main;
 import android.content.Context;
 import android.os.Build;
 
-import app.core.service.common.account.UserManager;
+import core.app.service.common.account.UserManager;
 import app.core.service.common.router.Router;
 import app.core.service.main.UpdateHelper;
 import app.core.service.main.UpdateStringRes;

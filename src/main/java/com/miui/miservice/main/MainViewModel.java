@@ -7,7 +7,7 @@ import com.miui.miservice.data.guide.GuideData;
 import com.miui.miservice.data.guide.GuideResData;
 import com.miui.miservice.data.main.MineGlobalData;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -15,35 +15,35 @@ import java.util.List;
  * Forwards every call unchanged to mModel and holds no state of its own, so results, threading and
  * errors all come from the model.
  */
-public class MainViewModel extends MainContact.ViewModel {
+public class MainViewModel extends MainContact$ViewModel {
 
     @Override
-    public l<GuideResData> loadDataFromDB(Context context) {
+    public Observable<GuideResData> loadDataFromDB(Context context) {
         return mModel.loadDataFromDB(context);
     }
 
     @Override
-    public l<GuideResData> loadDataFromNet(Context context, List<GuideData> guideCache) {
+    public Observable<GuideResData> loadDataFromNet(Context context, List<GuideData> guideCache) {
         return mModel.loadDataFromNet(context, guideCache);
     }
 
     @Override
-    public l<Void> saveDataToDB(List<GuideData> guideResult) {
+    public Observable<Void> saveDataToDB(List<GuideData> guideResult) {
         return mModel.saveDataToDB(guideResult);
     }
 
     @Override
-    public l<Void> saveBannerDataToDB(Context context, List<GuideBannerData> guideBannerResult) {
+    public Observable<Void> saveBannerDataToDB(Context context, List<GuideBannerData> guideBannerResult) {
         return mModel.saveBannerDataToDB(context, guideBannerResult);
     }
 
     @Override
-    public l<Void> deleteAllGuideData() {
+    public Observable<Void> deleteAllGuideData() {
         return mModel.deleteAllGuideData();
     }
 
     @Override
-    public l<MineGlobalData> getMineGlobalData(Context context) {
+    public Observable<MineGlobalData> getMineGlobalData(Context context) {
         return mModel.getMineGlobalData(context);
     }
 }

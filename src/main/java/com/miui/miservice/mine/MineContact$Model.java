@@ -2,12 +2,12 @@ package com.miui.miservice.mine;
 
 import android.content.Context;
 
-import core.app.service.common.mvp.base.BaseModel;
+import shared.service.core.base.mvvm.model.BaseModel;
 
 import com.miui.miservice.data.mine.MineServiceData;
 import com.miui.miservice.data.mine.MineUserData;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -16,6 +16,6 @@ import java.util.HashMap;
  * both calls to it.
  */
 public abstract class MineContact$Model  extends BaseModel {
-    public abstract l<MineUserData> loadUserData(Context context, HashMap<String, String> map);
-    public abstract l<MineServiceData> loadServiceData(Context context, HashMap<String, String> map, HashMap<String, Object> map2);
+    public abstract Observable<MineUserData> loadUserData(Context context, HashMap<String, String> map);
+    public abstract Observable<MineServiceData> loadServiceData(Context context, HashMap<String, String> map, HashMap<String, Object> map2);
 }

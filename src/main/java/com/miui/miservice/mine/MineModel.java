@@ -4,12 +4,12 @@ import android.content.Context;
 
 import core.app.service.mine.MineApi;
 import core.service.app.net.ApiClient;
-import core.shared.tools.util.AppUtils;
+import shared.reactive.compose.transform.Router;
 
 import com.miui.miservice.data.mine.MineServiceData;
 import com.miui.miservice.data.mine.MineUserData;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -19,12 +19,12 @@ import java.util.HashMap;
  */
 public class MineModel  extends MineContact$Model {
     @Override
-    public l<MineUserData> loadUserData(Context context, HashMap<String, String> map) {
-        return ApiClient.getInstance(4).create(MineApi.class).getUserData(map).compose(AppUtils::applySchedulers);
+    public Observable<MineUserData> loadUserData(Context context, HashMap<String, String> map) {
+        return ApiClient.getInstance(4).create(MineApi.class).getUserData(map).compose(Router::applySchedulers);
     }
 
     @Override
-    public l<MineServiceData> loadServiceData(Context context, HashMap<String, String> map, HashMap<String, Object> map2) {
-        return ApiClient.getInstance(4).create(MineApi.class).getServiceData(map, map2).compose(AppUtils::applySchedulers);
+    public Observable<MineServiceData> loadServiceData(Context context, HashMap<String, String> map, HashMap<String, Object> map2) {
+        return ApiClient.getInstance(4).create(MineApi.class).getServiceData(map, map2).compose(Router::applySchedulers);
     }
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import core.app.service.common.account.UserManager;
-import core.app.service.common.router.MessageHandler;
+import com.app.core.common.router.MessageHandler;
 
 import com.miui.miservice.common.launcher.ModuleApplication;
 

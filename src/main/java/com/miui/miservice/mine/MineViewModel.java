@@ -5,7 +5,7 @@ import android.content.Context;
 import com.miui.miservice.data.mine.MineServiceData;
 import com.miui.miservice.data.mine.MineUserData;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -15,12 +15,12 @@ import java.util.HashMap;
  */
 public class MineViewModel  extends MineContact$ViewModel {
     @Override
-    public l<MineUserData> loadUserData(Context context, HashMap<String, String> map) {
+    public Observable<MineUserData> loadUserData(Context context, HashMap<String, String> map) {
         return ((MineContact$Model) this.mModel).loadUserData(context, map);
     }
 
     @Override
-    public l<MineServiceData> loadServiceData(Context context, HashMap<String, String> map, HashMap<String, Object> map2) {
+    public Observable<MineServiceData> loadServiceData(Context context, HashMap<String, String> map, HashMap<String, Object> map2) {
         return ((MineContact$Model) this.mModel).loadServiceData(context, map, map2);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.app.core.common.router.MessageHandler;
-import com.app.core.common.util.LogUtils;
+import com.miui.miservice.common.utils.LogUtils;
 import com.app.core.mipush.MiPushManager;
 import com.app.core.push.Strings;
 

@@ -7,10 +7,10 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.app.core.common.router.ConfigManager;
-import com.app.core.common.util.AppUtils;
-import com.app.core.common.util.LogUtils;
-import com.app.core.common.util.PrivacyUtils;
-import com.common.android.util.Router;
+import com.miui.miservice.common.utils.AppUtils;
+import com.miui.miservice.common.utils.LogUtils;
+import com.service.shared.common.util.PrivacyUtils;
+import lib.extension.android.helper.Router;
 
 public class MiServiceReceiver extends BroadcastReceiver {
 

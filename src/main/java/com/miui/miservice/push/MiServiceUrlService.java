@@ -10,17 +10,17 @@ import android.text.TextUtils;
 
 import com.app.core.common.router.ConfigManager;
 import com.app.core.common.service.BaseIntentService;
-import com.app.core.common.util.AppUtils;
-import com.app.core.common.util.LogUtils;
-import com.app.core.common.util.PrivacyUtils;
-import com.app.core.common.util.RegionConstants;
+import com.miui.miservice.common.utils.AppUtils;
+import com.miui.miservice.common.utils.LogUtils;
+import com.service.shared.common.util.PrivacyUtils;
+import com.miui.miservice.common.utils.RegionConstants;
 import core.service.app.net.ApiClient;
 import com.app.core.push.Drawables;
 import com.app.core.push.PushApi;
 import com.app.core.push.Strings;
-import com.common.android.util.Router;
+import lib.extension.android.helper.Router;
 
-import d.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -147,7 +147,7 @@ public class MiServiceUrlService extends BaseIntentService {
         // Example: label "16" and flag "3" send "16-3", while missing extras send "null-null".
         ConfigManager.Holder.INSTANCE.sendMessage(67108867, label + "-" + flag);
 
-        b_2 subscribe = ApiClient.getInstance(1).create(PushApi.class)
+        Disposable subscribe = ApiClient.getInstance(1).create(PushApi.class)
                 .getNotificationSetting(AppUtils.getModel(),
                         AppUtils.getAppVersionName(this),
                         AppUtils.getRomVersion(),

@@ -15,8 +15,8 @@ import b.b.a.a_2;
 
 import app.service.common.base.IdRes;
 import app.service.common.base.config.AppInitializer;
-import app.service.common.base.router.ConfigManager;
-import app.service.common.base.ui.fragment.BaseFragment;
+import com.app.core.common.router.ConfigManager;
+import com.miui.miservice.common.ui.base.BaseFragment;
 import app.service.mine.global.LayoutRes;
 import app.service.mine.global.MineWebViewClient;
 import app.service.mine.global.MineWebViewListener;

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import com.helper.text.builder.LogBuilder;
 import com.miui.miservice.common.webview.BaseWebViewFragment;
 import com.navigation.core.router.Router;
-import com.service.shared.common.config.ConfigManager;
-import com.service.shared.common.util.LogUtils;
+import com.app.core.common.router.ConfigManager;
+import com.miui.miservice.common.utils.LogUtils;
 import com.service.shared.common.util.PrivacyUtils;
 
 public class DeepLinkActivity extends Activity {

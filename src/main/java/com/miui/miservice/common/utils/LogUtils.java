@@ -10,6 +10,10 @@ public class LogUtils {
         Log.i(tag, msg);
     }
 
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
     public static void warn(String tag, String msg) {
         Log.w(tag, msg);
     }

@@ -8,13 +8,13 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import app.lib.core.router.Router;
+import lib.extension.android.helper.Router;
 import app.service.module.common.R;
 import app.service.module.common.listener.WebViewListener;
-import app.service.module.common.util.AppUtils;
-import app.service.module.common.util.DeviceUtil;
-import app.service.module.common.util.LogUtils;
-import app.service.module.common.util.NetworkUtils;
+import com.miui.miservice.common.utils.AppUtils;
+import com.miui.miservice.common.utils.DeviceUtil;
+import com.miui.miservice.common.utils.LogUtils;
+import app.support.service.common.utils.NetworkUtils;
 
 import java.lang.ref.WeakReference;
 

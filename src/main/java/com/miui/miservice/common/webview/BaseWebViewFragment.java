@@ -17,15 +17,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.lib.core.JsonParser;
-import app.lib.core.router.Router;
+import lib.extension.android.helper.Router;
 import app.service.module.common.R;
-import app.service.module.common.stat.ConfigManager;
-import app.service.module.common.ui.base.BaseFragment;
-import app.service.module.common.util.AgreementUtils;
-import app.service.module.common.util.DeviceUtil;
-import app.service.module.common.util.LogUtils;
-import app.service.module.common.util.PrivacyUtils;
-import app.service.module.common.util.RegionConstants;
+import com.app.core.common.router.ConfigManager;
+import com.miui.miservice.common.ui.base.BaseFragment;
+import core.service.app.common.utils.AgreementUtils;
+import com.miui.miservice.common.utils.DeviceUtil;
+import com.miui.miservice.common.utils.LogUtils;
+import com.service.shared.common.util.PrivacyUtils;
+import com.miui.miservice.common.utils.RegionConstants;
 import app.service.module.common.web.WebClient;
 import app.service.module.share.ShareUtils;
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import shared.reactive.compose.transform.Router;
-import shared.service.core.base.util.AppUtils;
+import com.miui.miservice.common.utils.AppUtils;
 import shared.service.core.api.FeedbackApi;
 import core.service.app.net.ApiClient;
 import shared.toolkit.common.CommonUtils;

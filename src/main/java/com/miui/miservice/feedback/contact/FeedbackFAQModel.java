@@ -3,7 +3,7 @@ package com.miui.miservice.feedback.contact;
 import android.text.TextUtils;
 
 import shared.reactive.compose.transform.Router;
-import shared.service.core.base.util.AppUtils;
+import com.miui.miservice.common.utils.AppUtils;
 import shared.service.core.api.FeedbackApi;
 import shared.service.core.api.task.SearchTask;
 import core.service.app.net.ApiClient;

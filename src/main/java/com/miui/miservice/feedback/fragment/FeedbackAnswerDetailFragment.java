@@ -15,17 +15,17 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import base.display.compat.util.Router;
+import com.navigation.core.router.Router;
 import base.service.app.common.arch.thread.ThreadUtils;
-import base.service.app.common.util.LogUtils;
-import base.service.app.common.util.RegionConstants;
+import com.miui.miservice.common.utils.LogUtils;
+import com.miui.miservice.common.utils.RegionConstants;
 import base.service.app.feedback.FeedbackIds;
 import base.service.app.feedback.FeedbackLayouts;
 import base.service.app.feedback.FeedbackStrings;
 import base.service.app.feedback.FeedbackStyles;
 import base.service.app.feedback.adapter.RelativeQuestionAdapter;
 import base.service.app.feedback.html.QuestionImageGetter;
-import base.service.app.stats.StatisticsUtils;
+import com.app.service.stats.StatisticsUtils;
 import base.text.util.TextFormatter;
 
 import com.miui.miservice.data.feedback.FeedbackFAQData;

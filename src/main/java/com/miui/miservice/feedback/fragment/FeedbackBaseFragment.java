@@ -7,11 +7,11 @@ import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import base.display.compat.util.Router;
-import base.service.app.common.arch.base.BaseFragment;
-import base.service.app.common.arch.base.BaseModel;
-import base.service.app.common.arch.base.BaseViewModel;
-import base.service.app.common.util.LogUtils;
+import com.navigation.core.router.Router;
+import com.miui.miservice.common.ui.base.BaseFragment;
+import shared.service.core.base.mvvm.model.BaseModel;
+import shared.service.core.base.mvvm.model.BaseViewModel;
+import com.miui.miservice.common.utils.LogUtils;
 import base.service.app.feedback.FeedbackDimenIds;
 import base.service.app.feedback.FeedbackDimens;
 import base.service.app.feedback.FeedbackIds;

@@ -30,11 +30,11 @@ import android.widget.TextView;
 import b.j.a.C;
 import b.j.a.G;
 
-import com.common.ui.nav.Router;
+import com.navigation.core.router.Router;
 import com.platform.service.base.account.LoginCallback;
-import com.platform.service.base.account.UserManager;
-import com.platform.service.base.util.LogUtils;
-import com.platform.service.base.util.RegionConstants;
+import core.app.service.common.account.UserManager;
+import com.miui.miservice.common.utils.LogUtils;
+import com.miui.miservice.common.utils.RegionConstants;
 import com.platform.service.feedback.R;
 import com.platform.service.feedback.callback.SubmitLoginCallback;
 import com.platform.service.stats.StatsTracker;

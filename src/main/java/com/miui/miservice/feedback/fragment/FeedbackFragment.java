@@ -22,12 +22,12 @@ import com.miui.miservice.feedback.contact.FeedbackFAQViewModel;
 import java.util.List;
 
 import miuix.recyclerview.widget.RecyclerView;
-import shared.launch.core.util.Router;
-import shared.service.module.common.config.ConfigManager;
+import com.navigation.core.router.Router;
+import com.app.core.common.router.ConfigManager;
 import shared.service.module.common.event.bus.FeedbackEvents;
-import shared.service.module.common.util.LogUtils;
-import shared.service.module.common.util.PrivacyUtils;
-import shared.service.module.common.util.RegionConstants;
+import com.miui.miservice.common.utils.LogUtils;
+import com.service.shared.common.util.PrivacyUtils;
+import com.miui.miservice.common.utils.RegionConstants;
 import shared.service.module.feedback.R;
 import shared.service.module.feedback.adapter.FaqAdapter;
 import shared.service.module.feedback.adapter.SearchAdapter;

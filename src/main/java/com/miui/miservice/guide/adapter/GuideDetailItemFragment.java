@@ -10,9 +10,9 @@ import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.app.service.common.StyleRes;
-import com.app.service.common.base.ui.BaseFragment;
-import com.app.service.common.util.LogUtils;
-import com.app.service.common.util.NetworkUtils;
+import com.miui.miservice.common.ui.base.BaseFragment;
+import com.miui.miservice.common.utils.LogUtils;
+import app.support.service.common.utils.NetworkUtils;
 import com.app.service.guide.R;
 import com.app.service.guide.web.GuideWebViewClient;
 import com.app.service.guide.web.GuideWebViewListener;

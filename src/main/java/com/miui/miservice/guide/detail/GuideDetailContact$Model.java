@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.collection.ArraySet;
 
-import com.app.service.common.base.ui.BaseModel;
+import shared.service.core.base.mvvm.model.BaseModel;
 
 import com.miui.miservice.data.guide.GuideData;
 import com.miui.miservice.data.guide.PageInfo;
@@ -16,15 +16,15 @@ import java.util.List;
  * or the network, split into card and function variants, and looks up page indexes.
  */
 public abstract class GuideDetailContact$Model extends BaseModel {
-    public abstract d.a.l<GuideData> loadCardGuideDataFromDBByLabel(int label);
+    public abstract io.reactivex.Observable<GuideData> loadCardGuideDataFromDBByLabel(int label);
 
-    public abstract d.a.l<GuideData> loadFuncGuideDataFromDBByLabel(int label);
+    public abstract io.reactivex.Observable<GuideData> loadFuncGuideDataFromDBByLabel(int label);
 
-    public abstract d.a.l<GuideData> loadCardGuideDataFromNetByLabel(Context context, int label);
+    public abstract io.reactivex.Observable<GuideData> loadCardGuideDataFromNetByLabel(Context context, int label);
 
-    public abstract d.a.l<GuideData> loadFuncGuideDataFromNetByLabel(Context context, int label);
+    public abstract io.reactivex.Observable<GuideData> loadFuncGuideDataFromNetByLabel(Context context, int label);
 
-    public abstract d.a.l<Void> updateDBLearnTag(GuideData guideData);
+    public abstract io.reactivex.Observable<Void> updateDBLearnTag(GuideData guideData);
 
     public abstract int getJumpTaskIndex(List<PageInfo> pageInfoList, int label);
 

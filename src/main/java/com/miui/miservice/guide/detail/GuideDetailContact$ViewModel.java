@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.collection.ArraySet;
 
-import com.app.service.common.base.ui.BaseViewModel;
+import shared.service.core.base.mvvm.model.BaseViewModel;
 
 import com.miui.miservice.data.guide.GuideData;
 import com.miui.miservice.data.guide.PageInfo;
@@ -16,12 +16,12 @@ import java.util.List;
  * methods, this layer takes a flag argument instead.
  */
 public abstract class GuideDetailContact$ViewModel extends BaseViewModel<GuideDetailContact$Model> {
-    public abstract d.a.l<GuideData> loadGuideDataFromDBByLabel(int flag, int label);
+    public abstract io.reactivex.Observable<GuideData> loadGuideDataFromDBByLabel(int flag, int label);
 
-    public abstract d.a.l<GuideData> loadGuideDataFromNetByLabel(Context context,
+    public abstract io.reactivex.Observable<GuideData> loadGuideDataFromNetByLabel(Context context,
                                                                  int flag, int label);
 
-    public abstract d.a.l<Void> updateDBLearnTag(GuideData guideData);
+    public abstract io.reactivex.Observable<Void> updateDBLearnTag(GuideData guideData);
 
     public abstract int getJumpTaskIndex(List<PageInfo> pageInfoList, int label);
 

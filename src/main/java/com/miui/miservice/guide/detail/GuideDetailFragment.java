@@ -21,19 +21,19 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.service.common.StyleRes;
 import com.app.service.common.base.rx.RxEvents.FinishEvent;
 import com.app.service.common.base.rx.RxEvents.VisibleEvent;
-import com.app.service.common.base.ui.BaseFragment;
-import com.app.service.common.util.AgreementUtils;
-import com.app.service.common.util.AppUtils;
-import com.app.service.common.util.LogUtils;
-import com.app.service.common.util.PrivacyUtils;
-import com.app.service.common.util.PrivacyUtils.PrivacyCallback;
+import com.miui.miservice.common.ui.base.BaseFragment;
+import core.service.app.common.utils.AgreementUtils;
+import com.miui.miservice.common.utils.AppUtils;
+import com.miui.miservice.common.utils.LogUtils;
+import com.service.shared.common.util.PrivacyUtils;
+import com.service.shared.common.util.PrivacyUtils.PrivacyCallback;
 import com.app.service.common.util.RecyclerManager;
-import com.app.service.common.widget.BaseFragmentPagerAdapter;
+import app.core.service.common.adapter.BaseFragmentPagerAdapter;
 import com.app.service.guide.R;
 import com.app.service.guide.view.GuideDetailView;
 import com.app.service.guide.view.PageChangeListener;
 import com.app.service.stats.StatisticsUtils;
-import com.shared.common.util.Router;
+import lib.extension.android.helper.Router;
 
 import com.miui.miservice.data.guide.GuideData;
 import com.miui.miservice.data.guide.PageInfo;
@@ -334,7 +334,7 @@ public class GuideDetailFragment extends BaseFragment<GuideDetailViewModel, Guid
         LogUtils.log(TAG, "getDataFromDBByLabel " + mFlag);
         // A database miss (null) or failure falls through to the network. A hit gets the requested
         // label as current, so the pager opens at that page.
-        d.a.b.b_2 disposable = mViewModel.loadGuideDataFromDBByLabel(mFlag, mLabel).subscribe(
+        io.reactivex.disposables.Disposable disposable = mViewModel.loadGuideDataFromDBByLabel(mFlag, mLabel).subscribe(
                 guideData -> {
                     if (guideData == null) {
                         getDataFromNetByLabel();

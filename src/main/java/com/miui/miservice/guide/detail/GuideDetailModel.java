@@ -2,12 +2,12 @@ package com.miui.miservice.guide.detail;
 
 import android.content.Context;
 
-import b.d.d_2;
+import androidx.collection.ArraySet;
 
-import core.ext.app.router.Router;
+import lib.extension.android.helper.Router;
 import core.service.app.api.GuideApi;
-import core.service.app.common.utils.AppUtils;
-import core.service.app.common.utils.RegionConstants;
+import com.miui.miservice.common.utils.AppUtils;
+import com.miui.miservice.common.utils.RegionConstants;
 import core.service.app.net.ApiClient;
 
 import com.miui.miservice.data.AppDatabase;
@@ -15,7 +15,8 @@ import com.miui.miservice.data.guide.GuideDao_Impl;
 import com.miui.miservice.data.guide.GuideData;
 import com.miui.miservice.data.guide.PageInfo;
 
-import d.a.l;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -53,9 +54,9 @@ public class GuideDetailModel extends GuideDetailContact$Model {
      * @return index，需要滚动到index
      */
     @Override
-    public int getRecentUnLearnedTaskIndex(List<PageInfo> taskList, d_2<Integer> learnedIdArrayIndex) {
+    public int getRecentUnLearnedTaskIndex(List<PageInfo> taskList, ArraySet<Integer> learnedIdArrayIndex) {
         // These guards all return 0, the top of the list, instead of searching.
-        if (taskList == null || taskList.size() <= 0 || learnedIdArrayIndex == null || learnedIdArrayIndex.i <= 0) {
+        if (taskList == null || taskList.size() <= 0 || learnedIdArrayIndex == null || learnedIdArrayIndex.size() <= 0) {
             return 0;
         }
 
@@ -73,17 +74,17 @@ public class GuideDetailModel extends GuideDetailContact$Model {
     }
 
     @Override
-    public l<GuideData> loadCardGuideDataFromDBByLabel(int label) {
-        // Database loads go through Router::transformDb and network loads through transformNet.
+    public Observable<GuideData> loadCardGuideDataFromDBByLabel(int label) {
+        // Database loads go through Router::applySchedulers and network loads through transformNet.
         // Keep each source paired with its own transformer.
         return AppDatabase.getInstance().guideDao()
                 .loadCardGuideByLabel(label)
                 .toObservable()
-                .compose(Router::transformDb);
+                .compose(Router::applySchedulers);
     }
 
     @Override
-    public l<GuideData> loadCardGuideDataFromNetByLabel(Context context, int label) {
+    public Observable<GuideData> loadCardGuideDataFromNetByLabel(Context context, int label) {
         // Every guide request sends the same ROM, device, region and locale fields. The label goes
         // as a string, and version and package come from the application context.
         return ApiClient.getInstance(1)
@@ -96,15 +97,15 @@ public class GuideDetailModel extends GuideDetailContact$Model {
     }
 
     @Override
-    public l<GuideData> loadFuncGuideDataFromDBByLabel(int label) {
+    public Observable<GuideData> loadFuncGuideDataFromDBByLabel(int label) {
         return AppDatabase.getInstance().guideDao()
                 .loadFuncGuideByLabel(label)
                 .toObservable()
-                .compose(Router::transformDb);
+                .compose(Router::applySchedulers);
     }
 
     @Override
-    public l<GuideData> loadFuncGuideDataFromNetByLabel(Context context, int label) {
+    public Observable<GuideData> loadFuncGuideDataFromNetByLabel(Context context, int label) {
         // This is the same query as the card request, sent to the function guide endpoint.
         return ApiClient.getInstance(1)
                 .create(GuideApi.class)
@@ -116,10 +117,10 @@ public class GuideDetailModel extends GuideDetailContact$Model {
     }
 
     @Override
-    public l<Void> updateDBLearnTag(GuideData guideData) {
+    public Observable<Void> updateDBLearnTag(GuideData guideData) {
         // The write runs only when subscribed, on the scheduler given to subscribeOn rather than
         // the caller's thread.
-        return l.create(emitter -> {
+        return Observable.<Void>create(emitter -> {
             // 在事务中更新学习标记
             GuideDao_Impl guideDao = (GuideDao_Impl) AppDatabase.getInstance().guideDao();
             // endTransaction is in a finally block, so it pairs with beginTransaction even if the
@@ -131,6 +132,6 @@ public class GuideDetailModel extends GuideDetailContact$Model {
             } finally {
                 guideDao.database.endTransaction();
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 }

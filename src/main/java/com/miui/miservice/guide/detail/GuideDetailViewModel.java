@@ -2,12 +2,12 @@ package com.miui.miservice.guide.detail;
 
 import android.content.Context;
 
-import b.d.d_2;
+import androidx.collection.ArraySet;
 
 import com.miui.miservice.data.guide.GuideData;
 import com.miui.miservice.data.guide.PageInfo;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -21,12 +21,12 @@ public class GuideDetailViewModel extends GuideDetailContact$ViewModel {
     }
 
     @Override
-    public int getRecentUnLearnedTaskIndex(List<PageInfo> taskList, d_2<Integer> learnedIdArrayIndex) {
+    public int getRecentUnLearnedTaskIndex(List<PageInfo> taskList, ArraySet<Integer> learnedIdArrayIndex) {
         return mModel.getRecentUnLearnedTaskIndex(taskList, learnedIdArrayIndex);
     }
 
     @Override
-    public l<GuideData> loadGuideDataFromDBByLabel(int type, int label) {
+    public Observable<GuideData> loadGuideDataFromDBByLabel(int type, int label) {
         // Type 1 selects the function guide. Every other value, including unknown ones, falls
         // through to the card guide.
         if (type == 1) {
@@ -37,7 +37,7 @@ public class GuideDetailViewModel extends GuideDetailContact$ViewModel {
     }
 
     @Override
-    public l<GuideData> loadGuideDataFromNetByLabel(Context context, int type, int label) {
+    public Observable<GuideData> loadGuideDataFromNetByLabel(Context context, int type, int label) {
         // This uses the same type split as the database load, so both sources agree on what a type
         // means.
         if (type == 1) {
@@ -48,7 +48,7 @@ public class GuideDetailViewModel extends GuideDetailContact$ViewModel {
     }
 
     @Override
-    public l<Void> updateDBLearnTag(GuideData guideData) {
+    public Observable<Void> updateDBLearnTag(GuideData guideData) {
         return mModel.updateDBLearnTag(guideData);
     }
 }

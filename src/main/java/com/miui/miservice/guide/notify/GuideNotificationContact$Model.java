@@ -2,11 +2,11 @@ package com.miui.miservice.guide.notify;
 
 import android.content.Context;
 
-import core.service.app.common.mvvm.base.BaseModel;
+import shared.service.core.base.mvvm.model.BaseModel;
 
 import com.miui.miservice.data.guide.GuideNotificationData;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 /**
  * This declares only a network load. Notification guides have no database path here.
@@ -19,5 +19,5 @@ public abstract class GuideNotificationContact$Model extends BaseModel {
      * @param label   标签
      * @return 网络请求数据
      */
-    public abstract l<GuideNotificationData> loadGuideDataFromNetByLabel(Context context, int label);
+    public abstract Observable<GuideNotificationData> loadGuideDataFromNetByLabel(Context context, int label);
 }

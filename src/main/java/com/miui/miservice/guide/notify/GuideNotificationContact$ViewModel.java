@@ -2,11 +2,11 @@ package com.miui.miservice.guide.notify;
 
 import android.content.Context;
 
-import core.service.app.common.mvvm.base.BaseViewModel;
+import shared.service.core.base.mvvm.model.BaseViewModel;
 
 import com.miui.miservice.data.guide.GuideNotificationData;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 /**
  * This mirrors the model's signature so calls can pass straight through.
@@ -19,5 +19,5 @@ public abstract class GuideNotificationContact$ViewModel extends BaseViewModel<G
      * @param label   标签
      * @return 网络请求数据
      */
-    public abstract l<GuideNotificationData> loadGuideDataFromNetByLabel(Context context, int label);
+    public abstract Observable<GuideNotificationData> loadGuideDataFromNetByLabel(Context context, int label);
 }

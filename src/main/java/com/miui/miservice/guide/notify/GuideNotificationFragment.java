@@ -15,8 +15,8 @@ import b.j.a.ta;
 import core.service.app.common.Styles;
 import core.service.app.common.mvvm.base.BaseMvvmFragment;
 import core.service.app.common.utils.AgreementUtils;
-import core.service.app.common.utils.LogUtils;
-import core.service.app.common.utils.PrivacyUtils;
+import com.miui.miservice.common.utils.LogUtils;
+import com.service.shared.common.util.PrivacyUtils;
 import core.service.app.guide.Ids;
 import core.service.app.guide.Layouts;
 import core.service.app.guide.listener.KeyDownListener;
@@ -90,7 +90,7 @@ public class GuideNotificationFragment extends BaseMvvmFragment<GuideNotificatio
     }
 
     private void initData() {
-        mLabel = core.ext.app.router.Router.parseInt(getActivity().getIntent().getStringExtra("detail_label"), -1);
+        mLabel = lib.extension.android.helper.Router.parseInt(getActivity().getIntent().getStringExtra("detail_label"), -1);
         // This is tracked before the -1 check, so an unparsable label is still counted as "-1-3".
         // Label 12 is sent as "12-3".
         StatsHelper.track("notification_click", "template", mLabel + "-3");
@@ -231,7 +231,7 @@ public class GuideNotificationFragment extends BaseMvvmFragment<GuideNotificatio
         LogUtils.log(TAG, "mIsToMain: " + mIsToMain);
         // The main screen opens first unless param_is_to_main was false or privacy was declined.
         if (mIsToMain) {
-            core.ext.app.router.Router.goToMain(getActivity());
+            lib.extension.android.helper.Router.goToMain(getActivity());
         }
         super.finish();
     }

@@ -2,19 +2,19 @@ package com.miui.miservice.guide.notify;
 
 import android.content.Context;
 
-import core.ext.app.router.Router;
+import lib.extension.android.helper.Router;
 import core.service.app.api.GuideApi;
-import core.service.app.common.utils.AppUtils;
-import core.service.app.common.utils.RegionConstants;
+import com.miui.miservice.common.utils.AppUtils;
+import com.miui.miservice.common.utils.RegionConstants;
 import core.service.app.net.ApiClient;
 
 import com.miui.miservice.data.guide.GuideNotificationData;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 public class GuideNotificationModel extends GuideNotificationContact$Model {
     @Override
-    public l<GuideNotificationData> loadGuideDataFromNetByLabel(Context context, int label) {
+    public Observable<GuideNotificationData> loadGuideDataFromNetByLabel(Context context, int label) {
         // This sends the same query fields as the detail guide requests, to the notification
         // endpoint. The label goes as a string, and version and package come from the application
         // context.

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.miui.miservice.data.guide.GuideNotificationData;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 /**
  * This passes the network load straight to the model.
  */
 public class GuideNotificationViewModel extends GuideNotificationContact$ViewModel {
     @Override
-    public l<GuideNotificationData> loadGuideDataFromNetByLabel(Context context, int label) {
+    public Observable<GuideNotificationData> loadGuideDataFromNetByLabel(Context context, int label) {
         return mModel.loadGuideDataFromNetByLabel(context, label);
     }
 }

@@ -2,15 +2,15 @@ package com.miui.miservice.guide.topic;
 
 import android.content.Context;
 
-import com.client.core.base.arch.mvvm.BaseModel;
+import shared.service.core.base.mvvm.model.BaseModel;
 
 import com.miui.miservice.data.guide.GuideTopicResData;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 /**
  * Loads one page of guide topics; the int is the page number.
  */
 public abstract class TopicDetailContact$Model extends BaseModel {
-    public abstract l<GuideTopicResData> loadTopicDataFromNet(Context context, int i);
+    public abstract Observable<GuideTopicResData> loadTopicDataFromNet(Context context, int i);
 }

@@ -2,15 +2,15 @@ package com.miui.miservice.guide.topic;
 
 import android.content.Context;
 
-import com.client.core.base.arch.mvvm.BaseViewModel;
+import shared.service.core.base.mvvm.model.BaseViewModel;
 
 import com.miui.miservice.data.guide.GuideTopicResData;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 /**
  * ViewModel side of the contract; it takes the same page number as the model.
  */
 public abstract class TopicDetailContact$ViewModel extends BaseViewModel<TopicDetailContact$Model> {
-    public abstract l<GuideTopicResData> loadTopicDataFromNet(Context context, int i);
+    public abstract Observable<GuideTopicResData> loadTopicDataFromNet(Context context, int i);
 }

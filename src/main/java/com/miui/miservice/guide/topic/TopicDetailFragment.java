@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.client.core.base.StyleRes;
-import com.client.core.base.arch.mvvm.BaseFragment;
-import com.client.core.base.util.LogUtils;
+import com.miui.miservice.common.ui.base.BaseFragment;
+import com.miui.miservice.common.utils.LogUtils;
 import com.client.core.guide.ColorRes;
 import com.client.core.guide.IdRes;
 import com.client.core.guide.LayoutRes;

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.client.core.base.util.LogUtils;
+import com.miui.miservice.common.utils.LogUtils;
 import com.client.core.guide.ColorRes;
 import com.client.core.guide.DrawableRes;
 import com.client.core.guide.StringRes;

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.client.core.base.util.DeviceUtil;
+import com.miui.miservice.common.utils.DeviceUtil;
 import com.client.core.guide.ColorRes;
 import com.client.core.guide.DimenRes;
 

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import b.j.a.ta;
 
-import app.core.service.common.util.LogUtils;
+import com.miui.miservice.common.utils.LogUtils;
 import app.core.service.main.page.BaseActivity;
 import app.core.service.main.IdRes;
-import app.core.service.common.ui.base.BaseFragment;
+import com.miui.miservice.common.ui.base.BaseFragment;
 
 /**
  * Hosts a fragment chosen at run time from the "fragmentName" extra, not the fixed one from

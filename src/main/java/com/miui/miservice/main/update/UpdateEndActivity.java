@@ -2,7 +2,7 @@ package com.miui.miservice.main.update;
 
 import android.text.TextUtils;
 
-import app.core.service.common.ui.base.BaseFragment;
+import com.miui.miservice.common.ui.base.BaseFragment;
 import app.core.service.main.page.BaseActivity;
 
 import com.miui.miservice.main.update.tf.UpdateGuideEnd125Fragment;

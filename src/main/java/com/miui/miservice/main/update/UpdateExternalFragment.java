@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import app.core.service.common.StyleRes;
-import app.core.service.common.ui.base.BaseFragment;
+import com.miui.miservice.common.ui.base.BaseFragment;
 import app.core.service.main.IdRes;
 import app.core.service.main.LayoutRes;
 import app.core.service.main.page.ExternalWebViewClient;

@@ -2,8 +2,8 @@ package com.miui.miservice.main.update;
 
 import android.text.TextUtils;
 
-import app.core.service.common.ui.base.BaseFragment;
-import app.core.service.common.util.LogUtils;
+import com.miui.miservice.common.ui.base.BaseFragment;
+import com.miui.miservice.common.utils.LogUtils;
 import app.core.service.main.page.track.OtaTracker;
 import app.core.service.main.page.BaseActivity;
 

@@ -13,11 +13,11 @@ import b.j.a.fa;
 
 import app.core.service.common.StyleRes;
 import app.core.service.common.adapter.BaseFragmentPagerAdapter;
-import app.core.service.common.ui.base.BaseFragment;
-import app.core.service.common.util.NetworkUtils;
-import app.core.service.common.util.AppUtils;
-import app.core.service.common.util.LogUtils;
-import app.core.service.common.util.RegionConstants;
+import com.miui.miservice.common.ui.base.BaseFragment;
+import app.support.service.common.utils.NetworkUtils;
+import com.miui.miservice.common.utils.AppUtils;
+import com.miui.miservice.common.utils.LogUtils;
+import com.miui.miservice.common.utils.RegionConstants;
 import app.core.service.main.page.track.OtaTracker;
 import app.core.service.main.page.PageChangeListener;
 import app.core.service.main.page.SwitchManager;
@@ -27,7 +27,8 @@ import app.core.service.stats.StatsUtils;
 
 import com.miui.miservice.data.update.UpdateGuideData;
 
-import d.a.l;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import e.c.b.p;
 
@@ -245,8 +246,8 @@ public class UpdateGuideDetailFragment extends BaseFragment implements View.OnCl
                 getActivity().startActivity(newIntent);
                 finish();
             }
-            mRxManager.add(l.create(emitter ->
-                    mSwitchManager.start(getActivity())).subscribeOn(d.a.i.b_2.b()));
+            mRxManager.add(Observable.create(emitter ->
+                    mSwitchManager.start(getActivity())).subscribeOn(Schedulers.io()));
             // Display times for every page are reported once the guide ends, whichever branch was
             // taken.
             countPageDisplayTime();

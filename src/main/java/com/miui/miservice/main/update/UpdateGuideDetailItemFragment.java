@@ -10,8 +10,8 @@ import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.support.app.common.StyleRes;
-import com.support.app.common.ui.base.BaseFragment;
-import com.support.app.common.util.LogUtils;
+import com.miui.miservice.common.ui.base.BaseFragment;
+import com.miui.miservice.common.utils.LogUtils;
 import com.support.app.main.IdRes;
 import com.support.app.main.LayoutRes;
 import com.support.app.main.update.FragmentWebViewClient;

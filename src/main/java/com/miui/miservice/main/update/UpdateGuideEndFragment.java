@@ -18,18 +18,18 @@ import android.widget.TextView;
 
 import com.navigation.core.router.Router;
 import com.support.app.common.StyleRes;
-import com.support.app.common.ui.base.BaseFragment;
-import com.support.app.common.util.AppUtils;
-import com.support.app.common.util.DeviceUtil;
-import com.support.app.common.util.LogUtils;
-import com.support.app.common.util.RegionConstants;
+import com.miui.miservice.common.ui.base.BaseFragment;
+import com.miui.miservice.common.utils.AppUtils;
+import com.miui.miservice.common.utils.DeviceUtil;
+import com.miui.miservice.common.utils.LogUtils;
+import com.miui.miservice.common.utils.RegionConstants;
 import com.support.app.main.DrawableRes;
 import com.support.app.main.IdRes;
 import com.support.app.main.LayoutRes;
 import com.support.app.main.StringRes;
 import com.support.app.main.update.FragmentSurfaceTextureListener;
 import com.support.app.main.update.guide.OtaEndNavigator;
-import com.support.app.stats.Analytics;
+import shared.service.module.stats.Analytics;
 
 import com.miui.miservice.data.update.UpdateGuideData;
 

@@ -16,11 +16,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.helper.ui.router.Router;
-import app.support.service.common.mvp.base.BaseFragment;
-import app.support.service.common.utils.AppUtils;
-import app.support.service.common.utils.DeviceUtil;
-import app.support.service.common.utils.LogUtils;
+import lib.extension.android.helper.Router;
+import com.miui.miservice.common.ui.base.BaseFragment;
+import com.miui.miservice.common.utils.AppUtils;
+import com.miui.miservice.common.utils.DeviceUtil;
+import com.miui.miservice.common.utils.LogUtils;
 import app.support.service.common.utils.NetworkUtils;
 import app.support.service.main.R;
 import app.support.service.main.update.FragmentCallback;

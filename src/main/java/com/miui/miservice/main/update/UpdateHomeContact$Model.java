@@ -2,18 +2,18 @@ package com.miui.miservice.main.update;
 
 import android.content.Context;
 
-import app.support.service.common.mvp.base.BaseModel;
+import shared.service.core.base.mvvm.model.BaseModel;
 
 import com.miui.miservice.data.update.UpdateConfigData;
 import com.miui.miservice.data.update.UpdateGuideData;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 /**
  * Data-layer contract. Both loaders return an l that the view model passes on unchanged.
  */
 public abstract class UpdateHomeContact$Model extends BaseModel {
-    public abstract l<UpdateConfigData> loadUpdateConfigData();
+    public abstract Observable<UpdateConfigData> loadUpdateConfigData();
 
-    public abstract l<UpdateGuideData> loadUpdateGuideData(Context context, String updateId);
+    public abstract Observable<UpdateGuideData> loadUpdateGuideData(Context context, String updateId);
 }

@@ -2,12 +2,12 @@ package com.miui.miservice.main.update;
 
 import android.content.Context;
 
-import app.support.service.common.mvp.base.BaseViewModel;
+import shared.service.core.base.mvvm.model.BaseViewModel;
 
 import com.miui.miservice.data.update.UpdateConfigData;
 import com.miui.miservice.data.update.UpdateGuideData;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 /**
  * Contract the fragment calls. The implementation forwards each load to its
@@ -15,8 +15,8 @@ import d.a.l;
  */
 public abstract class UpdateHomeContact$ViewModel extends BaseViewModel<UpdateHomeContact$Model> {
 
-    public abstract l<UpdateConfigData> loadUpdateConfigData();
+    public abstract Observable<UpdateConfigData> loadUpdateConfigData();
 
-    public abstract l<UpdateGuideData> loadUpdateGuideData(Context context, String updateId);
+    public abstract Observable<UpdateGuideData> loadUpdateGuideData(Context context, String updateId);
 
 }

@@ -2,23 +2,23 @@ package com.miui.miservice.main.update;
 
 import android.content.Context;
 
-import app.helper.ui.router.Router;
-import app.support.service.common.utils.AppUtils;
+import lib.extension.android.helper.Router;
+import com.miui.miservice.common.utils.AppUtils;
 import app.support.service.main.update.UpdateApi;
 import core.service.app.net.ApiClient;
 
 import com.miui.miservice.data.update.UpdateConfigData;
 import com.miui.miservice.data.update.UpdateGuideData;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 public class UpdateHomeModel extends UpdateHomeContact$Model {
 
     @Override
-    public l<UpdateConfigData> loadUpdateConfigData() {
+    public Observable<UpdateConfigData> loadUpdateConfigData() {
         return ApiClient.getInstance(1).create(UpdateApi.class)
                 .get()
-                .compose(Router::transform);
+                .compose(Router::transformNet);
     }
 
     /**
@@ -26,9 +26,9 @@ public class UpdateHomeModel extends UpdateHomeContact$Model {
      * application context, so any Context may be passed.
      */
     @Override
-    public l<UpdateGuideData> loadUpdateGuideData(Context context, String updateId) {
+    public Observable<UpdateGuideData> loadUpdateGuideData(Context context, String updateId) {
         return ApiClient.getInstance(1).create(UpdateApi.class)
                 .get(updateId, AppUtils.getRegionCode(context.getApplicationContext()))
-                .compose(Router::transform);
+                .compose(Router::transformNet);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.miui.miservice.data.update.UpdateConfigData;
 import com.miui.miservice.data.update.UpdateGuideData;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 /**
  * Forwards straight to mModel with no caching, so every call, including each retry, issues a fresh
@@ -14,12 +14,12 @@ import d.a.l;
 public class UpdateHomeViewModel extends UpdateHomeContact$ViewModel {
 
     @Override
-    public l<UpdateConfigData> loadUpdateConfigData() {
+    public Observable<UpdateConfigData> loadUpdateConfigData() {
         return mModel.loadUpdateConfigData();
     }
 
     @Override
-    public l<UpdateGuideData> loadUpdateGuideData(Context context, String updateId) {
+    public Observable<UpdateGuideData> loadUpdateGuideData(Context context, String updateId) {
         return mModel.loadUpdateGuideData(context, updateId);
     }
 }

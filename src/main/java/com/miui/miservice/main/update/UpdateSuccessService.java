@@ -9,11 +9,11 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import app.helper.ui.router.Router;
-import app.support.service.common.service.BaseService;
-import app.support.service.common.utils.AppUtils;
-import app.support.service.common.utils.LogUtils;
-import app.support.service.common.utils.RegionConstants;
+import lib.extension.android.helper.Router;
+import lib.service.module.common.service.BaseService;
+import com.miui.miservice.common.utils.AppUtils;
+import com.miui.miservice.common.utils.LogUtils;
+import com.miui.miservice.common.utils.RegionConstants;
 import app.support.service.main.R;
 
 /**

@@ -1,9 +1,9 @@
 package com.miui.miservice.mine.address;
 
-import common.mvp.BaseModel;
+import shared.service.core.base.mvvm.model.BaseModel;
 import data.bean.IndexData;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -12,5 +12,5 @@ import java.util.HashMap;
  */
 abstract public class AddressContact$Model extends BaseModel {
 
-    public abstract l<IndexData> getAddressData(HashMap<String, String> params);
+    public abstract Observable<IndexData> getAddressData(HashMap<String, String> params);
 }

@@ -1,9 +1,9 @@
 package com.miui.miservice.mine.address;
 
-import common.mvp.BaseViewModel;
+import shared.service.core.base.mvvm.model.BaseViewModel;
 import data.bean.IndexData;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -12,5 +12,5 @@ abstract public class AddressContact$ViewModel extends BaseViewModel<AddressCont
     /**
      * View-model side of the contract, taking the same request params as the model.
      */
-    public abstract l<IndexData> getAddressData(HashMap<String, String> params);
+    public abstract Observable<IndexData> getAddressData(HashMap<String, String> params);
 }

@@ -12,7 +12,7 @@ import com.miui.miservice.data.mine.MineAddressData;
 import com.miui.miservice.data.mine.MineCityListData;
 import com.miui.miservice.data.mine.MineDistrictInfo;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import java.util.List;
 public class AddressModel extends AddressContact$Model {
 
     @Override
-    public l<IndexData> getAddressData(HashMap<String, String> params) {
+    public Observable<IndexData> getAddressData(HashMap<String, String> params) {
         // Router.transformResponse unwraps the response, then the result is turned into sectioned
         // index data.
         return ApiClient.getInstance(4).create(AddressApi.class)

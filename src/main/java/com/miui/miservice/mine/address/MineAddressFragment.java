@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import common.mvp.BaseFragment;
+import com.miui.miservice.common.ui.base.BaseFragment;
 import mine.module.R;
 import mine.module.adapter.AddressAdapter;
 import mine.module.adapter.AddressIndexerListener;

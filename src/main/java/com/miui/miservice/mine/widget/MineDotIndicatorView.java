@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import common.util.DeviceUtil;
+import com.miui.miservice.common.utils.DeviceUtil;
 import mine.module.R;
 
 /**

@@ -5,15 +5,15 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.IBinder;
 
-import app.service.core.common.service.BaseService;
-import app.service.core.common.util.AppUtils;
-import app.service.core.common.util.LogUtils;
-import app.service.core.common.util.RegionConstants;
+import lib.service.module.common.service.BaseService;
+import com.miui.miservice.common.utils.AppUtils;
+import com.miui.miservice.common.utils.LogUtils;
+import com.miui.miservice.common.utils.RegionConstants;
 import app.service.core.main.UpdateStringRes;
 import app.service.core.main.update.ota.OtaApiService;
 import app.service.core.main.update.ota.OtaRetryScheduler;
 import core.service.app.net.ApiClient;
-import app.shared.data.helper.Router;
+import lib.extension.android.helper.Router;
 
 import com.miui.miservice.data.update.OTAClientData;
 import com.miui.miservice.data.update.OTAUpdateData;

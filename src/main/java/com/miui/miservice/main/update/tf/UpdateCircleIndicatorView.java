@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.service.core.common.util.DeviceUtil;
+import com.miui.miservice.common.utils.DeviceUtil;
 import app.service.core.main.ColorRes;
 import app.service.core.main.DimenRes;
 

@@ -15,12 +15,12 @@ import b.j.a.C;
 import b.j.a.fa;
 
 import app.service.core.common.adapter.BasePagerAdapter;
-import app.service.core.common.ui.fragment.BaseFragment;
+import com.miui.miservice.common.ui.base.BaseFragment;
 import app.service.core.common.ui.rx.EventBusHolder;
-import app.service.core.common.util.AppUtils;
-import app.service.core.common.util.DeviceUtil;
-import app.service.core.common.util.LogUtils;
-import app.service.core.common.util.RegionConstants;
+import com.miui.miservice.common.utils.AppUtils;
+import com.miui.miservice.common.utils.DeviceUtil;
+import com.miui.miservice.common.utils.LogUtils;
+import com.miui.miservice.common.utils.RegionConstants;
 import app.service.core.main.ArrayRes;
 import app.service.core.main.ColorRes;
 import app.service.core.main.IdRes;
@@ -33,7 +33,8 @@ import app.service.core.stats.StatisticsTracker;
 
 import com.miui.miservice.main.update.UpdateEnd125Activity;
 
-import d.a.l;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import e.b.j_2;
 import e.c.b.p;
@@ -184,7 +185,7 @@ public class UpdateGuideDetail125Fragment extends BaseFragment implements View.O
             dealRingAfterStatistics();
             // The settings write runs off the main thread. A failure is only logged and does not
             // stop the page flow. An empty ringPath leaves the notification sound unchanged.
-            mRxManager.add(l.create(emitter -> {
+            mRxManager.add(Observable.create(emitter -> {
                 if (!TextUtils.isEmpty(ControlCenterHolder.ringPath)) {
                     try {
                         Settings.System.putString(getContext().getContentResolver(), Settings.System.NOTIFICATION_SOUND, ControlCenterHolder.ringPath);
@@ -192,7 +193,7 @@ public class UpdateGuideDetail125Fragment extends BaseFragment implements View.O
                         LogUtils.log(TAG, "saveDefaultSound error: " + e.getMessage());
                     }
                 }
-            }).subscribeOn(d.a.i.b_2.b()));
+            }).subscribeOn(Schedulers.io()));
             // Posted before the end activity starts, so the home screen closes as well.
             EventBusHolder.EventBus.instance.post(new CloseHomeEvent());
             Intent intent = new Intent(getActivity(), UpdateEnd125Activity.class);

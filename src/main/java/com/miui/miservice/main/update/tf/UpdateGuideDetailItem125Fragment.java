@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.service.core.common.ui.fragment.BaseFragment;
+import com.miui.miservice.common.ui.base.BaseFragment;
 import app.service.core.main.IdRes;
 import app.service.core.main.LayoutRes;
 import app.service.core.main.update.guide.ControlCenterHolder;

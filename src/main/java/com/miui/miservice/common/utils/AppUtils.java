@@ -1,0 +1,84 @@
+package com.miui.miservice.common.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.service.shared.common.util.AppInitializer;
+
+import java.util.Locale;
+
+import miuix.core.util.SystemProperties;
+
+/**
+ * The device and app values the requests send.
+ */
+public class AppUtils {
+    public static String getRomVersion() {
+        return SystemProperties.get("ro.build.version.incremental", Build.VERSION.INCREMENTAL);
+    }
+
+    public static String getAndroidVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    public static String getAppVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The app's package and version, as "package:version". */
+    public static String getAppInfo(Context context) {
+        return context.getPackageName() + ":" + getAppVersion(context);
+    }
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+
+    public static String getLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public static String getCountry() {
+        return Locale.getDefault().getCountry();
+    }
+
+    /** The context's locale as "language_COUNTRY". */
+    public static String getLocale(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0).toString();
+    }
+
+    /** The context's locale as a BCP 47 tag ("language-COUNTRY"). */
+    public static String getLocaleTag(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0).toLanguageTag();
+    }
+
+    public static String getRegionCode(Context context) {
+        return RegionConstants.getRegion();
+    }
+
+    /** This device's id for the app (the OS's per-app Android id). */
+    public static String getDeviceId() {
+        return Settings.Secure.getString(AppInitializer.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+    }
+
+    /** The OS build's release channel (its build type). */
+    public static String getChannel() {
+        return Build.TYPE;
+    }
+
+    /** The OS build's display version. */
+    public static String getVersionInfo() {
+        return Build.DISPLAY;
+    }
+}

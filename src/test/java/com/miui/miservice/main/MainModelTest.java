@@ -1,0 +1,81 @@
+package com.miui.miservice.main;
+
+import static com.miui.miservice.Rx.first;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.miui.miservice.Rx;
+import com.miui.miservice.data.guide.GuideData;
+import com.miui.miservice.data.guide.GuideResData;
+import com.miui.miservice.data.guide.PageInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.BackendServer;
+
+import java.nio.file.Paths;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainModelTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final MainModel model = new MainModel();
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendServer(Paths.get("stubs/server/data")).start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void guidesFromTheBackEndAreStoredAndReadBackWithPagesAndBanners() throws Exception {
+        GuideResData net = first(model.loadDataFromNet(app, null));
+        assertEquals(2, net.getCardList().size());
+
+        model.saveDataToDB(net.getCardList()).subscribe();
+        model.saveBannerDataToDB(app, net.getBannerList()).subscribe();
+        Rx.waitUntil(() -> first(model.loadDataFromDB(app)).getCardList().size() == 2
+                && first(model.loadDataFromDB(app)).getBannerList().size() == 1);
+
+        GuideResData stored = first(model.loadDataFromDB(app));
+        GuideData camera = stored.getCardList().get(0);
+        assertEquals("Camera tips", camera.getTitle());
+        assertEquals(2, camera.getPageInfo().size());
+        assertEquals(camera.getId(), camera.getPageInfo().get(1).getPageId());
+        assertEquals("New features", stored.getBannerList().get(0).getDescription());
+
+        model.deleteAllGuideData().subscribe();
+        Rx.waitUntil(() -> first(model.loadDataFromDB(app)).getCardList().isEmpty());
+    }
+
+    @Test
+    public void aFetchedCardIsNewWhenItsStoredTwinWasNewOrGainedAPage() throws Exception {
+        GuideData cached = new GuideData();
+        cached.id = 1;
+        PageInfo page = new PageInfo();
+        page.label = 101;
+        cached.pageInfo = Collections.singletonList(page);
+        GuideData unchanged = new GuideData();
+        unchanged.id = 2;
+        unchanged.pageInfo = first(model.loadDataFromNet(app, null)).getCardList().get(1).getPageInfo();
+
+        GuideResData net = first(model.loadDataFromNet(app, java.util.Arrays.asList(cached, unchanged)));
+
+        assertTrue(net.getCardList().get(0).isNew());
+        assertEquals(102, net.getCardList().get(0).getCurrentLabel());
+        assertFalse(net.getCardList().get(1).isNew());
+    }
+}
