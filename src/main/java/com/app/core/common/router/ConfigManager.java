@@ -20,6 +20,14 @@ public class ConfigManager {
         public static final ConfigManager instance = new ConfigManager();
     }
 
+    public static final class Holder {
+        public static final ConfigManager INSTANCE = settings.instance;
+    }
+
+    public static final class Settings {
+        public static final ConfigManager INSTANCE = settings.instance;
+    }
+
     public synchronized void setRouterTable(RouterTable table) {
         routerTable = table;
         handlers.clear();
@@ -36,9 +44,37 @@ public class ConfigManager {
         sendMessage(action, args);
     }
 
+    public void dispatch(int action, Object... args) {
+        sendMessage(action, args);
+    }
+
+    public void trackEvent(int action, String value) {
+        sendMessage(action, value);
+    }
+
+    public void trackEventWithValue(int action, String key, String value) {
+        sendMessage(action, key, value);
+    }
+
     public Object sendResponseMessage(int action, Object... args) {
         MessageHandler handler = handlerOf(action);
         return handler == null ? null : handler.handleResponseMessage(action, args);
+    }
+
+    public Object get(int action, Object... args) {
+        return sendResponseMessage(action, args);
+    }
+
+    public Object getRouteClass(int action, Object... args) {
+        return sendResponseMessage(action, args);
+    }
+
+    public Object getString(int action, Object... args) {
+        return sendResponseMessage(action, args);
+    }
+
+    public Object getClassName(int action, Object... args) {
+        return sendResponseMessage(action, args);
     }
 
     private synchronized MessageHandler handlerOf(int action) {

@@ -19,8 +19,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.service.common.StyleRes;
-import com.app.service.common.base.rx.RxEvents.FinishEvent;
-import com.app.service.common.base.rx.RxEvents.VisibleEvent;
+import lib.service.module.common.mvvm.rx.RxEvent.FinishEvent;
+import lib.service.module.common.mvvm.rx.RxEvent.VisibleEvent;
 import com.miui.miservice.common.ui.base.BaseFragment;
 import core.service.app.common.utils.AgreementUtils;
 import com.miui.miservice.common.utils.AppUtils;

@@ -6,17 +6,23 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
 
+import core.service.app.net.ApiException;
 import lib.service.module.common.mvvm.rx.RxBus;
 
 /**
  * Keeps a screen's (or service's) Rx subscriptions and event-bus subscriptions until clear().
+ * Callers name its one CompositeDisposable compositeDisposable, disposables or mDisposables.
  */
 public class RxManager {
     public final RxBus rxBus = RxBus.Holder.INSTANCE;
     public final CompositeDisposable compositeDisposable = new CompositeDisposable();
+    public final CompositeDisposable disposables = compositeDisposable;
+    public final CompositeDisposable mDisposables = compositeDisposable;
 
-    public <T> void subscribe(Observable<T> observable, Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
-        compositeDisposable.add(observable.subscribe(onNext, onError));
+    /** Errors reach onError as an ApiException: the back end's code, or CODE_FAILED. */
+    public <T> void subscribe(Observable<T> observable, Consumer<? super T> onNext, Consumer<? super ApiException> onError) {
+        compositeDisposable.add(observable.subscribe(onNext, error -> onError.accept(
+                error instanceof ApiException ? (ApiException) error : new ApiException(error))));
     }
 
     public <T> void subscribe(Observable<T> observable, Consumer<? super T> onNext) {
@@ -25,6 +31,22 @@ public class RxManager {
 
     public void subscribe(Observable<?> observable) {
         subscribe(observable, Functions.emptyConsumer());
+    }
+
+    public <T> void add(Observable<T> observable, Consumer<? super T> onNext, Consumer<? super ApiException> onError) {
+        subscribe(observable, onNext, onError);
+    }
+
+    public void add(Observable<?> observable) {
+        subscribe(observable);
+    }
+
+    public <E> void on(Class<E> type, Consumer<E> consumer) {
+        onEvent(type, consumer);
+    }
+
+    public <E> void subscribeEvent(Class<E> type, Consumer<E> consumer) {
+        onEvent(type, consumer);
     }
 
     /** Receives the bus's events of the given type on the main thread. */
