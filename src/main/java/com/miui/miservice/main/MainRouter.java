@@ -37,7 +37,7 @@ public class MainRouter implements Router {
     public void handleMessage(int message, Object... params) {
         switch (message) {
             case 2:
-                UserManager userManager = UserManager.sInstance;
+                UserManager userManager = UserManager.instance;
                 // If the user manager has not been created yet, the refresh is skipped silently.
                 if (userManager != null) {
                     userManager.refresh();

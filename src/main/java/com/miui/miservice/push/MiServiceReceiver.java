@@ -31,13 +31,13 @@ public class MiServiceReceiver extends BroadcastReceiver {
         // init task runs now.
         if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             LogUtils.debug("MiSrv:UpdateMiServiceReceiver", "ACTION_BOOT_COMPLETED");
-            LogUtils.debug("MiSrv:UpdateMiServiceReceiver", "sIsAppInitTaskNotRun: " + PrivacyUtils.sIsAppInitTaskNotRun + " mIsSuccess: " + jumpSucceeded);
+            LogUtils.debug("MiSrv:UpdateMiServiceReceiver", "sIsAppInitTaskNotRun: " + PrivacyUtils.userLocked + " mIsSuccess: " + jumpSucceeded);
             onBootCompleted(context, intent);
-            if (PrivacyUtils.sIsAppInitTaskNotRun || jumpSucceeded) {
+            if (PrivacyUtils.userLocked || jumpSucceeded) {
                 // Cleared before running, so a later boot broadcast in this process does not rerun
                 // the task through this flag.
-                PrivacyUtils.sIsAppInitTaskNotRun = false;
-                PrivacyUtils.runAppInitTask();
+                PrivacyUtils.userLocked = false;
+                PrivacyUtils.start();
             }
         } else if (Intent.ACTION_LOCKED_BOOT_COMPLETED.equals(action)) {
             LogUtils.debug("MiSrv:UpdateMiServiceReceiver", "ACTION_LOCKED_BOOT_COMPLETED");

@@ -507,7 +507,7 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
         // The account name becomes the uuid only when it parses to a positive long. A non-numeric
         // name or an exception leaves the report without one.
         try {
-            uuid = Long.parseLong(UserManager.INSTANCE.getAccountName());
+            uuid = Long.parseLong(UserManager.instance.getAccountName());
         } catch (Exception exception) {
             LogUtils.warn(TAG, "exception when get current xiaomi account name.");
         }
@@ -762,7 +762,7 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
     }
 
     private void submitInternal() {
-        UserManager userManager = UserManager.INSTANCE;
+        UserManager userManager = UserManager.instance;
         G activity = getActivity();
         String accountType = Router.getAccountType();
         SubmitLoginCallback submitLoginCallback = new SubmitLoginCallback(this);
