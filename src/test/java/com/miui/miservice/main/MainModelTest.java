@@ -7,38 +7,27 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.miui.miservice.BackendRule;
 import com.miui.miservice.Rx;
 import com.miui.miservice.data.guide.GuideData;
 import com.miui.miservice.data.guide.GuideResData;
 import com.miui.miservice.data.guide.PageInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.server.BackendServer;
-
-import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainModelTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final MainModel model = new MainModel();
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new BackendServer(Paths.get("stubs/server/data")).start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Test
     public void guidesFromTheBackEndAreStoredAndReadBackWithPagesAndBanners() throws Exception {
@@ -72,7 +61,7 @@ public class MainModelTest {
         unchanged.id = 2;
         unchanged.pageInfo = first(model.loadDataFromNet(app, null)).getCardList().get(1).getPageInfo();
 
-        GuideResData net = first(model.loadDataFromNet(app, java.util.Arrays.asList(cached, unchanged)));
+        GuideResData net = first(model.loadDataFromNet(app, Arrays.asList(cached, unchanged)));
 
         assertTrue(net.getCardList().get(0).isNew());
         assertEquals(102, net.getCardList().get(0).getCurrentLabel());

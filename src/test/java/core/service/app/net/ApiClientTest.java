@@ -3,13 +3,13 @@ package core.service.app.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.miui.miservice.BackendRule;
 import com.miui.miservice.data.feedback.FeedbackSecretData;
 import com.miui.miservice.data.guide.GuideData;
 
 import core.service.app.api.GuideApi;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,23 +18,11 @@ import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import shared.reactive.compose.transform.Router;
 import shared.service.core.api.FeedbackApi;
-import stubs.server.BackendServer;
-
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new BackendServer(Paths.get("stubs/server/data")).start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Test
     public void unwrapsASuccessFromTheBackEnd() {
@@ -48,7 +36,7 @@ public class ApiClientTest {
     @Test
     public void aNonZeroCodeIsAnErrorWithThatCode() {
         assertEquals(ApiException.CODE_NOT_FOUND, codeOf(cardGuide("999")));
-        server.stop();
+        backend.server.stop();
         assertEquals(ApiException.CODE_FAILED, codeOf(cardGuide("102")));
     }
 
