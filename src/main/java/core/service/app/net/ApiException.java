@@ -20,4 +20,9 @@ public class ApiException extends RuntimeException {
         super(cause);
         this.code = CODE_FAILED;
     }
+
+    /** The error itself when it is an ApiException, else one with CODE_FAILED that wraps it. */
+    public static ApiException of(Throwable error) {
+        return error instanceof ApiException ? (ApiException) error : new ApiException(error);
+    }
 }

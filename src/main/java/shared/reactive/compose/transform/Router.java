@@ -24,8 +24,7 @@ public class Router {
      * CODE_FAILED.
      */
     public static <T extends BaseData> Observable<T> handleResult(Observable<ApiResource<T>> observable) {
-        return observable.onErrorResumeNext((Throwable error) -> Observable.error(
-                error instanceof ApiException ? error : new ApiException(error)))
+        return observable.onErrorResumeNext((Throwable error) -> Observable.error(ApiException.of(error)))
                 .flatMap(resource -> {
                     if (resource.code != ApiResource.SUCCESS_CODE) {
                         return Observable.error(new ApiException((int) resource.code, resource.description));

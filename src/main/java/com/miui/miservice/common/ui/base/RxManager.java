@@ -21,8 +21,7 @@ public class RxManager {
 
     /** Errors reach onError as an ApiException: the back end's code, or CODE_FAILED. */
     public <T> void subscribe(Observable<T> observable, Consumer<? super T> onNext, Consumer<? super ApiException> onError) {
-        compositeDisposable.add(observable.subscribe(onNext, error -> onError.accept(
-                error instanceof ApiException ? (ApiException) error : new ApiException(error))));
+        compositeDisposable.add(observable.subscribe(onNext, error -> onError.accept(ApiException.of(error))));
     }
 
     public <T> void subscribe(Observable<T> observable, Consumer<? super T> onNext) {
