@@ -1,9 +1,8 @@
 package miuix.appcompat.app;
 
-import androidx.fragment.app.FragmentActivity;
-
 /**
- * Stand-in for the UI library's activity base: a plain androidx FragmentActivity.
+ * Stand-in for the UI library's activity base: a plain androidx AppCompatActivity (its action bar
+ * is the androidx one).
  */
-public class AppCompatActivity extends FragmentActivity {
+public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity {
 }

@@ -35,9 +35,11 @@ public class BackendServer {
     private final Map<String, JsonObject> data = new HashMap<>();
     private final List<JsonObject> otaRecords = new ArrayList<>();
     private final Map<String, Integer> secretAgreements = new HashMap<>();
+    private final Path dataDir;
     private HttpServer server;
 
     public BackendServer(Path dataDir) throws IOException {
+        this.dataDir = dataDir;
         for (String name : new String[]{"guide", "main", "update", "push", "feedback", "mine"}) {
             data.put(name, JsonParser.parseString(Files.readString(dataDir.resolve(name + ".json"))).getAsJsonObject());
         }
@@ -48,7 +50,7 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String base = base();
         System.setProperty("miservice.api.1", base);
         System.setProperty("miservice.api.2", base + "feedback/");
         System.setProperty("miservice.api.4", base + "mine/");
@@ -64,7 +66,23 @@ public class BackendServer {
         return otaRecords;
     }
 
+    private String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/images/")) {
+            Path image = dataDir.resolve(exchange.getRequestURI().getPath().substring(1));
+            boolean found = Files.isRegularFile(image);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? Files.size(image) : -1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (found) {
+                    Files.copy(image, out);
+                }
+            }
+            return;
+        }
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
         if ("POST".equals(exchange.getRequestMethod())) {
             try (InputStream in = exchange.getRequestBody()) {
@@ -129,8 +147,20 @@ public class BackendServer {
                 return ok(frequent);
             case "/feedback/faq/ask":
                 String asked = q.get("question").toLowerCase(Locale.ROOT);
-                return ok(find(data.get("feedback").getAsJsonArray("faqs"),
-                        f -> f.get("question").getAsString().toLowerCase(Locale.ROOT).contains(asked)));
+                JsonObject faq = find(data.get("feedback").getAsJsonArray("faqs"),
+                        f -> f.get("question").getAsString().toLowerCase(Locale.ROOT).contains(asked));
+                return ok(faq == null ? null : JsonParser.parseString(faq.toString().replace("{host}", base())));
+            case "/feedback/faq/search":
+                String keyword = q.get("query").toLowerCase(Locale.ROOT);
+                JsonArray matches = new JsonArray();
+                for (JsonElement question : data.get("feedback").getAsJsonArray("faqs")) {
+                    if (question.getAsJsonObject().get("question").getAsString().toLowerCase(Locale.ROOT).contains(keyword)) {
+                        matches.add(question.getAsJsonObject().get("question"));
+                    }
+                }
+                JsonObject found = new JsonObject();
+                found.add("relativeQuestions", titles(matches));
+                return ok(found);
             case "/feedback/control":
                 return ok(data.get("feedback").get("control"));
             case "/feedback/secret/check":

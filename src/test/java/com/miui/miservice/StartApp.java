@@ -70,6 +70,7 @@ public class StartApp {
             }
             ActivityInfo info = resolved.activityInfo;
             String className = info.targetActivity != null ? info.targetActivity : info.name;
+            intent.setClassName(info.packageName, info.name);
             Activity activity = Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class),
                     intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();

@@ -3,6 +3,7 @@ package com.app.core.mistat;
 import com.service.shared.common.util.AppInitializer;
 
 import java.util.Collections;
+import java.util.Map;
 
 import stats.sdk.StatsSdk;
 
@@ -15,6 +16,10 @@ public class MiStatHelper {
     }
 
     public static void track(String event, String key, String value) {
-        StatsSdk.trackEvent(event, Collections.singletonMap(key, value));
+        track(event, Collections.singletonMap(key, value));
+    }
+
+    public static void track(String event, Map<String, String> params) {
+        StatsSdk.trackEvent(event, params);
     }
 }

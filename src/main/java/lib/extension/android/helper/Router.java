@@ -29,6 +29,6 @@ public class Router {
 
     /** Unwraps the back end's envelope, working on the IO threads and answering on the main thread. */
     public static <T extends BaseData> Observable<T> transformNet(Observable<ApiResource<T>> observable) {
-        return applySchedulers(shared.reactive.compose.transform.Router.handleResult(observable));
+        return shared.reactive.compose.transform.Router.handleResult(observable);
     }
 }

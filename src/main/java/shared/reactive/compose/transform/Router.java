@@ -21,10 +21,10 @@ public class Router {
     /**
      * Unwraps the back end's envelope: code 0 gives its data; any other code, or no data, is an
      * ApiException with that code (CODE_NOT_FOUND for no data); a failed request is one with
-     * CODE_FAILED.
+     * CODE_FAILED. The request runs on the IO threads and answers on the main thread.
      */
     public static <T extends BaseData> Observable<T> handleResult(Observable<ApiResource<T>> observable) {
-        return observable.onErrorResumeNext((Throwable error) -> Observable.error(ApiException.of(error)))
+        return applySchedulers(observable).onErrorResumeNext((Throwable error) -> Observable.error(ApiException.of(error)))
                 .flatMap(resource -> {
                     if (resource.code != ApiResource.SUCCESS_CODE) {
                         return Observable.error(new ApiException((int) resource.code, resource.description));

@@ -26,6 +26,10 @@ public interface FeedbackApi {
     Observable<ApiResource<FeedbackFAQData>> ask(@Query("device_info") String deviceInfo,
             @Query("question") String question);
 
+    @GET("faq/search")
+    Observable<ApiResource<FeedbackFAQData>> search(@Query("device_info") String deviceInfo,
+            @Query("query") String query);
+
     @GET("control")
     Observable<ApiResource<FeedbackControlData>> getControlData();
 

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 
@@ -24,27 +24,25 @@ public class MainActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void opensBugReportWhenNothingResolvesTheHomeAction() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("miui.intent.action.BUGREPORT", started.getAction());
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void opensTheHomeActionWithThePackageNameWhenItResolves() {
-        ComponentName home = new ComponentName("com.example.bugreport", "com.example.bugreport.Home");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(home);
-        IntentFilter filter = new IntentFilter("miui.intent.action.BUGREPORT_HOME");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(home, filter);
-
+    public void opensTheFeedbackHomeWithThePackageName() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("miui.intent.action.BUGREPORT_HOME", started.getAction());
         assertEquals("com.miui.miservice", started.getStringExtra("packageName"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void opensBugReportWhenNothingResolvesTheHomeAction() {
+        context.getPackageManager().setComponentEnabledSetting(
+                new ComponentName(context, "com.miui.miservice.feedback.FeedbackHomeActivity"),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("miui.intent.action.BUGREPORT", started.getAction());
         assertTrue(activity.isFinishing());
     }
 

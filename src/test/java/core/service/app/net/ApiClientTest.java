@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.miui.miservice.BackendRule;
+import com.miui.miservice.Rx;
 import com.miui.miservice.data.feedback.FeedbackSecretData;
 import com.miui.miservice.data.guide.GuideData;
 
@@ -25,8 +26,8 @@ public class ApiClientTest {
     public final BackendRule backend = new BackendRule();
 
     @Test
-    public void unwrapsASuccessFromTheBackEnd() {
-        GuideData guide = cardGuide("102").blockingFirst();
+    public void unwrapsASuccessFromTheBackEnd() throws Exception {
+        GuideData guide = Rx.first(cardGuide("102"));
 
         assertEquals("Camera tips", guide.title);
         assertEquals(102, guide.pageInfo.get(1).label);
@@ -34,7 +35,7 @@ public class ApiClientTest {
     }
 
     @Test
-    public void aNonZeroCodeIsAnErrorWithThatCode() {
+    public void aNonZeroCodeIsAnErrorWithThatCode() throws Exception {
         assertEquals(ApiException.CODE_NOT_FOUND, codeOf(cardGuide("999")));
         backend.server.stop();
         assertEquals(ApiException.CODE_FAILED, codeOf(cardGuide("102")));
@@ -55,12 +56,12 @@ public class ApiClientTest {
     private static Observable<GuideData> cardGuide(String label) {
         return ApiClient.getInstance(1).create(GuideApi.class)
                 .getCardGuide("V1", "1.0", "phone", "15", "CN", "com.miui.miservice", label, "en", "US")
-                .subscribeOn(Schedulers.io()).compose(Router::handleResult);
+                .compose(Router::handleResult);
     }
 
-    private static int codeOf(Observable<?> request) {
+    private static int codeOf(Observable<?> request) throws Exception {
         try {
-            request.blockingFirst();
+            Rx.first(request);
         } catch (ApiException e) {
             return e.code;
         }

@@ -52,6 +52,7 @@ public class ModuleActivity extends AppCompatActivity {
         if (createFragment == null) {
             finish();
         } else {
+            createFragment.setArguments(getIntent().getExtras());
             transaction.add(R.id.fl_parent, createFragment);
             transaction.commit();
         }

@@ -9,12 +9,39 @@ import com.service.shared.common.util.AppInitializer;
 
 import java.util.Locale;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import miuix.core.util.SystemProperties;
 
 /**
  * The device and app values the requests send.
  */
 public class AppUtils {
+    /** The device's market name, once read. */
+    public static String sDeviceName;
+
+    public static String getProperty(String key, String defaultValue) {
+        return SystemProperties.get(key, defaultValue);
+    }
+
+    /** The device, OS and app values the feedback requests send, as JSON. */
+    public static JSONObject getDeviceInfo(Context context) {
+        JSONObject info = new JSONObject();
+        try {
+            info.put("model", getDeviceModel()).put("android", getAndroidVersion()).put("rom", getRomVersion())
+                    .put("region", RegionConstants.getRegion()).put("app", getAppVersion(context));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return info;
+    }
+
+    /** The default locale as "language_COUNTRY". */
+    public static String getLocale() {
+        return Locale.getDefault().toString();
+    }
+
     public static String getRomVersion() {
         return SystemProperties.get("ro.build.version.incremental", Build.VERSION.INCREMENTAL);
     }

@@ -8,6 +8,16 @@ import miuix.core.util.SystemProperties;
 public class RegionConstants {
     public static final String DEFAULT_REGION = "CN";
 
+    /** Regions whose builds are the global ones. */
+    public static boolean isGlobal() {
+        return !DEFAULT_REGION.equals(getRegion());
+    }
+
+    /** The FAQ search is offered in the domestic region only. */
+    public static boolean isSearchDisabled() {
+        return isGlobal();
+    }
+
     public static String getRegion() {
         return SystemProperties.get("ro.product.locale.region", DEFAULT_REGION);
     }

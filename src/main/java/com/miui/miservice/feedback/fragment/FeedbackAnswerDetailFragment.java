@@ -15,18 +15,17 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.navigation.core.router.Router;
 import base.service.app.common.arch.thread.ThreadUtils;
+import com.miui.miservice.R;
 import com.miui.miservice.common.utils.LogUtils;
 import com.miui.miservice.common.utils.RegionConstants;
-import base.service.app.feedback.FeedbackIds;
-import base.service.app.feedback.FeedbackLayouts;
-import base.service.app.feedback.FeedbackStrings;
-import base.service.app.feedback.FeedbackStyles;
 import base.service.app.feedback.adapter.RelativeQuestionAdapter;
 import base.service.app.feedback.html.QuestionImageGetter;
 import com.app.service.stats.StatisticsUtils;
-import base.text.util.TextFormatter;
+import shared.text.format.MessageFormatter;
 
 import com.miui.miservice.data.feedback.FeedbackFAQData;
 import com.miui.miservice.feedback.contact.FeedbackFAQModel;
@@ -80,22 +79,22 @@ public class FeedbackAnswerDetailFragment extends FeedbackBaseFragment<FeedbackF
 
     @Override
     public int getLayoutId() {
-        return FeedbackLayouts.miui_feedback_fragment_answer_detail;
+        return R.layout.miui_feedback_fragment_answer_detail;
     }
 
     @Override
     public void initView() {
         setFixedSmallTitle();
-        mContentLayout = mRootView.findViewById(FeedbackIds.ll_content);
-        mTvQuestionName = mRootView.findViewById(FeedbackIds.tv_question_name);
-        mTvAnswer = mRootView.findViewById(FeedbackIds.tv_answer);
-        mTvRelativeTip = mRootView.findViewById(FeedbackIds.tv_relative_tip);
-        mRvRelativeQuestion = mRootView.findViewById(FeedbackIds.rv_relative_question);
+        mContentLayout = mRootView.findViewById(R.id.ll_content);
+        mTvQuestionName = mRootView.findViewById(R.id.tv_question_name);
+        mTvAnswer = mRootView.findViewById(R.id.tv_answer);
+        mTvRelativeTip = mRootView.findViewById(R.id.tv_relative_tip);
+        mRvRelativeQuestion = mRootView.findViewById(R.id.rv_relative_question);
         mRelativeAdapter = new RelativeQuestionAdapter();
         mRvRelativeQuestion.setAdapter(mRelativeAdapter);
         mRvRelativeQuestion.setSpringEnabled(false);
 
-        mQuestionLayout = mRootView.findViewById(FeedbackIds.layout_question_feedback);
+        mQuestionLayout = mRootView.findViewById(R.id.layout_question_feedback);
         mQuestionLayout.setActivity(getActivity());
         initActionBar();
     }
@@ -112,9 +111,9 @@ public class FeedbackAnswerDetailFragment extends FeedbackBaseFragment<FeedbackF
     }
 
     private void initActionBar() {
-        b.b.a.a_2 actionBar = getActionBar();
+        ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.a(getString(FeedbackStrings.miui_feedback_answer_detail_title));
+            actionBar.setTitle(getString(R.string.miui_feedback_answer_detail_title));
             // Uses the same conditions that decide whether onCreateOptionsMenu adds any item. The
             // menu is disabled in the global region or when it would be empty.
             setImmersionMenuEnabled(!RegionConstants.isGlobal() && (mOnlineCustomerService || showManualCustomerService()));
@@ -143,7 +142,7 @@ public class FeedbackAnswerDetailFragment extends FeedbackBaseFragment<FeedbackF
                     mViewModel.ask(mQuestionName),
                     this::updateQuestionAnswer,
                     throwable -> {
-                LogUtils.d(TAG, TextFormatter.format(throwable.toString()));
+                LogUtils.d(TAG, MessageFormatter.format(throwable.toString()));
                 showErrorView();
             });
         }
@@ -229,18 +228,18 @@ public class FeedbackAnswerDetailFragment extends FeedbackBaseFragment<FeedbackF
         // Intent data must be read here, before initActionBar and onCreateOptionsMenu read the
         // customer-service flags it sets. Otherwise both see false and no menu entries appear.
         initIntentData();
-        setThemeRes(FeedbackStyles.AppTheme);
+        setThemeRes(R.style.AppTheme);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (mOnlineCustomerService) {
-            menu.add(0, MENU_ID_ONLINE_CUSTOMER_SERVICE, 1, getString(FeedbackStrings.miui_feedback_answer_detail_menu_online_service));
+            menu.add(0, MENU_ID_ONLINE_CUSTOMER_SERVICE, 1, getString(R.string.miui_feedback_answer_detail_menu_online_service));
         }
         if (showManualCustomerService()) {
-            menu.add(0, MENU_ID_MANUAL_CUSTOMER_SERVICE, 2, getString(FeedbackStrings.miui_feedback_answer_detail_menu_phone_service));
+            menu.add(0, MENU_ID_MANUAL_CUSTOMER_SERVICE, 2, getString(R.string.miui_feedback_answer_detail_menu_phone_service));
         }
-        return false;
+        return true;
     }
 
     @Override

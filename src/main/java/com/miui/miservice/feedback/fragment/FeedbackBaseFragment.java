@@ -7,14 +7,13 @@ import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.miui.miservice.R;
 import com.navigation.core.router.Router;
 import com.miui.miservice.common.ui.base.BaseFragment;
 import shared.service.core.base.mvvm.model.BaseModel;
 import shared.service.core.base.mvvm.model.BaseViewModel;
 import com.miui.miservice.common.utils.LogUtils;
-import base.service.app.feedback.FeedbackDimenIds;
 import base.service.app.feedback.FeedbackDimens;
-import base.service.app.feedback.FeedbackIds;
 
 import miui.os.Build;
 
@@ -88,11 +87,11 @@ public abstract class FeedbackBaseFragment<VM extends BaseViewModel<? super M>, 
                 mCommonStartPadding = FeedbackDimens.expandedStartPadding;
                 break;
             case 32775:
-                mButtonLayoutParams.leftMargin = getResources().getDimensionPixelSize(FeedbackDimenIds.miui_feedback_main_submit_start_margin);
-                mButtonLayoutParams.rightMargin = getResources().getDimensionPixelSize(FeedbackDimenIds.miui_feedback_main_submit_start_margin);
-                mButtonLayoutParams.bottomMargin = getResources().getDimensionPixelSize(FeedbackDimenIds.miui_feedback_common_page_bottom_margin);
-                mFooterPadding = getResources().getDimensionPixelSize(FeedbackDimenIds.miui_feedback_main_search_footer_left_margin);
-                mCommonStartPadding = getResources().getDimensionPixelSize(FeedbackDimenIds.miui_feedback_common_page_start_margin);
+                mButtonLayoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.miui_feedback_main_submit_start_margin);
+                mButtonLayoutParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.miui_feedback_main_submit_start_margin);
+                mButtonLayoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.miui_feedback_common_page_bottom_margin);
+                mFooterPadding = getResources().getDimensionPixelSize(R.dimen.miui_feedback_main_search_footer_left_margin);
+                mCommonStartPadding = getResources().getDimensionPixelSize(R.dimen.miui_feedback_common_page_start_margin);
                 break;
             default:
                 break;
@@ -107,10 +106,10 @@ public abstract class FeedbackBaseFragment<VM extends BaseViewModel<? super M>, 
     public void showErrorView() {
         LogUtils.i(TAG, "showErrorView");
         if (mErrorView == null) {
-            ViewStub stub = (ViewStub) mRootView.findViewById(FeedbackIds.error_stub_id);
+            ViewStub stub = (ViewStub) mRootView.findViewById(R.id.error_stub_id);
             stub.inflate();
-            mErrorView = mRootView.findViewById(FeedbackIds.error_stub_inflated_id);
-            mTvRetry = (TextView) mRootView.findViewById(FeedbackIds.tv_net_error_retry);
+            mErrorView = mRootView.findViewById(R.id.error_stub_inflated_id);
+            mTvRetry = (TextView) mRootView.findViewById(R.id.tv_net_error_retry);
         } else {
             mErrorView.setVisibility(View.VISIBLE);
         }
@@ -128,9 +127,9 @@ public abstract class FeedbackBaseFragment<VM extends BaseViewModel<? super M>, 
     public void showLoadingView() {
         LogUtils.i(TAG, "showLoadingView");
         if (mLoadingView == null) {
-            ViewStub stub = (ViewStub) mRootView.findViewById(FeedbackIds.loading_stub_id);
+            ViewStub stub = (ViewStub) mRootView.findViewById(R.id.loading_stub_id);
             stub.inflate();
-            mLoadingView = mRootView.findViewById(FeedbackIds.loading_stub_inflated_id);
+            mLoadingView = mRootView.findViewById(R.id.loading_stub_inflated_id);
         }
         mLoadingView.setVisibility(View.VISIBLE);
         dismissErrorView();

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.miui.miservice.common.activity.ModuleActivity;
 import com.miui.miservice.data.feedback.FeedbackControlData;
 import com.miui.miservice.data.feedback.FeedbackRelativeQuestionDataItem;
@@ -28,7 +30,7 @@ import shared.service.module.common.event.bus.FeedbackEvents;
 import com.miui.miservice.common.utils.LogUtils;
 import com.service.shared.common.util.PrivacyUtils;
 import com.miui.miservice.common.utils.RegionConstants;
-import shared.service.module.feedback.R;
+import com.miui.miservice.R;
 import shared.service.module.feedback.adapter.FaqAdapter;
 import shared.service.module.feedback.adapter.SearchAdapter;
 import shared.service.module.feedback.network.NetworkConnectHelper;
@@ -40,7 +42,7 @@ import shared.service.module.feedback.widget.SearchContainer;
 import shared.service.module.feedback.widget.SearchFooterView;
 import shared.service.module.feedback.widget.SearchHeaderView;
 import shared.service.module.feedback.widget.SearchWatcher;
-import shared.service.module.stats.Analytics;
+import com.app.service.stats.StatisticsUtils;
 import shared.text.format.MessageFormatter;
 
 public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel, FeedbackFAQModel> implements NetworkConnectHelper.NetworkListener {
@@ -64,15 +66,15 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
     public static final String METHOD_RESTORE = "restoreHiddenApp";
 
     private void initActionBar() {
-        b.b.a.a_2 actionBar = getActionBar();
+        ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             // In the settings_av container, only d() is applied and the title setup is skipped.
             if (getArguments() != null && ":miui:settings_av".equals(getArguments().getString(":miui:display.container"))) {
-                actionBar.d();
+                actionBar.hide();
                 return;
             }
-            actionBar.c(false);
-            actionBar.a(getString(R.string.miui_feedback_main_title));
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setTitle(getString(R.string.miui_feedback_main_title));
         }
     }
 
@@ -83,7 +85,7 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
         view.setLayoutParams(new androidx.recyclerview.widget.RecyclerView.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.miui_feedback_common_page_top_margin)));
         FaqAdapter faqAdapter = this.mFAQAdapter;
         faqAdapter.headerView = view;
-        faqAdapter.a.a();
+        faqAdapter.notifyDataSetChanged();
         View view2 = new View(getActivity());
         view2.setLayoutParams(new androidx.recyclerview.widget.RecyclerView.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.miui_feedback_main_faq_footer_height)));
         FaqAdapter faqAdapter2 = this.mFAQAdapter;
@@ -91,7 +93,7 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
         // Position is read after footerView is assigned, so the count reflects the adapter with
         // the footer attached.
         int position = faqAdapter2.getItemCount() - 1;
-        faqAdapter2.a.a(position, 1);
+        faqAdapter2.notifyItemInserted(position);
         FaqAdapter faqAdapter3 = this.mFAQAdapter;
         // Retry clears the error flag and sets loading before re-requesting. initViewModel
         // resubscribes both control data and FAQ.
@@ -99,7 +101,7 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
             FaqAdapter retryAdapter = this.mFAQAdapter;
             retryAdapter.showError = false;
             retryAdapter.showLoading = true;
-            retryAdapter.a.a();
+            retryAdapter.notifyDataSetChanged();
             initViewModel();
         };
         this.mFAQRecyclerView.setAdapter(faqAdapter3);
@@ -111,7 +113,7 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
         NetworkConnectHelper networkConnectHelper = this.mNetworkConnectHelper;
         // Creates the receiver once per helper and reuses it.
         if (networkConnectHelper.receiver == null) {
-            networkConnectHelper.receiver = networkConnectHelper.new NetworkReceiver(null);
+            networkConnectHelper.receiver = networkConnectHelper.new NetworkReceiver();
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -137,11 +139,11 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
                 z = true;
             }
             gotoAnswerDetailFragment(str, booleanValue, z);
-            Analytics.track("click_feedback_common_question", "template", questionClickEvent.questionName);
+            StatisticsUtils.track("click_feedback_common_question", "template", questionClickEvent.questionName);
         });
         this.mRxManager.subscribeEvent(FeedbackEvents.FaqStateEvent.class, faqStateEvent -> {
             this.mFAQAdapter.state = faqStateEvent.state;
-            this.mFAQAdapter.a.a();
+            this.mFAQAdapter.notifyDataSetChanged();
         });
     }
 
@@ -180,13 +182,13 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
         searchHeaderView.setLayoutParams(layoutParams);
         SearchAdapter searchAdapter = this.mSearchAdapter;
         searchAdapter.headerView = searchHeaderView;
-        searchAdapter.a.a();
+        searchAdapter.notifyDataSetChanged();
         SearchFooterView searchFooterView = new SearchFooterView(getActivity());
         searchFooterView.setLayoutParams(new androidx.recyclerview.widget.RecyclerView.LayoutParams(-1, -2));
         SearchAdapter searchAdapter2 = this.mSearchAdapter;
         searchAdapter2.footerView = searchFooterView;
         int position = searchAdapter2.getItemCount() - 1;
-        searchAdapter2.a.a(position, 1);
+        searchAdapter2.notifyItemInserted(position);
         this.mSearchRecyclerView.setAdapter(this.mSearchAdapter);
         this.mSearchRecyclerView.setSpringEnabled(false);
     }
@@ -308,7 +310,7 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
                 dismissLoadingView();
                 handleSearchData(data.relativeQuestions, str);
             }, throwable -> LogUtils.error(TAG, MessageFormatter.format(throwable.toString())));
-            Analytics.track("feedback_search_count", null);
+            StatisticsUtils.track("feedback_search_count", null);
         }
     }
 
@@ -346,7 +348,7 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
                 }
             }
             Router.startActivity(getActivity(), intent, -1, makeBasic.toBundle());
-            Analytics.track("click_feedback_start_submit", null);
+            StatisticsUtils.track("click_feedback_start_submit", null);
         });
         initActionBar();
         initRxEvent();
@@ -354,7 +356,7 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
         // Posted so ViewReadyRunnable runs after the root view's pending layout.
         this.mRootView.post(new ViewReadyRunnable(this));
         initNetworkConnectHelper();
-        Analytics.track("feedback_page_visible", "template", FeedbackFragment.class.getName());
+        StatisticsUtils.track("feedback_page_visible", "template", FeedbackFragment.class.getName());
     }
 
     @Override
@@ -392,7 +394,7 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
     @Override
     public void onDestroyView() {
         // Sets mCalled directly in place of calling super.onDestroyView().
-        this.mCalled = true;
+        super.onDestroyView();
         SearchContainer searchContainer = this.mSearchContainer;
         // The watcher exists only when search was enabled.
         if (searchContainer != null && searchContainer.searchWatcher != null) {
@@ -422,7 +424,7 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == 1) {
-            PrivacyUtils.viewPrivacy(getActivity());
+            PrivacyUtils.openPrivacy(getActivity());
             return true;
         } else if (itemId != 2) {
             return false;

@@ -1,0 +1,12 @@
+package miui.os;
+
+import miuix.core.util.SystemProperties;
+
+/**
+ * Stand-in for the OS's Build values: android.os.Build's, plus whether the device is a tablet (the
+ * OS's build characteristics).
+ */
+public class Build extends android.os.Build {
+    public static final boolean IS_TABLET =
+            SystemProperties.get("ro.build.characteristics", "default").contains("tablet");
+}
