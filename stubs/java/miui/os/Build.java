@@ -7,6 +7,6 @@ import miuix.core.util.SystemProperties;
  * OS's build characteristics).
  */
 public class Build extends android.os.Build {
-    public static final boolean IS_TABLET =
+    public static boolean IS_TABLET =
             SystemProperties.get("ro.build.characteristics", "default").contains("tablet");
 }

@@ -11,8 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,24 +75,11 @@ public class StartApp {
             String name = String.format("%02d-%s", screen, className.substring(className.lastIndexOf('.') + 1));
             System.out.println("[start] screen " + name + (activity.isFinishing() ? " (finished)" : ""));
             View root = activity.getWindow().getDecorView();
-            printText(root);
+            for (String text : Screens.texts(root)) {
+                System.out.println("[start]   " + text);
+            }
             writePng(root, new File(dir, name + ".png"));
             intent = shadowOf(activity).getNextStartedActivity();
-        }
-    }
-
-    private static void printText(View view) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("[start]   " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printText(group.getChildAt(i));
-            }
         }
     }
 
