@@ -9,4 +9,9 @@ import miuix.core.util.SystemProperties;
 public class Build extends android.os.Build {
     public static boolean IS_TABLET =
             SystemProperties.get("ro.build.characteristics", "default").contains("tablet");
+
+    /** The region the OS was set up for (its region property). */
+    public static String getRegion() {
+        return SystemProperties.get("ro.product.locale.region", "CN");
+    }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.UserManager;
+import android.widget.Toast;
 
 import com.miui.miservice.common.activity.ModuleActivity;
 import com.miui.miservice.common.utils.LogUtils;
@@ -39,6 +40,23 @@ public class Router {
         } catch (ActivityNotFoundException e) {
             LogUtils.warn(TAG, "no activity for " + intent);
         }
+    }
+
+    public static void startActivity(Activity activity, Intent intent) {
+        startActivity(activity, intent, -1, null);
+    }
+
+    public static void startActivityForResult(Activity activity, Intent intent, int requestCode, Bundle options) {
+        startActivity(activity, intent, requestCode, options);
+    }
+
+    public static void showToast(Context context, int textRes) {
+        Toast.makeText(context, textRes, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The type of the system account the app signs in with. */
+    public static String getAccountType() {
+        return core.app.service.common.account.UserManager.ACCOUNT_TYPE;
     }
 
     /** Opens the fragment in a ModuleActivity with the intent's extras. */

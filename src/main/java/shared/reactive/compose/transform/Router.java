@@ -6,6 +6,7 @@ import com.miui.miservice.data.ApiResource;
 import core.service.app.net.ApiException;
 
 import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -13,6 +14,11 @@ import io.reactivex.schedulers.Schedulers;
  * Rx transformers of the app's requests.
  */
 public class Router {
+    /** The scheduler the app's own requests run on. */
+    public static Scheduler getScheduler() {
+        return Schedulers.io();
+    }
+
     /** Works on the IO threads and answers on the main thread. */
     public static <T> Observable<T> applySchedulers(Observable<T> observable) {
         return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());

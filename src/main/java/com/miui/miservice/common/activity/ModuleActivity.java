@@ -35,6 +35,12 @@ public class ModuleActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        this.fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     public void onCreate(Bundle bundle) {
         setTheme(R.style.MainTheme_DayNight);
         super.onCreate(bundle);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.service.shared.common.util.AppInitializer;
 
@@ -20,6 +21,18 @@ import miuix.core.util.SystemProperties;
 public class AppUtils {
     /** The device's market name, once read. */
     public static String sDeviceName;
+    /** The device's code (its mod_device property), once read. */
+    public static String sDeviceCode;
+
+    /** The phone's IMEI (needs READ_PHONE_STATE); null where the phone has none. */
+    public static String getImei() {
+        return AppInitializer.getApplication().getSystemService(TelephonyManager.class).getImei();
+    }
+
+    /** The anonymous device id the feedback back end keys consent by: the app's Android id. */
+    public static String getOaid(Context context) {
+        return getDeviceId();
+    }
 
     public static String getProperty(String key, String defaultValue) {
         return SystemProperties.get(key, defaultValue);

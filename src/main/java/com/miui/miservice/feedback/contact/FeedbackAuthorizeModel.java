@@ -14,6 +14,7 @@ import com.miui.miservice.common.utils.AppUtils;
 import shared.service.core.api.FeedbackApi;
 import core.service.app.net.ApiClient;
 import shared.toolkit.common.CommonUtils;
+import com.support.util.FeedbackUtils;
 
 import com.miui.miservice.common.launcher.ModuleApplication;
 
@@ -75,7 +76,7 @@ public class FeedbackAuthorizeModel extends FeedbackContact$AuthorizeModel {
                 .checkSecretInfo(getSecretInfo(false, false, type), Router.getScheduler())
                 .map(hasAgreementResponse -> {
                     boolean isAuthorized = hasAgreementResponse.isAgree == 1;
-                    CommonUtils.saveBooleanPref("pref_log_authorization", isAuthorized,
+                    FeedbackUtils.putBooleanPref("pref_log_authorization", isAuthorized,
                             ModuleApplication.sInstance.getApplicationContext());
                     return isAuthorized;
                 }).compose(Router::applySchedulers);
@@ -90,7 +91,7 @@ public class FeedbackAuthorizeModel extends FeedbackContact$AuthorizeModel {
                 .setSecretInfo(getSecretInfo(true, isAgree, type), Router.getScheduler())
                 .map(setAgreementResponse -> {
                     boolean isAuthorized = setAgreementResponse.result == 1;
-                    CommonUtils.saveBooleanPref("pref_log_authorization", isAuthorized,
+                    FeedbackUtils.putBooleanPref("pref_log_authorization", isAuthorized,
                             ModuleApplication.sInstance.getApplicationContext());
                     return isAuthorized;
                 }).compose(Router::applySchedulers);
@@ -103,7 +104,7 @@ public class FeedbackAuthorizeModel extends FeedbackContact$AuthorizeModel {
      */
     @Override
     public Observable<String> getPathThroughUri(Uri uri) {
-        return Observable.create(emitter -> {
+        return Observable.<String>create(emitter -> {
             Context context = ModuleApplication.sInstance.getApplicationContext();
             Log.i("MiSrv:DocumentUtil", "resolveImagePath, uri=" + uri);
             String imgPath = null;

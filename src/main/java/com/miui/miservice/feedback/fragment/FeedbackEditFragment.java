@@ -27,21 +27,21 @@ import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import b.j.a.C;
-import b.j.a.G;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.navigation.core.router.Router;
 import com.platform.service.base.account.LoginCallback;
 import core.app.service.common.account.UserManager;
 import com.miui.miservice.common.utils.LogUtils;
 import com.miui.miservice.common.utils.RegionConstants;
-import com.platform.service.feedback.R;
+import com.miui.miservice.R;
 import com.platform.service.feedback.callback.SubmitLoginCallback;
-import com.platform.service.stats.StatsTracker;
+import com.app.service.stats.StatisticsUtils;
 import com.report.feedback.common.core.util.AboutPhoneUtils;
 import com.report.feedback.common.core.util.FeedbackConstants;
 import com.support.util.FeedbackUtils;
-import com.text.format.helper.LogBuilder;
+import app.util.CommonUtils;
 
 import com.miui.miservice.feedback.contact.FeedbackAuthorizeModel;
 import com.miui.miservice.feedback.contact.FeedbackAuthorizeViewModel;
@@ -50,9 +50,6 @@ import com.miui.miservice.feedback.widget.FeedbackReportViewContainer;
 import com.xiaomi.miui.feedback.common.model.FeedbackMinorInfo;
 import com.xiaomi.miui.feedback.common.model.FeedbackReport;
 
-import e.b.j_2;
-
-import i.a.a.h_2;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -66,9 +63,15 @@ import miui.os.Build;
 
 import miuix.appcompat.app.AlertController;
 
-import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
+import miuix.animation.Folme;
+import miuix.animation.ITouchStyle;
 
-public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorizeViewModel, FeedbackAuthorizeModel> implements View.OnClickListener, View.OnTouchListener, CompoundButton.OnCheckedChangeListener, i.a.a.d_2 {
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
+import pub.devrel.easypermissions.helper.PermissionHelper;
+
+public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorizeViewModel, FeedbackAuthorizeModel> implements View.OnClickListener, View.OnTouchListener, CompoundButton.OnCheckedChangeListener, EasyPermissions.PermissionCallbacks {
     public static final String SCREEN_SHOT_PATH_SEP = "#";
     public static final String TAG = "MiSrv:FeedbackEditFragment";
     public LinearLayout mChooseModuleLayout;
@@ -112,7 +115,7 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
      * "Camera\nNight". An empty tag returns the title alone.
      */
     private String getAttachTagText(String title, String tagName) {
-        return !TextUtils.isEmpty(tagName) ? LogBuilder.concatAll(title, "\n", tagName) : title;
+        return !TextUtils.isEmpty(tagName) ? CommonUtils.concatAll(title, "\n", tagName) : title;
     }
 
     private String[] getReproductivityLabels() {
@@ -165,18 +168,18 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
         this.mProblemButton.setClickable(false);
         this.mFeedbackReportViewContainer.bindFragment(this);
         // Touch feedback animation for the clickable rows
-        e.b.b.j_2 moduleTouch = (e.b.b.j_2) ((e.b.c_2.a_2) e.b.c_2.a(new View[]{this.mChooseModuleLayout})).d();
-        moduleTouch.b(1.0f, new j_2.a_2[0]);
-        moduleTouch.a(this.mChooseModuleLayout, new e.b.a.a_2[0]);
-        e.b.b.j_2 reproductivityTouch = (e.b.b.j_2) ((e.b.c_2.a_2) e.b.c_2.a(new View[]{this.mReproductivityLayout})).d();
-        reproductivityTouch.b(1.0f, new j_2.a_2[0]);
-        reproductivityTouch.a(this.mReproductivityLayout, new e.b.a.a_2[0]);
-        e.b.b.j_2 thirdAppTouch = (e.b.b.j_2) ((e.b.c_2.a_2) e.b.c_2.a(new View[]{this.mThirdAppNameLayout})).d();
-        thirdAppTouch.b(1.0f, new j_2.a_2[0]);
-        thirdAppTouch.a(this.mThirdAppNameLayout, new e.b.a.a_2[0]);
-        e.b.b.j_2 occurTimeTouch = (e.b.b.j_2) ((e.b.c_2.a_2) e.b.c_2.a(new View[]{this.mFeedbackChooseOccurTimeContainer})).d();
-        occurTimeTouch.b(1.0f, new j_2.a_2[0]);
-        occurTimeTouch.a(this.mFeedbackChooseOccurTimeContainer, new e.b.a.a_2[0]);
+        ITouchStyle moduleTouch = Folme.useAt(this.mChooseModuleLayout).touch();
+        moduleTouch.setScale(1.0f);
+        moduleTouch.handleTouchOf(this.mChooseModuleLayout);
+        ITouchStyle reproductivityTouch = Folme.useAt(this.mReproductivityLayout).touch();
+        reproductivityTouch.setScale(1.0f);
+        reproductivityTouch.handleTouchOf(this.mReproductivityLayout);
+        ITouchStyle thirdAppTouch = Folme.useAt(this.mThirdAppNameLayout).touch();
+        thirdAppTouch.setScale(1.0f);
+        thirdAppTouch.handleTouchOf(this.mThirdAppNameLayout);
+        ITouchStyle occurTimeTouch = Folme.useAt(this.mFeedbackChooseOccurTimeContainer).touch();
+        occurTimeTouch.setScale(1.0f);
+        occurTimeTouch.handleTouchOf(this.mFeedbackChooseOccurTimeContainer);
     }
 
     private boolean isLogAuthorization() {
@@ -384,7 +387,7 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
             // This key has no underscore before the draft key, unlike the other draft keys, and it
             // must match the key written in saveFeedbackDraft. A stored value of 0 is treated as
             // no time chosen.
-            String occurTimeKey = LogBuilder.concat("pref_feedback_data_occurrence_time", this.mFeedbackDraftKey);
+            String occurTimeKey = CommonUtils.concat("pref_feedback_data_occurrence_time", this.mFeedbackDraftKey);
             long occurTime = context.getSharedPreferences("com.miui.bugreport_preferences", 0).getLong(occurTimeKey, 0L);
             if (occurTime != 0L) {
                 this.mFeedbackChooseOccurTimeContainer.setOccurTimeText(occurTime);
@@ -477,9 +480,9 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
                 // Paths are joined with SCREEN_SHOT_PATH_SEP and no trailing separator, so /a.jpg
                 // and /b.jpg become "/a.jpg#/b.jpg". An empty list stores "". restoreFeedbackDraft
                 // splits on the same character, so the two must change together.
-                screenshotPaths = LogBuilder.builder(screenshotPaths).append(screenshotFiles.get(i).getAbsolutePath()).toString();
+                screenshotPaths = CommonUtils.newBuilder(screenshotPaths).append(screenshotFiles.get(i).getAbsolutePath()).toString();
                 if (i < size - 1) {
-                    screenshotPaths = LogBuilder.concat(screenshotPaths, SCREEN_SHOT_PATH_SEP);
+                    screenshotPaths = CommonUtils.concat(screenshotPaths, SCREEN_SHOT_PATH_SEP);
                 }
             }
         }
@@ -703,7 +706,7 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
                 this.mReproductivityText.setText(this.mReproductivityLabels[index]);
             }
         };
-        G activity = getActivity();
+        FragmentActivity activity = getActivity();
         String[] labels = this.mReproductivityLabels;
         int titleRes = R.string.miui_feedback_edit_title_reproductivity;
         int checkedIndex = this.mReproductivityIndex;
@@ -763,7 +766,7 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
 
     private void submitInternal() {
         UserManager userManager = UserManager.instance;
-        G activity = getActivity();
+        FragmentActivity activity = getActivity();
         String accountType = Router.getAccountType();
         SubmitLoginCallback submitLoginCallback = new SubmitLoginCallback(this);
         LoginCallback loginCallback = submitLoginCallback;
@@ -811,18 +814,19 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
         // Without READ_PHONE_STATE, a request with code 12 is made, and onPermissionsGranted
         // resumes at submitWithPhotoCheck for that code. initViewModel asks for the same
         // permission with code 10.
-        if (d.a.h.a_2.a(getContext().getApplicationContext(), "android.permission.READ_PHONE_STATE")) {
+        if (EasyPermissions.hasPermissions(getContext().getApplicationContext(), "android.permission.READ_PHONE_STATE")) {
             submitWithPhotoCheck();
         } else if (getActivity() != null) {
-            G activity = getActivity();
+            FragmentActivity activity = getActivity();
             String[] permissions = {"android.permission.READ_PHONE_STATE"};
-            i.a.a.a.d_2 permissionHelper = i.a.a.a.d_2.a(activity);
+            PermissionHelper<? extends Activity> permissionHelper = PermissionHelper.newInstance(activity);
             String rationale = getString(R.string.miui_feedback_edit_need_phone_state_permission);
             int theme = R.style.AlertDialog_Theme_DayNight;
-            String message = rationale == null ? permissionHelper.a().getString(h_2.rationale_ask) : rationale;
-            String positiveButton = permissionHelper.a().getString(android.R.string.ok);
-            String negativeButton = permissionHelper.a().getString(android.R.string.cancel);
-            d.a.h.a_2.a(new i.a.a.g_2(permissionHelper, permissions, 12, message, positiveButton, negativeButton, theme, null));
+            String message = rationale == null ? permissionHelper.getContext().getString(R.string.rationale_ask) : rationale;
+            String positiveButton = permissionHelper.getContext().getString(android.R.string.ok);
+            String negativeButton = permissionHelper.getContext().getString(android.R.string.cancel);
+            EasyPermissions.requestPermissions(new PermissionRequest.Builder(activity, 12, permissions).setRationale(message)
+                    .setPositiveButtonText(positiveButton).setNegativeButtonText(negativeButton).setTheme(theme).build());
         }
     }
 
@@ -877,18 +881,19 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
 
     @Override
     public void initViewModel() {
-        if (d.a.h.a_2.a(getContext().getApplicationContext(), "android.permission.READ_PHONE_STATE")) {
+        if (EasyPermissions.hasPermissions(getContext().getApplicationContext(), "android.permission.READ_PHONE_STATE")) {
             checkSecretInfo();
         } else if (getActivity() != null) {
-            G activity = getActivity();
+            FragmentActivity activity = getActivity();
             String[] permissions = {"android.permission.READ_PHONE_STATE"};
-            i.a.a.a.d_2 permissionHelper = i.a.a.a.d_2.a(activity);
+            PermissionHelper<? extends Activity> permissionHelper = PermissionHelper.newInstance(activity);
             String rationale = getString(R.string.miui_feedback_edit_need_phone_state_permission);
             int theme = R.style.AlertDialog_Theme_DayNight;
-            String message = rationale == null ? permissionHelper.a().getString(h_2.rationale_ask) : rationale;
-            String positiveButton = permissionHelper.a().getString(android.R.string.ok);
-            String negativeButton = permissionHelper.a().getString(android.R.string.cancel);
-            d.a.h.a_2.a(new i.a.a.g_2(permissionHelper, permissions, 10, message, positiveButton, negativeButton, theme, null));
+            String message = rationale == null ? permissionHelper.getContext().getString(R.string.rationale_ask) : rationale;
+            String positiveButton = permissionHelper.getContext().getString(android.R.string.ok);
+            String negativeButton = permissionHelper.getContext().getString(android.R.string.cancel);
+            EasyPermissions.requestPermissions(new PermissionRequest.Builder(activity, 10, permissions).setRationale(message)
+                    .setPositiveButtonText(positiveButton).setNegativeButtonText(negativeButton).setTheme(theme).build());
         }
     }
 
@@ -986,39 +991,39 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
             } else if (this.mFeedbackReportViewContainer.isReadyToSubmit()) {
                 submitWithPermissionCheck();
             }
-            StatsTracker.track("click_feedback_submit", null);
+            StatisticsUtils.track("click_feedback_submit", null);
         } else if (view == this.mSelectUploadLogLayout) {
             CheckBox uploadLogCheckBox = this.mUploadLogCheckBox;
             uploadLogCheckBox.setChecked(!uploadLogCheckBox.isChecked());
-            StatsTracker.trackWithParam("click_feedback_upload_log", "template", String.valueOf(this.mUploadLogCheckBox.isChecked()));
+            StatisticsUtils.trackWithParam("click_feedback_upload_log", "template", String.valueOf(this.mUploadLogCheckBox.isChecked()));
         } else if (view == this.mSelectModemLogLayout) {
             CheckBox modemLogCheckBox = this.mModemLogCheckBox;
             modemLogCheckBox.setChecked(!modemLogCheckBox.isChecked());
         } else if (view == this.mSuggestionLayout) {
             onProblemClassSelected(2);
-            StatsTracker.track("click_feedback_suggestion", null);
+            StatisticsUtils.track("click_feedback_suggestion", null);
         } else if (view == this.mProblemLayout) {
             onProblemClassSelected(1);
-            StatsTracker.track("click_feedback_problem", null);
+            StatisticsUtils.track("click_feedback_problem", null);
         } else if (view == this.mChooseModuleLayout) {
             Intent intent = new Intent("miui.intent.action.VIEW_FEEDBACK_MODULE");
             intent.putExtra("extra_desc", this.mFeedbackReportViewContainer.getDescriptionText());
             intent.putExtra("extra_need_show_tags", isProblemSelected());
             Router.startActivityForResult(getActivity(), intent, 2, null);
-            StatsTracker.track("click_feedback_select_module", null);
+            StatisticsUtils.track("click_feedback_select_module", null);
         } else if (view == this.mThirdAppNameLayout) {
             startToThirdAppListActivity(null);
-            StatsTracker.track("click_feedback_select_third_app", null);
+            StatisticsUtils.track("click_feedback_select_third_app", null);
         } else if (view == this.mReproductivityLayout) {
             showChoiceReproductivityDialog();
-            StatsTracker.track("click_feedback_select_reproductivity", null);
+            StatisticsUtils.track("click_feedback_select_reproductivity", null);
         } else {
             FeedbackChooseOccurTimeContainer occurTimeContainer = this.mFeedbackChooseOccurTimeContainer;
             if (view == occurTimeContainer) {
                 occurTimeContainer.showTimePicker(getActivity());
-                StatsTracker.track("click_feedback_select_occur_time", null);
+                StatisticsUtils.track("click_feedback_select_occur_time", null);
             } else if (view == this.mContactInfoEditText) {
-                StatsTracker.track("click_feedback_contact_info", null);
+                StatisticsUtils.track("click_feedback_contact_info", null);
             }
         }
     }
@@ -1032,7 +1037,7 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
     @Override
     public void onPermissionsDenied(int requestCode, List<String> list) {
         LogUtils.warn("MiSrv:FeedbackEditFragment", "onPermissionsDenied = " + requestCode);
-        i.a.a.a.d_2<C> permissionHelper = i.a.a.a.d_2.a(this);
+        PermissionHelper<Fragment> permissionHelper = PermissionHelper.newInstance(this);
         Iterator<String> iterator = list.iterator();
         boolean permanentlyDenied;
         while (true) {
@@ -1040,7 +1045,7 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
                 permanentlyDenied = false;
                 break;
             }
-            if (!permissionHelper.a(iterator.next())) {
+            if (!permissionHelper.shouldShowRequestPermissionRationale(iterator.next())) {
                 permanentlyDenied = true;
                 break;
             }
@@ -1069,18 +1074,12 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
             Context context = getContext();
             String title = getString(R.string.miui_feedback_edit_permission_denied_title, permissionName);
             String rationale = getString(rationaleRes);
-            String message = TextUtils.isEmpty(rationale) ? context.getString(h_2.rationale_ask_again) : rationale;
-            String dialogTitle = TextUtils.isEmpty(title) ? context.getString(h_2.title_settings_dialog) : title;
+            String message = TextUtils.isEmpty(rationale) ? context.getString(R.string.rationale_ask_again) : rationale;
+            String dialogTitle = TextUtils.isEmpty(title) ? context.getString(R.string.title_settings_dialog) : title;
             String positiveButton = TextUtils.isEmpty(null) ? context.getString(android.R.string.ok) : null;
             String negativeButton = TextUtils.isEmpty(null) ? context.getString(android.R.string.cancel) : null;
-            i.a.a.c_2 settingsDialog = new i.a.a.c_2(this, -1, message, dialogTitle, positiveButton, negativeButton, 16061, 0, null);
-            Intent intent = AppSettingsDialogHolderActivity.a(settingsDialog.i, settingsDialog);
-            Object host = settingsDialog.h;
-            if (host instanceof Activity) {
-                ((Activity) host).startActivityForResult(intent, settingsDialog.f);
-            } else if (host instanceof C) {
-                ((C) host).startActivityForResult(intent, settingsDialog.f);
-            }
+            new AppSettingsDialog.Builder(this).setThemeResId(-1).setRationale(message).setTitle(dialogTitle).setPositiveButton(positiveButton)
+                    .setNegativeButton(negativeButton).setRequestCode(16061).build().show();
         }
     }
 
@@ -1100,7 +1099,7 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        d.a.h.a_2.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

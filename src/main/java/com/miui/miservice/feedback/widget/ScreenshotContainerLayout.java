@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import lib.service.module.feedback.R;
+import com.miui.miservice.R;
 
 import ui.capture.callback.ScreenshotCallback;
 

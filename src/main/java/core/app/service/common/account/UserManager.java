@@ -2,7 +2,14 @@ package core.app.service.common.account;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.platform.service.base.account.LoginCallback;
 
 import com.service.shared.common.account.UserSession;
 import com.service.shared.common.util.PreferenceUtils;
@@ -38,6 +45,35 @@ public class UserManager {
         PreferenceUtils.putString(context, UserSession.KEY_USER_ID, accounts[0].name);
         if (session == null) {
             session = new UserSession(context, logoutListeners);
+        }
+    }
+
+    public boolean isLoggedIn() {
+        refresh();
+        return session != null;
+    }
+
+    /** The signed-in account's name, null while none is. */
+    public String getAccountName() {
+        Account[] accounts = AccountManager.get(context).getAccountsByType(ACCOUNT_TYPE);
+        return accounts.length == 0 ? null : accounts[0].name;
+    }
+
+    /** Asks the system to add (sign in) an account of the type; the callback gets the answer. */
+    public void login(String accountType, Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
+        AccountManager.get(context).addAccount(accountType, null, null, null, activity, callback, handler);
+    }
+
+    /** Tells the callback of the account that the sign-in added; nothing when it added none. */
+    public static void handleLoginResult(LoginCallback callback, AccountManagerFuture<Bundle> future) {
+        try {
+            Bundle result = future.getResult();
+            String name = result.getString(AccountManager.KEY_ACCOUNT_NAME);
+            if (name != null) {
+                callback.onLogin(name, result.getString(AccountManager.KEY_ACCOUNT_TYPE));
+            }
+        } catch (Exception e) {
+            android.util.Log.w("MiSrv:UserManager", "login failed", e);
         }
     }
 

@@ -39,9 +39,18 @@ public abstract class BaseFragment<VM extends BaseViewModel<? super M>, M extend
         return mRootView;
     }
 
-    /** The host offers key presses here first; true when the screen used it. */
+    /** The host offers key presses here first; true when the screen used it. Back goes to onBackPressed. */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed();
+            return true;
+        }
         return false;
+    }
+
+    /** Back on this screen: it closes. */
+    public void onBackPressed() {
+        finish();
     }
 
     public void finish() {

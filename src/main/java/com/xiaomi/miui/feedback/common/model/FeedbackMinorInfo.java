@@ -3,9 +3,8 @@ package com.xiaomi.miui.feedback.common.model;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.k.f.a.a.a.a_2;
-import c.k.f.a.a.a.b_2;
-import c.k.f.a.a.b.d_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -73,11 +72,11 @@ public class FeedbackMinorInfo implements Serializable {
                 // when the list is empty.
                 if (!TextUtils.isEmpty(extraFiles)) {
                     // parse the JSON array of file paths into a list of strings
-                    info.addLocalFilesToPack((List) d_2.a.a(extraFiles, new a_2().b));
+                    info.addLocalFilesToPack((List) new Gson().fromJson(extraFiles, new TypeToken<List<String>>() { }.getType()));
                 }
                 String prevFullLogFiles = object.optString("prev_full_log_files");
                 if (!TextUtils.isEmpty(prevFullLogFiles)) {
-                    info.addPreFullLogFiles((List) d_2.a.a(prevFullLogFiles, new b_2().b));
+                    info.addPreFullLogFiles((List) new Gson().fromJson(prevFullLogFiles, new TypeToken<List<String>>() { }.getType()));
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "JSONException when convertFromJsonString ", e);
@@ -140,10 +139,10 @@ public class FeedbackMinorInfo implements Serializable {
             object.put("full_log_path", this.mFullLogPath);
             // This is written only when non-empty, because the reader skips empty values anyway.
             if (this.mPrevFullLogFiles.size() > 0) {
-                object.put("prev_full_log_files", d_2.a.a(this.mPrevFullLogFiles));
+                object.put("prev_full_log_files", new Gson().toJson(this.mPrevFullLogFiles));
             }
             if (this.mLocalFilesToPack.size() > 0) {
-                object.put("extra_files", d_2.a.a(this.mLocalFilesToPack));
+                object.put("extra_files", new Gson().toJson(this.mLocalFilesToPack));
             }
             return object.toString();
         } catch (JSONException e) {

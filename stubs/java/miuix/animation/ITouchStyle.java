@@ -1,0 +1,18 @@
+package miuix.animation;
+
+import android.view.View;
+
+import miuix.animation.base.AnimConfig;
+
+/**
+ * Stand-in for the UI library's touch style: how a view answers a press.
+ */
+public interface ITouchStyle {
+    enum TouchType {
+        DOWN, UP
+    }
+
+    ITouchStyle setScale(float scale, TouchType... types);
+
+    void handleTouchOf(View view, AnimConfig... configs);
+}

@@ -1,0 +1,7 @@
+package miuix.animation.base;
+
+/**
+ * Stand-in for the UI library's animation settings.
+ */
+public class AnimConfig {
+}
