@@ -10,10 +10,25 @@ public class Folme {
         return () -> new TouchStyle();
     }
 
+    /** Ends the touch styles of the given views. */
+    public static void clean(Object... targets) {
+        for (Object target : targets) {
+            if (target instanceof View) {
+                ((View) target).setOnTouchListener(null);
+            }
+        }
+    }
+
     /** A press answered by scaling and dimming the view, undone on release. */
     static class TouchStyle implements ITouchStyle {
-        private static final float PRESSED_ALPHA = 0.6f;
+        private float alpha = 0.6f;
         private float scale = 0.9f;
+
+        @Override
+        public ITouchStyle setAlpha(float alpha, TouchType... types) {
+            this.alpha = alpha;
+            return this;
+        }
 
         @Override
         public ITouchStyle setScale(float scale, TouchType... types) {
@@ -26,7 +41,7 @@ public class Folme {
             view.setOnTouchListener((v, event) -> {
                 switch (event.getActionMasked()) {
                     case android.view.MotionEvent.ACTION_DOWN:
-                        v.animate().scaleX(scale).scaleY(scale).alpha(PRESSED_ALPHA);
+                        v.animate().scaleX(scale).scaleY(scale).alpha(alpha);
                         break;
                     case android.view.MotionEvent.ACTION_UP:
                     case android.view.MotionEvent.ACTION_CANCEL:

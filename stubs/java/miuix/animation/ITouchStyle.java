@@ -14,5 +14,7 @@ public interface ITouchStyle {
 
     ITouchStyle setScale(float scale, TouchType... types);
 
+    ITouchStyle setAlpha(float alpha, TouchType... types);
+
     void handleTouchOf(View view, AnimConfig... configs);
 }

@@ -101,7 +101,8 @@ public class BackendServer {
         } catch (RuntimeException e) {
             answer = null;
         }
-        byte[] bytes = answer == null ? new byte[0] : new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = answer == null ? new byte[0]
+                : new Gson().toJson(answer).replace("{host}", base()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -149,7 +150,7 @@ public class BackendServer {
                 String asked = q.get("question").toLowerCase(Locale.ROOT);
                 JsonObject faq = find(data.get("feedback").getAsJsonArray("faqs"),
                         f -> f.get("question").getAsString().toLowerCase(Locale.ROOT).contains(asked));
-                return ok(faq == null ? null : JsonParser.parseString(faq.toString().replace("{host}", base())));
+                return ok(faq);
             case "/feedback/faq/search":
                 String keyword = q.get("query").toLowerCase(Locale.ROOT);
                 JsonArray matches = new JsonArray();

@@ -8,40 +8,46 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Gravity;
 import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import core.app.service.common.account.LogoutListener;
 import core.app.service.common.account.UserManager;
-import core.app.service.common.image.ImageRequest;
+import com.bumptech.glide.RequestBuilder;
 import com.miui.miservice.common.ui.base.BaseFragment;
-import core.app.service.common.router.ModuleRouter;
+import com.app.core.common.router.ConfigManager;
 import com.miui.miservice.common.utils.LogUtils;
+import com.service.shared.common.util.PreferenceUtils;
 import com.service.shared.common.util.PrivacyUtils;
 import core.app.service.mine.AddAccountCallback;
-import core.app.service.mine.Drawables;
-import core.app.service.mine.Ids;
-import core.app.service.mine.Layouts;
 import core.app.service.mine.MineView;
 import core.app.service.mine.ServiceDataConsumer;
 import core.app.service.mine.ServiceDataErrorConsumer;
 import core.app.service.mine.StartLbsCallback;
-import core.app.service.mine.Strings;
-import core.app.service.mine.Styles;
 import core.app.service.mine.UpdateLbsCallback;
 import core.app.service.mine.UserDataErrorConsumer;
 import core.app.service.mine.adapter.MineAdapter;
 import core.app.service.mine.lbs.LbsLocation;
 import core.app.service.mine.lbs.LbsUtil;
-import core.service.app.stats.StatsHelper;
+import com.app.service.stats.StatisticsUtils;
+import com.miui.miservice.R;
 import com.miui.miservice.common.utils.AppUtils;
 
 import com.miui.miservice.common.activity.ModuleActivity;
 import com.miui.miservice.common.launcher.ModuleApplication;
 import com.miui.miservice.data.mine.MineServiceData;
 
-import e.c.c.b.a.p;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+
+import miuix.animation.Folme;
+import miuix.animation.ITouchStyle;
+import miuix.animation.base.AnimConfig;
 
 import java.util.HashMap;
 
@@ -85,12 +91,12 @@ public class MineFragment extends BaseFragment<MineViewModel, MineModel> impleme
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setThemeRes(Styles.MiServiceGuideTheme);
+        setThemeRes(R.style.MiServiceGuideTheme);
     }
 
     @Override
     public int getLayoutId() {
-        return Layouts.miui_mine_layout_fragment_mine;
+        return R.layout.miui_mine_layout_fragment_mine;
     }
 
     @Override
@@ -99,10 +105,10 @@ public class MineFragment extends BaseFragment<MineViewModel, MineModel> impleme
         // Cached so onConfigurationChanged refreshes the list only when screenLayout itself
         // changes.
         this.mScreenLayout = getResources().getConfiguration().screenLayout;
-        this.mUserView = LayoutInflater.from(getContext()).inflate(Layouts.miui_mine_listitem_header, null);
-        this.mImgHeader = (ImageView) this.mUserView.findViewById(Ids.iv_header);
-        this.mNickname = (TextView) this.mUserView.findViewById(Ids.tv_nickname);
-        this.mRvMine = (RecyclerView) this.mRootView.findViewById(Ids.rv_mine);
+        this.mUserView = LayoutInflater.from(getContext()).inflate(R.layout.miui_mine_listitem_header, null);
+        this.mImgHeader = (ImageView) this.mUserView.findViewById(R.id.iv_header);
+        this.mNickname = (TextView) this.mUserView.findViewById(R.id.tv_nickname);
+        this.mRvMine = (RecyclerView) this.mRootView.findViewById(R.id.rv_mine);
         this.mRvMine.setSpringEnabled(false);
         // Uses the same "eshopmobile" sid as checkAndGoLogin.
         this.mAdapter = new MineAdapter(getActivity(), () -> addAcccount("eshopmobile"));
@@ -126,32 +132,32 @@ public class MineFragment extends BaseFragment<MineViewModel, MineModel> impleme
     }
 
     private void initActionBar() {
-        b.b.a.a_2 actionBar = getActionBar();
+        ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             // Inside the settings container the custom action bar is not used
             if (getArguments() != null && ":miui:settings_av".equals(getArguments().getString(":miui:display.container"))) {
-                actionBar.d();
+                actionBar.hide();
                 return;
             }
             // mTvLbs stays null in the settings container or without an action bar. onViewCreated
             // and onRequestPermissionsResult check for that.
-            View inflate = LayoutInflater.from(getContext()).inflate(Layouts.miui_mine_choose_city, null);
-            this.mTvLbs = (TextView) inflate.findViewById(Ids.tv_lbsInfo);
-            Drawable drawable = getResources().getDrawable(Drawables.miui_mine_icon_down);
+            View inflate = LayoutInflater.from(getContext()).inflate(R.layout.miui_mine_choose_city, null);
+            this.mTvLbs = (TextView) inflate.findViewById(R.id.tv_lbsInfo);
+            Drawable drawable = getResources().getDrawable(R.drawable.miui_mine_icon_down);
             // setCompoundDrawables draws nothing without bounds, unlike the WithIntrinsicBounds
             // variant, so the size is set here.
             drawable.setBounds(0, 0, AppUtils.dp2px(11.33f), AppUtils.dp2px(6.67f));
             this.mTvLbs.setCompoundDrawables(null, null, drawable, null);
             this.mTvLbs.setCompoundDrawablePadding(AppUtils.dp2px(7.0f));
-            this.mTvLbs.setText(Strings.miui_mine_select_city);
-            p pVar = (p) actionBar;
-            pVar.f.setEndView(inflate);
-            pVar.f.setTitle(getString(Strings.miui_mine_top_bar_title));
-            e.b.j_2 touchStyle = ((e.b.c_2.a_2) e.b.c_2.a(new View[]{this.mTvLbs})).d();
-            e.b.b.j_2 touch = (e.b.b.j_2) touchStyle;
-            touch.a(0.5f, new e.b.j_2.a_2[]{e.b.j_2.a_2.DOWN});
-            touch.b(1.0f, e.b.j_2.a_2.DOWN);
-            touch.a(this.mTvLbs, new e.b.a.a_2[0]);
+            this.mTvLbs.setText(R.string.miui_mine_select_city);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(inflate, new ActionBar.LayoutParams(Gravity.END | Gravity.CENTER_VERTICAL));
+            actionBar.setTitle(getString(R.string.miui_mine_top_bar_title));
+            ITouchStyle touchStyle = Folme.useAt(this.mTvLbs).touch();
+            ITouchStyle touch = touchStyle;
+            touch.setAlpha(0.5f, ITouchStyle.TouchType.DOWN);
+            touch.setScale(1.0f, ITouchStyle.TouchType.DOWN);
+            touch.handleTouchOf(this.mTvLbs);
             this.mTvLbs.setOnClickListener(view -> {
                 Intent intent = new Intent();
                 // The address screen gets the located city. Its answer comes back in
@@ -195,7 +201,7 @@ public class MineFragment extends BaseFragment<MineViewModel, MineModel> impleme
             return false;
         }
         for (String permission : permissions) {
-            if (b.f.b.a_2.a(getContext(), permission) != 0) {
+            if (ContextCompat.checkSelfPermission(getContext(), permission) != 0) {
                 return false;
             }
         }
@@ -211,7 +217,7 @@ public class MineFragment extends BaseFragment<MineViewModel, MineModel> impleme
             if (grantResults.length <= 0 || grantResults[0] != 0) {
                 TextView textView = this.mTvLbs;
                 if (textView != null) {
-                    textView.setText(Strings.miui_mine_select_city);
+                    textView.setText(R.string.miui_mine_select_city);
                 }
                 loadData();
                 granted = false;
@@ -219,7 +225,7 @@ public class MineFragment extends BaseFragment<MineViewModel, MineModel> impleme
                 startLbs();
             }
             // Tracked for both outcomes.
-            StatsHelper.trackWithParam("click_mine_lbs_permission", "lbs_granted", Boolean.valueOf(granted));
+            StatisticsUtils.trackWithParam("click_mine_lbs_permission", "lbs_granted", Boolean.valueOf(granted));
         }
     }
 
@@ -229,9 +235,9 @@ public class MineFragment extends BaseFragment<MineViewModel, MineModel> impleme
      */
     public final void showErrorView() {
         if (this.mErrorView == null) {
-            ((ViewStub) this.mRootView.findViewById(Ids.mine_error_stub_id)).inflate();
-            this.mErrorView = this.mRootView.findViewById(Ids.mine_error_stub_inflated_id);
-            this.mTvRetry = (TextView) this.mRootView.findViewById(Ids.tv_net_error_retry);
+            ((ViewStub) this.mRootView.findViewById(R.id.mine_error_stub_id)).inflate();
+            this.mErrorView = this.mRootView.findViewById(R.id.mine_error_stub_inflated_id);
+            this.mTvRetry = (TextView) this.mRootView.findViewById(R.id.tv_net_error_retry);
         } else {
             this.mErrorView.setVisibility(0);
         }
@@ -257,8 +263,8 @@ public class MineFragment extends BaseFragment<MineViewModel, MineModel> impleme
         // Does nothing while the fragment has no activity.
         if (getActivity() != null) {
             if (this.mLoadingView == null) {
-                ((ViewStub) this.mRootView.findViewById(Ids.mine_loading_stub_id)).inflate();
-                this.mLoadingView = this.mRootView.findViewById(Ids.mine_loading_stub_inflated_id);
+                ((ViewStub) this.mRootView.findViewById(R.id.mine_loading_stub_id)).inflate();
+                this.mLoadingView = this.mRootView.findViewById(R.id.mine_loading_stub_inflated_id);
             }
             this.mLoadingView.setVisibility(0);
             // Showing the loading view always hides the error view.
@@ -278,9 +284,9 @@ public class MineFragment extends BaseFragment<MineViewModel, MineModel> impleme
         this.mRxManager.subscribe(((MineViewModel) this.mViewModel).loadUserData(getContext(), AppUtils.getRequestHeaders()), mineUserData -> {
             if (mineUserData != null) {
                 if (!TextUtils.isEmpty(mineUserData.icon)) {
-                    ImageRequest<Drawable> request = AppUtils.imageLoader(getContext()).load(mineUserData.icon).placeholder(Drawables.miui_mine_icon_unlogin);
-                    c.d.a.d.d.a.k transformation = new c.d.a.d.d.a.k();
-                    request.apply((c.d.a.h.f_2) new c.d.a.h.f_2().a(transformation)).into(this.mImgHeader);
+                    RequestBuilder<Drawable> request = AppUtils.imageLoader(getContext()).load(mineUserData.icon).placeholder(R.drawable.miui_mine_icon_unlogin);
+                    CircleCrop transformation = new CircleCrop();
+                    request.apply(new RequestOptions().transform(transformation)).into(this.mImgHeader);
                 }
                 if (!TextUtils.isEmpty(mineUserData.name)) {
                     this.mNickname.setText(mineUserData.name);
@@ -306,7 +312,7 @@ public class MineFragment extends BaseFragment<MineViewModel, MineModel> impleme
     public final void checkAndGoLogin() {
         if (!UserManager.instance.hasAccount()) {
             addAcccount("eshopmobile");
-            StatsHelper.track("click_mine_login", null);
+            StatisticsUtils.track("click_mine_login", null);
         } else if (!UserManager.instance.loginHelper.isLoggedIn()) {
             UserManager.instance.loginHelper.login();
         } else if (UserManager.instance.isLoginValid()) {
@@ -320,19 +326,19 @@ public class MineFragment extends BaseFragment<MineViewModel, MineModel> impleme
      */
     private void addLoginAnim() {
         if (!UserManager.instance.loginHelper.isLoggedIn()) {
-            e.b.j_2 nicknameStyle = ((e.b.c_2.a_2) e.b.c_2.a(new View[]{this.mNickname})).d();
-            e.b.b.j_2 nicknameTouch = (e.b.b.j_2) nicknameStyle;
-            nicknameTouch.a(0.5f, new e.b.j_2.a_2[]{e.b.j_2.a_2.DOWN});
-            nicknameTouch.b(1.0f, new e.b.j_2.a_2[]{e.b.j_2.a_2.DOWN});
-            nicknameTouch.a(this.mNickname, new e.b.a.a_2[0]);
-            e.b.j_2 headerStyle = ((e.b.c_2.a_2) e.b.c_2.a(new View[]{this.mImgHeader})).d();
-            ((e.b.b.j_2) headerStyle).a(this.mImgHeader, new e.b.a.a_2[]{new e.b.a.a_2(false)});
+            ITouchStyle nicknameStyle = Folme.useAt(this.mNickname).touch();
+            ITouchStyle nicknameTouch = nicknameStyle;
+            nicknameTouch.setAlpha(0.5f, ITouchStyle.TouchType.DOWN);
+            nicknameTouch.setScale(1.0f, ITouchStyle.TouchType.DOWN);
+            nicknameTouch.handleTouchOf(this.mNickname);
+            ITouchStyle headerStyle = Folme.useAt(this.mImgHeader).touch();
+            headerStyle.handleTouchOf(this.mImgHeader, new AnimConfig(false));
         }
     }
 
     private void removeLoginAnim() {
-        e.b.c_2.a((Object[]) new TextView[]{this.mNickname});
-        e.b.c_2.a((Object[]) new ImageView[]{this.mImgHeader});
+        Folme.clean((Object[]) new TextView[]{this.mNickname});
+        Folme.clean((Object[]) new ImageView[]{this.mImgHeader});
     }
 
     @Override
@@ -343,7 +349,7 @@ public class MineFragment extends BaseFragment<MineViewModel, MineModel> impleme
         // Other configuration changes leave the list untouched.
         if (adapter != null && screenLayout != this.mScreenLayout) {
             this.mScreenLayout = screenLayout;
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -383,13 +389,13 @@ public class MineFragment extends BaseFragment<MineViewModel, MineModel> impleme
         this.sid = sid;
         // The argument order (sid, activity, callback, handler) matches what
         // MineRouter.handleMessage reads for 50331652. Activity and handler are passed as null.
-        ModuleRouter.Holder.INSTANCE.sendMessage(50331652, sid, null, new AddAccountCallback(this), null);
+        ConfigManager.Holder.INSTANCE.sendMessage(50331652, sid, null, new AddAccountCallback(this), null);
     }
 
     @Override
     public void onLogout() {
-        this.mNickname.setText(getString(Strings.miui_mine_unlogin));
-        this.mImgHeader.setImageResource(Drawables.miui_mine_icon_unlogin);
+        this.mNickname.setText(getString(R.string.miui_mine_unlogin));
+        this.mImgHeader.setImageResource(R.drawable.miui_mine_icon_unlogin);
     }
 
     @Override
@@ -429,7 +435,7 @@ public class MineFragment extends BaseFragment<MineViewModel, MineModel> impleme
     public void onViewCreated(View view, Bundle bundle) {
         // A stored city decides the path. Without one, location permission is requested with code
         // 3 and location starts once it is granted. With one, it is shown and data loads at once.
-        this.mLbsCity = AppUtils.getPreference(ModuleApplication.sInstance, "bd_city_name", "");
+        this.mLbsCity = PreferenceUtils.getString(ModuleApplication.sInstance, "bd_city_name", "");
         if (TextUtils.isEmpty(this.mLbsCity)) {
             // A refusal arrives in onRequestPermissionsResult with code 3, which then loads
             // without location.

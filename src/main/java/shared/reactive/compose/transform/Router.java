@@ -19,6 +19,16 @@ public class Router {
         return Schedulers.io();
     }
 
+    /** The values every mine request names: region, language and app version. */
+    public static java.util.HashMap<String, String> getCommonParams() {
+        java.util.HashMap<String, String> params = new java.util.HashMap<>();
+        params.put("region", com.miui.miservice.common.utils.RegionConstants.getRegion());
+        params.put("language", com.miui.miservice.common.utils.AppUtils.getLanguage());
+        params.put("version", com.miui.miservice.common.utils.AppUtils.getAppVersion(
+                com.service.shared.common.util.AppInitializer.getApplication()));
+        return params;
+    }
+
     /** Works on the IO threads and answers on the main thread. */
     public static <T> Observable<T> applySchedulers(Observable<T> observable) {
         return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());

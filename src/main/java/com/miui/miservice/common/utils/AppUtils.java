@@ -6,7 +6,11 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.service.shared.common.account.UserSession;
 import com.service.shared.common.util.AppInitializer;
+import com.service.shared.common.util.PreferenceUtils;
 
 import java.util.Locale;
 
@@ -19,6 +23,23 @@ import miuix.core.util.SystemProperties;
  * The device and app values the requests send.
  */
 public class AppUtils {
+    public static int dp2px(float dp) {
+        return (int) (dp * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The signed-in user's id and service token, as the mine back end takes them. */
+    public static java.util.HashMap<String, String> getRequestHeaders() {
+        java.util.HashMap<String, String> headers = new java.util.HashMap<>();
+        Context context = AppInitializer.getApplication();
+        headers.put("userId", PreferenceUtils.getString(context, UserSession.KEY_USER_ID, ""));
+        headers.put("serviceToken", PreferenceUtils.getString(context, UserSession.KEY_SERVICE_TOKEN, ""));
+        return headers;
+    }
+
+    public static RequestManager imageLoader(Context context) {
+        return Glide.with(context);
+    }
+
     /** The device's market name, once read. */
     public static String sDeviceName;
     /** The device's code (its mod_device property), once read. */

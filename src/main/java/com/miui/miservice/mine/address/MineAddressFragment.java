@@ -19,20 +19,21 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.miui.miservice.common.ui.base.BaseFragment;
-import mine.module.R;
+import com.miui.miservice.R;
 import mine.module.adapter.AddressAdapter;
 import mine.module.adapter.AddressIndexerListener;
 import mine.module.adapter.AddressScrollListener;
 import mine.module.adapter.AddressSectionIndexer;
 import mine.module.adapter.LbsCallback;
-import mine.module.util.LbsUtil;
+import core.app.service.mine.lbs.LbsUtil;
 import shared.reactive.compose.transform.Router;
-import stats.Statistics;
+import com.app.service.stats.StatisticsUtils;
 
 import com.miui.miservice.common.launcher.ModuleApplication;
 import com.miui.miservice.data.mine.MineDistrictInfo;
 
-import e.b.j_2;
+import miuix.animation.Folme;
+import miuix.animation.ITouchStyle;
 
 import miuix.miuixbasewidget.widget.AlphabetIndexer;
 import miuix.recyclerview.widget.RecyclerView;
@@ -77,7 +78,7 @@ public class MineAddressFragment extends BaseFragment<AddressViewModel, AddressM
         mAlphabetIndexer = mRootView.findViewById(R.id.miuix_indexer);
         mAlphabetIndexer.setVisibility(View.VISIBLE);
         mAlphabetIndexer.a(new AddressIndexerListener(this, layoutManager));
-        rvAddress.a(new AddressScrollListener(this));
+        rvAddress.addOnScrollListener(new AddressScrollListener(this));
     }
 
     @Override
@@ -111,7 +112,7 @@ public class MineAddressFragment extends BaseFragment<AddressViewModel, AddressM
         super.onDestroyView();
         // mLbsUtil exists only after startLbs has run, so it may still be null here.
         if (mLbsUtil != null) {
-            mLbsUtil.release();
+            mLbsUtil.stopLocation();
         }
     }
 
@@ -137,7 +138,7 @@ public class MineAddressFragment extends BaseFragment<AddressViewModel, AddressM
         if (getActivity() == null || getActionBar() == null) {
             return;
         }
-        getActionBar().a(getString(R.string.miui_mine_select_city));
+        getActionBar().setTitle(getString(R.string.miui_mine_select_city));
         // 关闭沉浸式菜单
         setImmersionMenuEnabled(false);
     }
@@ -154,10 +155,10 @@ public class MineAddressFragment extends BaseFragment<AddressViewModel, AddressM
         mGPSCityView = header.findViewById(R.id.tv_selectcity_gpscity_btn);
         mGPSCityView.setText(TextUtils.isEmpty(gpsCity) ? "定位失败" : gpsCity);
         // 按压缩放动效
-        e.b.b.j_2 touchStyle = (e.b.b.j_2) ((e.b.c_2.a_2) e.b.c_2.a(new View[]{mGPSCityView})).d();
-        touchStyle.a(0.8F, new j_2.a_2[]{j_2.a_2.DOWN});
-        touchStyle.b(1.0F, new j_2.a_2[]{j_2.a_2.DOWN});
-        touchStyle.a(mGPSCityView, new e.b.a.a_2[0]);
+        ITouchStyle touchStyle = Folme.useAt(mGPSCityView).touch();
+        touchStyle.setAlpha(0.8F, ITouchStyle.TouchType.DOWN);
+        touchStyle.setScale(1.0F, ITouchStyle.TouchType.DOWN);
+        touchStyle.handleTouchOf(mGPSCityView);
         // With a known city, tapping returns it directly. Without one, it tries to locate instead.
         mGPSCityView.setOnClickListener(v -> {
             if (!TextUtils.isEmpty(gpsCity)) {
@@ -300,7 +301,7 @@ public class MineAddressFragment extends BaseFragment<AddressViewModel, AddressM
         if (mLbsUtil == null) {
             mLbsUtil = new LbsUtil(ModuleApplication.sInstance);
         }
-        mLbsUtil.requestLocation(new LbsCallback(this));
+        mLbsUtil.startLocation(new LbsCallback(this));
     }
 
     @Override
@@ -319,7 +320,7 @@ public class MineAddressFragment extends BaseFragment<AddressViewModel, AddressM
                     loadCityData(gpsCity);
                 }
                 // The outcome is tracked for both grant and denial.
-                Statistics.track("click_mine_lbs_permission", "lbs_granted", Boolean.valueOf(granted));
+                StatisticsUtils.track("click_mine_lbs_permission", "lbs_granted", Boolean.valueOf(granted));
                 break;
             default:
                 break;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.miui.miservice.common.utils.DeviceUtil;
-import mine.module.R;
+import com.miui.miservice.R;
 
 /**
  * 自定义指示器绘制

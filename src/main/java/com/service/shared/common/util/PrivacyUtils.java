@@ -1,6 +1,12 @@
 package com.service.shared.common.util;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import android.preference.PreferenceManager;
 
 import com.app.core.common.router.ConfigManager;
@@ -26,6 +32,17 @@ public class PrivacyUtils {
         userLocked = false;
         ConfigManager.settings.instance.sendMessage(67108864);
         ConfigManager.settings.instance.sendMessage(83886080);
+    }
+
+    /** Runs the task when the location is granted; else asks the fragment's user for it (requestCode). */
+    public static void requestPermission(Activity activity, Fragment fragment, int requestCode, Runnable onGranted) {
+        String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        if (ContextCompat.checkSelfPermission(activity, location[0]) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(activity, location[1]) == PackageManager.PERMISSION_GRANTED) {
+            onGranted.run();
+        } else {
+            fragment.requestPermissions(location, requestCode);
+        }
     }
 
     public static String getUserProtocolUrl() {

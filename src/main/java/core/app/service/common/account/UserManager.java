@@ -29,6 +29,7 @@ public class UserManager {
     public final CopyOnWriteArraySet<LogoutListener> logoutListeners = new CopyOnWriteArraySet<>();
     /** The signed-in account's session, null while no account is signed in. */
     public UserSession session;
+    public final LoginHelper loginHelper = new LoginHelper();
 
     public UserManager(Context context) {
         this.context = context;
@@ -45,6 +46,74 @@ public class UserManager {
         PreferenceUtils.putString(context, UserSession.KEY_USER_ID, accounts[0].name);
         if (session == null) {
             session = new UserSession(context, logoutListeners);
+        }
+    }
+
+    public boolean hasAccount() {
+        return getAccountName() != null;
+    }
+
+    /** Signed in, and the system still holds the service token it was given. */
+    public boolean isLoginValid() {
+        String token = PreferenceUtils.getString(context, UserSession.KEY_SERVICE_TOKEN, "");
+        return loginHelper.isLoggedIn() && token.equals(getServiceToken(LoginHelper.SID));
+    }
+
+    /** The system's token of the signed-in account for the service; null when none. */
+    public String getServiceToken(String sid) {
+        Account[] accounts = AccountManager.get(context).getAccountsByType(ACCOUNT_TYPE);
+        return accounts.length == 0 ? null : AccountManager.get(context).peekAuthToken(accounts[0], sid);
+    }
+
+    public void invalidateServiceToken(String sid) {
+        String token = getServiceToken(sid);
+        if (token != null) {
+            AccountManager.get(context).invalidateAuthToken(ACCOUNT_TYPE, token);
+        }
+        PreferenceUtils.remove(context, UserSession.KEY_SERVICE_TOKEN);
+    }
+
+    /** Asks the system to add an account for the service; the callback gets its answer. */
+    public void addAccount(String sid, Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
+        AccountManager.get(context).addAccount(ACCOUNT_TYPE, sid, null, null, activity, callback, handler);
+    }
+
+    /** Signs the account in to the app's service and tells the listeners. */
+    public class LoginHelper {
+        static final String SID = "eshopmobile";
+
+        public void addListener(LogoutListener listener) {
+            logoutListeners.add(listener);
+        }
+
+        public void removeListener(LogoutListener listener) {
+            logoutListeners.remove(listener);
+        }
+
+        public boolean isLoggedIn() {
+            return hasAccount() && !PreferenceUtils.getString(context, UserSession.KEY_SERVICE_TOKEN, "").isEmpty();
+        }
+
+        /** Gets the service token of the signed-in account; the listeners hear of it. */
+        public void login() {
+            Account[] accounts = AccountManager.get(context).getAccountsByType(ACCOUNT_TYPE);
+            if (accounts.length == 0) {
+                return;
+            }
+            AccountManager.get(context).getAuthToken(accounts[0], SID, null, false, future -> {
+                try {
+                    String token = future.getResult().getString(AccountManager.KEY_AUTHTOKEN);
+                    if (token != null) {
+                        refresh();
+                        PreferenceUtils.putString(context, UserSession.KEY_SERVICE_TOKEN, token);
+                        for (LogoutListener listener : logoutListeners) {
+                            listener.onLogin(accounts[0].name, token);
+                        }
+                    }
+                } catch (Exception e) {
+                    android.util.Log.w("MiSrv:UserManager", "no service token", e);
+                }
+            }, null);
         }
     }
 
