@@ -170,7 +170,7 @@ public class BackendServer {
             case "/mine/user":
                 return userId == null ? null : data.get("mine").getAsJsonObject("users").get(userId);
             case "/mine/services":
-                return byKey(data.get("mine").getAsJsonObject("services"), q.get("area_name"));
+                return byKey(data.get("mine").getAsJsonObject("services"), cityOf(q));
             case "/mine/cities":
                 JsonObject cities = new JsonObject();
                 cities.add("list", data.get("mine").get("cities"));
@@ -178,6 +178,22 @@ public class BackendServer {
             default:
                 return null;
         }
+    }
+
+    /** The request's city: its area_name, else the city within a degree of its lng/lat. */
+    private String cityOf(Map<String, String> q) {
+        if (q.get("area_name") != null && !q.get("area_name").isEmpty()) {
+            return q.get("area_name");
+        }
+        for (Map.Entry<String, JsonElement> city : data.get("mine").getAsJsonObject("coordinates").entrySet()) {
+            JsonArray lngLat = city.getValue().getAsJsonArray();
+            if (!q.getOrDefault("lng", "").isEmpty()
+                    && Math.abs(Double.parseDouble(q.get("lng")) - lngLat.get(0).getAsDouble()) < 1
+                    && Math.abs(Double.parseDouble(q.get("lat")) - lngLat.get(1).getAsDouble()) < 1) {
+                return city.getKey();
+            }
+        }
+        return null;
     }
 
     private JsonElement secret(boolean set, JsonObject request) {

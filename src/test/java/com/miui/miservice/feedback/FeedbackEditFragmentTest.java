@@ -26,6 +26,11 @@ import com.miui.miservice.Screens;
 import com.miui.miservice.common.activity.ModuleActivity;
 import com.miui.miservice.feedback.fragment.FeedbackEditFragment;
 import com.support.util.FeedbackUtils;
+import com.xiaomi.miui.feedback.common.model.FeedbackReport;
+import com.app.core.common.router.ConfigManager;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import core.app.service.common.account.UserManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -189,12 +194,16 @@ public class FeedbackEditFragmentTest {
     }
 
     private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
+        return (ListView) findView(view, ListView.class);
+    }
+
+    private static View findView(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
         }
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                View found = findView(((android.view.ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -267,6 +276,81 @@ public class FeedbackEditFragmentTest {
 
         form.mSubmitButton.performClick();
         assertEquals(12, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+
+    private void signedInWithPhoneState() {
+        UserManager.instance = null;
+        ConfigManager.settings.instance.sendMessage(50331650);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("10001", UserManager.ACCOUNT_TYPE));
+        shadowOf(app).grantPermissions(PHONE_STATE);
+    }
+
+    @Test
+    public void aSignedInSubmitHandsTheReportOnAndResetsTheForm() {
+        signedInWithPhoneState();
+        open();
+        form.mSuggestionLayout.performClick();
+        form.mFeedbackReportViewContainer.setDescriptionText("Add a dark mode\nfor the notes");
+        chooseModule("com.example.notes", "Notes");
+        form.mContactInfoEditText.setText("me@example.com");
+
+        form.mSubmitButton.performClick();
+
+        Intent submit = Screens.next(activity);
+        assertEquals("miui.intent.action.FEEDBACK_SUBMIT", submit.getAction());
+        FeedbackReport report = (FeedbackReport) submit.getSerializableExtra("feedbackReport");
+        assertEquals("Add a dark mode", report.getForumTitle());
+        assertEquals(10001L, report.getUuid());
+        assertEquals(2, report.getProblemClass());
+        assertEquals("com.example.notes", report.getPackageName());
+        assertEquals("me@example.com", report.getMinorInfos().getContactInfo());
+        assertEquals(16, report.getMinorInfos().getUniqueKey().length());
+        assertEquals("", form.mFeedbackReportViewContainer.getDescriptionText());
+        form.onStop();
+        assertEquals(null, FeedbackUtils.getStringPref(app, "pref_feedback_data_desc_" + DRAFT));
+    }
+
+    @Test
+    public void aProblemWithLogsAsksConsentAndOnMobileDataNotesTheCost() {
+        signedInWithPhoneState();
+        open();
+        form.mProblemLayout.performClick();
+        form.mFeedbackReportViewContainer.setDescriptionText("It restarts");
+        chooseModule("com.example.notes", "Notes");
+        form.mFeedbackChooseOccurTimeContainer.setOccurTimeText(System.currentTimeMillis());
+        shadowOf(activity).clearNextStartedActivities();
+
+        form.mSubmitButton.performClick();
+        Dialog consent = latestDialog();
+        assertTrue(consent.isShowing());
+        assertEquals(null, Screens.next(activity));
+        ((android.widget.CheckBox) findView(consent.getWindow().getDecorView(), android.widget.CheckBox.class)).setChecked(true);
+        tap(consent, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(FeedbackUtils.getBooleanPref("pref_not_show_dialog", app, false));
+
+        Dialog mobileData = latestDialog();
+        assertTrue(mobileData != consent && mobileData.isShowing());
+        tap(mobileData, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(FeedbackUtils.getBooleanPref("pref_can_upload_log_when_mobile_data", app, false));
+        assertEquals("miui.intent.action.FEEDBACK_SUBMIT", Screens.next(activity).getAction());
+    }
+
+    @Test
+    public void withoutAnAccountSubmitAsksTheSystemToSignIn() {
+        shadowOf(app).grantPermissions(PHONE_STATE);
+        UserManager.instance = null;
+        ConfigManager.settings.instance.sendMessage(50331650);
+        open();
+        form.mSuggestionLayout.performClick();
+        form.mFeedbackReportViewContainer.setDescriptionText("Add a dark mode");
+        chooseModule("com.example.notes", "Notes");
+        shadowOf(activity).clearNextStartedActivities();
+
+        form.mSubmitButton.performClick();
+
+        assertEquals(null, Screens.next(activity));
+        assertEquals("Add a dark mode", form.mFeedbackReportViewContainer.getDescriptionText());
     }
 
     @Test

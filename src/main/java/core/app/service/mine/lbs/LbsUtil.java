@@ -26,12 +26,13 @@ public class LbsUtil {
         void onLocationFailed();
     }
 
-    private final Context context;
     private final LocationManager manager;
+    /** Turns a fix into its address. */
+    public final Geocoder geocoder;
     private LocationListener listener;
 
     public LbsUtil(Context context) {
-        this.context = context;
+        this.geocoder = new Geocoder(context, Locale.getDefault());
         this.manager = context.getSystemService(LocationManager.class);
     }
 
@@ -87,8 +88,7 @@ public class LbsUtil {
         ThreadUtils.BACKGROUND_EXECUTOR.execute(() -> {
             String city = null;
             try {
-                List<Address> found = new Geocoder(context, Locale.getDefault())
-                        .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                List<Address> found = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 city = found == null || found.isEmpty() ? null : found.get(0).getLocality();
             } catch (Exception e) {
                 city = null;
