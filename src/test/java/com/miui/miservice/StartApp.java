@@ -30,7 +30,7 @@ import java.nio.file.Paths;
 /**
  * The app's start under Robolectric (README): starts the back-end stand-in on its default port,
  * launches MainActivity, or the intent named by the
- * system properties {@code action} / {@code fragmentName}, follows each activity that a screen starts
+ * system properties {@code data} (a VIEW link the app fires itself) / {@code action} / {@code fragmentName}, follows each activity that a screen starts
  * inside the app, and for each screen prints its visible text and writes target/screens/NN-name.png.
  * An intent that nothing in the app resolves is printed as handed on outside the app.
  */
@@ -52,7 +52,10 @@ public class StartApp {
     private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, com.miui.miservice.main.MainActivity.class);
-        if (System.getProperty("action") != null) {
+        if (System.getProperty("data") != null) {
+            intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(System.getProperty("data")))
+                    .putExtra(Intent.EXTRA_REFERRER, android.net.Uri.parse("android-app://" + app.getPackageName()));
+        } else if (System.getProperty("action") != null) {
             intent = new Intent(System.getProperty("action"));
         } else if (System.getProperty("fragmentName") != null) {
             intent = new Intent().setClassName(app, "com.miui.miservice.common.activity.ModuleActivity")

@@ -11,20 +11,17 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import b.b.a.a_2;
+import androidx.appcompat.app.ActionBar;
 
-import app.service.common.base.IdRes;
-import app.service.common.base.config.AppInitializer;
+import com.miui.miservice.R;
+import com.service.shared.common.util.AppInitializer;
 import com.app.core.common.router.ConfigManager;
 import com.miui.miservice.common.ui.base.BaseFragment;
-import app.service.mine.global.LayoutRes;
 import app.service.mine.global.MineWebViewClient;
 import app.service.mine.global.MineWebViewListener;
-import app.service.mine.global.ThemeRes;
 
 import com.miui.miservice.common.webview.BaseWebView;
 
-import e.c.c.b.a.p;
 
 /**
  * 我的
@@ -64,10 +61,10 @@ public class MineGlobalFragment extends BaseFragment implements View.OnClickList
     @Override
     public void initView() {
         setFixedSmallTitle();
-        mWebView = mRootView.findViewById(IdRes.webView);
-        mLoadingView = mRootView.findViewById(IdRes.loading_view);
-        mErrorView = mRootView.findViewById(IdRes.net_error_view);
-        mTvRetry = mRootView.findViewById(IdRes.tv_net_error_retry);
+        mWebView = mRootView.findViewById(R.id.webView);
+        mLoadingView = mRootView.findViewById(R.id.loading_view);
+        mErrorView = mRootView.findViewById(R.id.net_error_view);
+        mTvRetry = mRootView.findViewById(R.id.tv_net_error_retry);
         // Compatibility mode lets these https pages load some http subresources instead of
         // blocking all of them.
         mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -82,10 +79,10 @@ public class MineGlobalFragment extends BaseFragment implements View.OnClickList
         // The title text comes from settings entry 4 and is applied only when an action bar
         // exists.
         String value = (String) ConfigManager.Settings.INSTANCE.getString(4);
-        a_2 actionBar = getActionBar();
+        ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.c(false);
-            ((p) actionBar).f.setTitle(value);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setTitle(value);
         }
     }
 
@@ -131,7 +128,7 @@ public class MineGlobalFragment extends BaseFragment implements View.OnClickList
     public final void refreshActionBar() {
         if (getActionBar() != null) {
             if (mWebView != null) {
-                getActionBar().c(mWebView.canGoBack());
+                getActionBar().setDisplayHomeAsUpEnabled(mWebView.canGoBack());
             }
         }
     }
@@ -139,19 +136,19 @@ public class MineGlobalFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.fragment_mine_global;
+        return R.layout.fragment_mine_global;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setThemeRes(ThemeRes.MiServiceGuideTheme);
+        setThemeRes(R.style.MiServiceGuideTheme);
     }
 
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == IdRes.tv_net_error_retry) {
+        if (viewId == R.id.tv_net_error_retry) {
             mLoadingView.setVisibility(View.VISIBLE);
             mErrorView.setVisibility(View.GONE);
             mWebView.setVisibility(View.VISIBLE);

@@ -1,8 +1,8 @@
 package com.miui.myservice.mineglobal;
 
-import app.service.common.base.router.MessageRouter;
+import com.app.core.common.router.MessageHandler;
 
-public class MineGlobalRouter implements MessageRouter {
+public class MineGlobalRouter implements MessageHandler {
     @Override
     public void handleMessage(int what, Object... args) {
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.helper.text.builder.LogBuilder;
+import app.util.CommonUtils;
 import com.miui.miservice.common.webview.BaseWebViewFragment;
 import com.navigation.core.router.Router;
 import com.app.core.common.router.ConfigManager;
@@ -28,15 +28,15 @@ public class DeepLinkActivity extends Activity {
             intent.putExtra("param_url", url);
             intent.putExtra("param_title", title);
             intent.putExtra("param_is_to_main", toMain);
-            Router.navigate(this, BaseWebViewFragment.class.getName(), intent);
+            Router.startFragment(this, BaseWebViewFragment.class.getName(), intent);
         } else if (PrivacyUtils.isUserAgreed(this) && TextUtils.equals("intent", type)) {
             String fragment = uri.getQueryParameter("fragment");
             if (TextUtils.equals((String) ConfigManager.settings.instance.get(16777218), fragment)) {
                 Intent intent2 = new Intent();
                 intent2.putExtra("detail_label", uri.getQueryParameter("detail_label"));
-                Router.navigate(this, fragment, intent2);
+                Router.startFragment(this, fragment, intent2);
             } else {
-                Router.navigateForResult(this, fragment, new Intent(), -1, null);
+                Router.startFragment(this, fragment, new Intent());
             }
         }
         finish();
@@ -50,12 +50,12 @@ public class DeepLinkActivity extends Activity {
             if (getReferrer() == null) {
                 LogUtils.info("MiSrv:DeepLinkActivity", "getReferrer is null");
             } else {
-                LogUtils.info("MiSrv:DeepLinkActivity", LogBuilder.create("referrer host is: ").append(getReferrer().getHost()).toString());
+                LogUtils.info("MiSrv:DeepLinkActivity", CommonUtils.newBuilder("referrer host is: ").append(getReferrer().getHost()).toString());
             }
             finish();
             return;
         }
-        LogUtils.info("MiSrv:DeepLinkActivity", LogBuilder.create("referrer host is: ").append(getReferrer().getHost()).toString());
+        LogUtils.info("MiSrv:DeepLinkActivity", CommonUtils.newBuilder("referrer host is: ").append(getReferrer().getHost()).toString());
         Uri data = getIntent().getData();
         if (data != null) {
             handleUri(data);

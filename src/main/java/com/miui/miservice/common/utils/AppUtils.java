@@ -23,6 +23,24 @@ import miuix.core.util.SystemProperties;
  * The device and app values the requests send.
  */
 public class AppUtils {
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** 1 while the gallery app is installed and enabled, else 0. */
+    public static int getGalleryState(Context context) {
+        try {
+            return context.getPackageManager().getApplicationInfo("com.miui.gallery", 0).enabled ? 1 : 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
     public static int dp2px(float dp) {
         return (int) (dp * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }

@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import lib.extension.android.helper.Router;
-import app.service.module.common.R;
+import com.miui.miservice.R;
 import app.service.module.common.listener.WebViewListener;
 import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.common.utils.DeviceUtil;

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,7 +19,7 @@ import android.widget.TextView;
 
 import app.lib.core.JsonParser;
 import lib.extension.android.helper.Router;
-import app.service.module.common.R;
+import com.miui.miservice.R;
 import com.app.core.common.router.ConfigManager;
 import com.miui.miservice.common.ui.base.BaseFragment;
 import core.service.app.common.utils.AgreementUtils;
@@ -27,15 +28,14 @@ import com.miui.miservice.common.utils.LogUtils;
 import com.service.shared.common.util.PrivacyUtils;
 import com.miui.miservice.common.utils.RegionConstants;
 import app.service.module.common.web.WebClient;
-import app.service.module.share.ShareUtils;
+import app.service.common.share.ShareUtil;
 
 import com.miui.miservice.share.ShareData;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import ui.widget.app.ActionBar;
-import ui.widget.internal.app.widget.ActionBarImpl;
+import androidx.appcompat.app.ActionBar;
 
 public class BaseWebViewFragment extends BaseFragment implements View.OnClickListener, PrivacyUtils.PrivacyCallback {
 
@@ -158,13 +158,13 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
             LogUtils.debug("MiSrv:UiUtils", "setActionBarExpandCollapse");
             if (actionBar != null) {
                 try {
-                    ((ActionBarImpl) actionBar).actionBarView.setExpandState(0);
+                    actionBar.setDisplayShowTitleEnabled(true);
                 } catch (Throwable e) {
                     LogUtils.error("MiSrv:UiUtils", "setActionBarExpandCollapse", e);
                 }
             }
             if (!TextUtils.isEmpty(mTitle)) {
-                ((ActionBarImpl) getActionBar()).actionBarView.setTitle(mTitle);
+                getActionBar().setTitle(mTitle);
             }
 
             if (!needShare()) {
@@ -174,13 +174,14 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
             final ImageView shareImage = new ImageView(getActivity());
             shareImage.setImageResource(R.drawable.share_button);
             shareImage.setContentDescription(getResources().getString(R.string.share_title));
-            ((ActionBarImpl) getActionBar()).actionBarView.setEndView(shareImage);
+            getActionBar().setDisplayShowCustomEnabled(true);
+            getActionBar().setCustomView(shareImage, new ActionBar.LayoutParams(Gravity.END | Gravity.CENTER_VERTICAL));
             shareImage.setOnClickListener(v -> {
                 ConfigManager.Holder.INSTANCE.trackEvent(67108865, mBannerId);
                 if (mShareData == null) {
-                    loadPageData(() -> ShareUtils.share(getActivity(), mShareData));
+                    loadPageData(() -> ShareUtil.share(getActivity(), mShareData));
                 } else {
-                    ShareUtils.share(getActivity(), mShareData);
+                    ShareUtil.share(getActivity(), mShareData);
                 }
             });
         }
@@ -233,7 +234,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001) {
-            PrivacyUtils.handlePrivacyResult(getActivity(), resultCode, this);
+            PrivacyUtils.handlePrivacyResult(getActivity(), data, this);
         } else {
             AgreementUtils.handleActivityResult(getActivity(), requestCode, resultCode, data, () -> {
                 initData();
@@ -315,7 +316,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
     }
 
     private boolean needShare() {
-        return !RegionConstants.isGlobalBuild() && mNeedShare;
+        return !RegionConstants.isGlobal() && mNeedShare;
     }
 
     private void loadPageData(Runnable callback) {

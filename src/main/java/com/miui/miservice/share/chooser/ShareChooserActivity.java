@@ -8,11 +8,11 @@ import android.os.Bundle;
 
 import app.service.common.share.chooser.ShareChooserHelper;
 
-import e.c.b.k;
+import miuix.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-public class ShareChooserActivity extends k {
+public class ShareChooserActivity extends AppCompatActivity {
 
     public Bundle shareConfig;
     public Intent shareIntent;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import app.service.common.share.ShareReporter;
 import app.service.common.share.ShareUtil;
-import app.service.common.share.StringRes;
+import com.miui.miservice.R;
 import app.service.common.share.weibo.WeiboShareHelper;
 
 import com.sina.weibo.sdk.share.WbShareCallback;
@@ -88,7 +88,7 @@ public class WeiboShareActivity extends Activity implements WbShareCallback {
         // All three callbacks report code 65539, with 1 for cancel, -1 for fail and 0 for success,
         // and each one finishes the activity.
         ShareReporter.report(65539, 1);
-        Toast.makeText(this, getResources().getString(StringRes.share_cancel), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getResources().getString(R.string.share_cancel), Toast.LENGTH_SHORT).show();
         finish();
     }
 
@@ -96,7 +96,7 @@ public class WeiboShareActivity extends Activity implements WbShareCallback {
     public void onWbShareFail() {
         Log.d("MiSrv:MiuiShare", "WeiboShare onWbShareFail");
         ShareReporter.report(65539, -1);
-        Toast.makeText(this, getResources().getString(StringRes.share_failed), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getResources().getString(R.string.share_failed), Toast.LENGTH_SHORT).show();
         finish();
     }
 
@@ -104,7 +104,7 @@ public class WeiboShareActivity extends Activity implements WbShareCallback {
     public void onWbShareSuccess() {
         Log.d("MiSrv:MiuiShare", "WeiboShare onWbShareSuccess");
         ShareReporter.report(65539, 0);
-        Toast.makeText(this, getResources().getString(StringRes.share_success), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getResources().getString(R.string.share_success), Toast.LENGTH_SHORT).show();
         finish();
     }
 }

@@ -3,10 +3,14 @@ package com.service.shared.common.util;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.miui.miservice.common.activity.PermissionConfirmActivity;
 import android.preference.PreferenceManager;
 
 import com.app.core.common.router.ConfigManager;
@@ -22,6 +26,37 @@ public class PrivacyUtils {
     static final String PRIVACY_URL = "https://www.vendor.example/about/privacy";
     /** Set when the init tasks wait for the user's first unlock. */
     public static boolean userLocked;
+
+    /** Told the user's answer to the privacy agreement. */
+    public interface PrivacyCallback {
+        void onAccept();
+
+        void onNotAccept();
+    }
+
+    public static final int REQUEST_PRIVACY = 1001;
+
+    public static boolean isAccepted(Activity activity) {
+        return isUserAgreed(activity);
+    }
+
+    public static void markAccepted() {
+        PreferenceManager.getDefaultSharedPreferences(AppInitializer.getApplication()).edit().putBoolean(KEY_USER_AGREED, true).apply();
+    }
+
+    /** Asks for the agreement on the agreement screen (request 1001); its answer comes to handlePrivacyResult. */
+    public static void showPrivacyDialog(Activity activity, FragmentManager fragmentManager, PrivacyCallback callback) {
+        activity.startActivityForResult(new Intent(activity, PermissionConfirmActivity.class), REQUEST_PRIVACY);
+    }
+
+    /** The agreement screen's answer (its extra permission_confirm_result) to the callback. */
+    public static void handlePrivacyResult(Activity activity, Intent data, PrivacyCallback callback) {
+        if (data != null && data.getBooleanExtra("permission_confirm_result", false)) {
+            callback.onAccept();
+        } else {
+            callback.onNotAccept();
+        }
+    }
 
     public static boolean isUserAgreed(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_USER_AGREED, false);

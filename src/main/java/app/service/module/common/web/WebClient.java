@@ -1,0 +1,57 @@
+package app.service.module.common.web;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.miui.miservice.common.webview.BaseWebViewFragment;
+
+/**
+ * The web screen's page events: loading while a page loads, the error view when it fails; links
+ * that are not web pages open in their own apps.
+ */
+public class WebClient extends WebViewClient {
+    private final BaseWebViewFragment fragment;
+
+    public WebClient(BaseWebViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        fragment.mLoadingView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        fragment.mLoadingView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        if (request.isForMainFrame()) {
+            fragment.mLoadingView.setVisibility(View.GONE);
+            fragment.mWebView.setVisibility(View.GONE);
+            fragment.mErrorView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        Uri url = request.getUrl();
+        if ("http".equals(url.getScheme()) || "https".equals(url.getScheme())) {
+            return false;
+        }
+        try {
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, url));
+        } catch (RuntimeException e) {
+            return true;
+        }
+        return true;
+    }
+}
