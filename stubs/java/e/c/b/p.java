@@ -39,6 +39,10 @@ public class p extends Fragment {
         return getActivity() instanceof AppCompatActivity ? ((AppCompatActivity) getActivity()).getSupportActionBar() : null;
     }
 
+    public MenuInflater getMenuInflater() {
+        return requireActivity().getMenuInflater();
+    }
+
     public void setFixedSmallTitle() {
         fixedSmallTitle = true;
     }

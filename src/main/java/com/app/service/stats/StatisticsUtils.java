@@ -21,6 +21,10 @@ public class StatisticsUtils {
         track(event, key, value);
     }
 
+    public static void trackEvent(String event, String key, String value) {
+        track(event, key, value);
+    }
+
     public static void trackEvent(String event, Map<String, String> params) {
         track(event, params);
     }

@@ -1,12 +1,13 @@
 package com.miui.miservice.guide;
 
+import com.miui.miservice.R;
+
 import android.content.Intent;
 import android.os.IBinder;
 
 import lib.extension.android.helper.Router;
 import lib.service.module.common.service.BaseService;
 import com.miui.miservice.common.utils.LogUtils;
-import lib.service.module.guide.R;
 
 import com.miui.miservice.data.AppDatabase;
 

@@ -1,5 +1,7 @@
 package com.miui.miservice.guide;
 
+import com.miui.miservice.R;
+
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,7 +16,6 @@ import com.app.core.common.router.ConfigManager;
 import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.common.utils.LogUtils;
 import com.service.shared.common.util.PrivacyUtils;
-import lib.service.module.guide.R;
 import lib.service.module.guide.VisibilityChangedListener;
 import lib.service.module.guide.adapter.GuideAdapter;
 import lib.service.module.guide.widget.GuideBannerView;
@@ -24,7 +25,7 @@ import com.miui.miservice.data.guide.GuideBannerData;
 import com.miui.miservice.data.guide.GuideData;
 import com.miui.miservice.data.guide.GuideResData;
 
-import b.b.a.a_2;
+import androidx.appcompat.app.ActionBar;
 
 import java.util.List;
 
@@ -87,14 +88,14 @@ public class GuideFragment extends BaseFragment<GuideViewModel, GuideModel> impl
     }
 
     private void initActionBar() {
-        a_2 actionBar = getActionBar();
+        ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             if (getArguments() != null
                     && ":miui:settings_av".equals(getArguments().getString(":miui:display.container"))) {
-                actionBar.d();
+                actionBar.hide();
             } else {
-                actionBar.c(false);
-                actionBar.a(getString(R.string.miui_guide_top_bar_title));
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setTitle(getString(R.string.miui_guide_top_bar_title));
             }
         }
     }
@@ -145,7 +146,7 @@ public class GuideFragment extends BaseFragment<GuideViewModel, GuideModel> impl
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.menu_item_privacy && getActivity() != null) {
-            PrivacyUtils.showPrivacy(getActivity());
+            PrivacyUtils.openPrivacy(getActivity());
         } else if (menuItem.getItemId() == R.id.menu_item_add_description && getActivity() != null) {
             restoreMenu(menuItem);
         }

@@ -1,12 +1,12 @@
 package com.miui.miservice.guide;
 
-import lib.service.module.common.route.RouteHandler;
+import com.app.core.common.router.MessageHandler;
 
 import com.miui.miservice.data.guide.GuideResData;
 import com.miui.miservice.guide.detail.GuideDetailFragment;
 import com.miui.miservice.guide.notify.GuideNotificationFragment;
 
-public class GuideRouter implements RouteHandler {
+public class GuideRouter implements MessageHandler {
 
     /**
      * Maps message ids to fragment class names. Unknown ids return null.

@@ -1,11 +1,19 @@
 package lib.extension.android.helper;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import androidx.collection.ArraySet;
+
+import com.google.gson.Gson;
+import com.miui.miservice.R;
 import com.miui.miservice.common.model.base.BaseData;
 import com.miui.miservice.data.ApiResource;
 import com.miui.miservice.main.MainActivity;
@@ -17,8 +25,57 @@ import io.reactivex.Observable;
  * shared.reactive.compose.transform.Router).
  */
 public class Router {
+    public static final String CHANNEL_ID = "miservice_guide_channel_id";
+
     public static SharedPreferences getPreferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /** The guide pages learned so far (their labels), read once from the preferences. */
+    public static ArraySet<Integer> sTaskLearned;
+
+    public static ArraySet<Integer> getTaskLearned(Context context) {
+        if (sTaskLearned == null) {
+            ArraySet<Integer> learned = new ArraySet<>();
+            String saved = getPreferences(context).getString("task_learned", null);
+            if (saved != null) {
+                for (Number label : new Gson().fromJson(saved, Number[].class)) {
+                    learned.add(label.intValue());
+                }
+            }
+            sTaskLearned = learned;
+        }
+        return sTaskLearned;
+    }
+
+    /** The text as a number; the default when it is none. */
+    public static int parseInt(String text, int defaultValue) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public static void saveLocale(Context context, String locale) {
+        getPreferences(context).edit().putString("user_locale", locale).apply();
+    }
+
+    public static void saveLocaleChanged(Context context, boolean changed) {
+        getPreferences(context).edit().putBoolean("locale_changed", changed).apply();
+    }
+
+    public static void startService(Context context, Intent intent) {
+        context.startForegroundService(intent);
+    }
+
+    /** Runs the service in the foreground with a notification of the text on the app's channel. */
+    public static void startForeground(Service service, int id, String text) {
+        NotificationManager manager = service.getSystemService(NotificationManager.class);
+        manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                service.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        service.startForeground(id, new Notification.Builder(service, CHANNEL_ID).setContentText(text)
+                .setSmallIcon(R.drawable.public_small_icon).build());
     }
 
     /** Drops the cached guide banners; fresh guide data replaces them. */

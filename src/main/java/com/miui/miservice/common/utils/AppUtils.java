@@ -41,6 +41,10 @@ public class AppUtils {
         }
     }
 
+    public static boolean isPad() {
+        return miui.os.Build.IS_TABLET;
+    }
+
     public static int dp2px(float dp) {
         return (int) (dp * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }

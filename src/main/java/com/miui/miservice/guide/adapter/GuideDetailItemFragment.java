@@ -1,5 +1,7 @@
 package com.miui.miservice.guide.adapter;
 
+import com.miui.miservice.R;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -9,11 +11,9 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.widget.TextView;
 
-import com.app.service.common.StyleRes;
 import com.miui.miservice.common.ui.base.BaseFragment;
 import com.miui.miservice.common.utils.LogUtils;
 import app.support.service.common.utils.NetworkUtils;
-import com.app.service.guide.R;
 import com.app.service.guide.web.GuideWebViewClient;
 import com.app.service.guide.web.GuideWebViewListener;
 import com.app.service.stats.StatisticsUtils;
@@ -151,7 +151,7 @@ public class GuideDetailItemFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onPause() {
-        mCalled = true;
+        super.onPause();
         if (this.mWebView != null) {
             this.mWebView.onPause();
             this.mWebView.pauseTimers();
@@ -197,7 +197,7 @@ public class GuideDetailItemFragment extends BaseFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setThemeRes(StyleRes.MainTheme_DayNight);
+        setThemeRes(R.style.MainTheme_DayNight);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.miui.miservice.guide.detail;
 
+import com.miui.miservice.R;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -18,18 +20,18 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.app.service.common.StyleRes;
 import lib.service.module.common.mvvm.rx.RxEvent.FinishEvent;
 import lib.service.module.common.mvvm.rx.RxEvent.VisibleEvent;
 import com.miui.miservice.common.ui.base.BaseFragment;
 import core.service.app.common.utils.AgreementUtils;
 import com.miui.miservice.common.utils.AppUtils;
+import com.miui.miservice.common.utils.DeviceUtil;
+import com.google.gson.Gson;
 import com.miui.miservice.common.utils.LogUtils;
 import com.service.shared.common.util.PrivacyUtils;
 import com.service.shared.common.util.PrivacyUtils.PrivacyCallback;
 import com.app.service.common.util.RecyclerManager;
 import app.core.service.common.adapter.BaseFragmentPagerAdapter;
-import com.app.service.guide.R;
 import com.app.service.guide.view.GuideDetailView;
 import com.app.service.guide.view.PageChangeListener;
 import com.app.service.stats.StatisticsUtils;
@@ -89,7 +91,7 @@ public class GuideDetailFragment extends BaseFragment<GuideDetailViewModel, Guid
             return;
         }
 
-        AgreementUtils.prepare(getActivity());
+        AgreementUtils.init(getActivity());
         // In Korea nothing loads until both agreements are accepted. Elsewhere, a missing privacy
         // agreement shows the dialog, and init runs later from onAccept.
         if (AgreementUtils.isKorea() && !AgreementUtils.isAgreed(getActivity())) {
@@ -97,19 +99,19 @@ public class GuideDetailFragment extends BaseFragment<GuideDetailViewModel, Guid
             return;
         }
         if (!AgreementUtils.isKorea()) {
-            if (!PrivacyUtils.isAgreed(getActivity())) {
-                PrivacyUtils.showDialog(getActivity(), getChildFragmentManager(), this);
+            if (!PrivacyUtils.isAccepted(getActivity())) {
+                PrivacyUtils.showPrivacyDialog(getActivity(), getChildFragmentManager(), this);
             } else {
                 init();
             }
-        } else if (PrivacyUtils.isAgreed(getActivity())) {
+        } else if (PrivacyUtils.isAccepted(getActivity())) {
             init();
         }
     }
 
     @Override
     public void onStart() {
-        mCalled = true;
+        super.onStart();
 
         if (mRecyclerManager != null) {
             mRecyclerManager.start();
@@ -119,7 +121,7 @@ public class GuideDetailFragment extends BaseFragment<GuideDetailViewModel, Guid
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setThemeRes(StyleRes.AppTheme_DayNight);
+        setThemeRes(R.style.AppTheme_DayNight);
     }
 
     @Override
@@ -185,7 +187,7 @@ public class GuideDetailFragment extends BaseFragment<GuideDetailViewModel, Guid
                         return;
                     }
                     getActivity().finish();
-                }, AppUtils.isNightMode());
+                }, DeviceUtil.isDarkMode(getActivity()));
     }
 
     private void refreshData(GuideData data) {
@@ -203,7 +205,7 @@ public class GuideDetailFragment extends BaseFragment<GuideDetailViewModel, Guid
 
         // Side padding applies only to large-layout tablets. onConfigurationChanged keeps it in
         // step when the layout changes.
-        if (AppUtils.isTablet()
+        if (AppUtils.isPad()
                 && (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 == Configuration.SCREENLAYOUT_SIZE_LARGE) {
             int sidePadding = (int) getResources().getDimension(R.dimen.miui_guide_tablet_padding);
@@ -266,7 +268,7 @@ public class GuideDetailFragment extends BaseFragment<GuideDetailViewModel, Guid
 
     private void intTitleBar() {
         if (getActionBar() != null) {
-            getActionBar().a(mGuideData.getTitle());
+            getActionBar().setTitle(mGuideData.getTitle());
             setImmersionMenuEnabled(false);
         }
     }
@@ -347,7 +349,7 @@ public class GuideDetailFragment extends BaseFragment<GuideDetailViewModel, Guid
                     LogUtils.log(TAG, "getDataFromDBByLabel failed!", throwable);
                     getDataFromNetByLabel();
                 });
-        mRxManager.disposables.b(disposable);
+        mRxManager.disposables.add(disposable);
     }
 
     private void getDataFromNetByLabel() {
@@ -453,7 +455,7 @@ public class GuideDetailFragment extends BaseFragment<GuideDetailViewModel, Guid
         if (activity != null && set.size() > 0) {
             Router.sTaskLearned = set;
             SharedPreferences.Editor editor = Router.getPreferences(activity).edit();
-            editor.putString("task_learned", new c.e.a.o().a(set));
+            editor.putString("task_learned", new Gson().toJson(set));
             editor.apply();
             SharedPreferences.Editor editor2 = Router.getPreferences(activity).edit();
             editor2.putBoolean("upload_completion_rate", true);
@@ -471,7 +473,7 @@ public class GuideDetailFragment extends BaseFragment<GuideDetailViewModel, Guid
         LogUtils.log(TAG, "mIsToMain: " + mIsToMain);
         // When the screen was opened with param_is_to_main, leaving opens the main screen first.
         if (mIsToMain) {
-            Router.toMain(getActivity());
+            Router.goToMain(getActivity());
         }
         super.finish();
     }
@@ -482,16 +484,16 @@ public class GuideDetailFragment extends BaseFragment<GuideDetailViewModel, Guid
         // Request 1001 goes to privacy handling. All other results go to agreement handling, which
         // may run init.
         if (requestCode == 1001) {
-            PrivacyUtils.handleResult(getActivity(), resultCode, this);
+            PrivacyUtils.handlePrivacyResult(getActivity(), data, this);
         } else {
-            AgreementUtils.handleResult(getActivity(), requestCode,
+            AgreementUtils.handleActivityResult(getActivity(), requestCode,
                     resultCode, data, this::init);
         }
     }
 
     @Override
     public void onAccept() {
-        PrivacyUtils.saveAgreement();
+        PrivacyUtils.markAccepted();
         init();
     }
 
@@ -505,7 +507,7 @@ public class GuideDetailFragment extends BaseFragment<GuideDetailViewModel, Guid
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (AppUtils.isTablet()) {
+        if (AppUtils.isPad()) {
             if ((newConfig.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                     == Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 int sidePadding = (int) getResources().getDimension(R.dimen.miui_guide_tablet_padding);

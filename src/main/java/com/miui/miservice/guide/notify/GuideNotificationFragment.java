@@ -1,5 +1,7 @@
 package com.miui.miservice.guide.notify;
 
+import com.miui.miservice.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,17 +12,14 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import b.j.a.ta;
+import androidx.fragment.app.FragmentTransaction;
 
-import core.service.app.common.Styles;
-import core.service.app.common.mvvm.base.BaseMvvmFragment;
+import com.miui.miservice.common.ui.base.BaseFragment;
 import core.service.app.common.utils.AgreementUtils;
 import com.miui.miservice.common.utils.LogUtils;
 import com.service.shared.common.util.PrivacyUtils;
-import core.service.app.guide.Ids;
-import core.service.app.guide.Layouts;
 import core.service.app.guide.listener.KeyDownListener;
-import core.service.app.stats.StatsHelper;
+import com.app.service.stats.StatisticsUtils;
 
 import com.miui.miservice.data.guide.GuideNotificationData;
 import com.miui.miservice.guide.adapter.GuideDetailItemFragment;
@@ -29,7 +28,7 @@ import com.miui.miservice.guide.adapter.GuideDetailItemFragment;
  * This shows one guide opened from a notification. It reads the label from the launching intent,
  * fetches the guide from the network, and hosts the page in a child fragment.
  */
-public class GuideNotificationFragment extends BaseMvvmFragment<GuideNotificationViewModel, GuideNotificationModel>
+public class GuideNotificationFragment extends BaseFragment<GuideNotificationViewModel, GuideNotificationModel>
         implements KeyDownListener, View.OnClickListener, PrivacyUtils.PrivacyCallback {
     public static final String TAG = "MiSrv:GuideNotification";
     public View mLoadingView;
@@ -49,7 +48,7 @@ public class GuideNotificationFragment extends BaseMvvmFragment<GuideNotificatio
 
     @Override
     public int getLayoutId() {
-        return Layouts.miui_guide_layout_fragment_guide_notification;
+        return R.layout.miui_guide_layout_fragment_guide_notification;
     }
 
     @Override
@@ -93,7 +92,7 @@ public class GuideNotificationFragment extends BaseMvvmFragment<GuideNotificatio
         mLabel = lib.extension.android.helper.Router.parseInt(getActivity().getIntent().getStringExtra("detail_label"), -1);
         // This is tracked before the -1 check, so an unparsable label is still counted as "-1-3".
         // Label 12 is sent as "12-3".
-        StatsHelper.track("notification_click", "template", mLabel + "-3");
+        StatisticsUtils.track("notification_click", "template", mLabel + "-3");
         mIsToMain = getActivity().getIntent().getBooleanExtra("param_is_to_main", true);
         LogUtils.log(TAG, "label is " + mLabel);
         if (mLabel == -1) {
@@ -145,15 +144,15 @@ public class GuideNotificationFragment extends BaseMvvmFragment<GuideNotificatio
 
     private void initContentView() {
         GuideDetailItemFragment fragment = GuideDetailItemFragment.newInstance(mGuideData.getUrl(), mLabel);
-        ta transaction = getChildFragmentManager().a();
-        transaction.a(Ids.fl_guide_notification, fragment);
-        transaction.a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_guide_notification, fragment);
+        transaction.commit();
     }
 
     private void initTitleBar() {
         if (getActionBar() != null) {
             // This uses a single space rather than empty text while data is missing.
-            getActionBar().a(mGuideData == null ? " " : mGuideData.getTitle());
+            getActionBar().setTitle(mGuideData == null ? " " : mGuideData.getTitle());
             setImmersionMenuEnabled(false);
         }
     }
@@ -165,8 +164,8 @@ public class GuideNotificationFragment extends BaseMvvmFragment<GuideNotificatio
         }
         // The stub inflates only once; later calls only change visibility.
         if (mLoadingView == null) {
-            ((ViewStub) mRootView.findViewById(Ids.notification_loading_stub_id)).inflate();
-            mLoadingView = mRootView.findViewById(Ids.notification_loading_stub_inflated_id);
+            ((ViewStub) mRootView.findViewById(R.id.notification_loading_stub_id)).inflate();
+            mLoadingView = mRootView.findViewById(R.id.notification_loading_stub_inflated_id);
         }
         mLoadingView.setVisibility(View.VISIBLE);
 
@@ -184,9 +183,9 @@ public class GuideNotificationFragment extends BaseMvvmFragment<GuideNotificatio
         LogUtils.log(TAG, "showErrorView");
         // The first inflation leaves the view visible, so only later calls need setVisibility.
         if (mErrorView == null) {
-            ((ViewStub) mRootView.findViewById(Ids.notification_error_stub_id)).inflate();
-            mErrorView = mRootView.findViewById(Ids.notification_error_stub_inflated_id);
-            mTvRetry = mRootView.findViewById(Ids.tv_net_error_retry);
+            ((ViewStub) mRootView.findViewById(R.id.notification_error_stub_id)).inflate();
+            mErrorView = mRootView.findViewById(R.id.notification_error_stub_inflated_id);
+            mTvRetry = mRootView.findViewById(R.id.tv_net_error_retry);
         } else {
             mErrorView.setVisibility(View.VISIBLE);
         }
@@ -223,7 +222,7 @@ public class GuideNotificationFragment extends BaseMvvmFragment<GuideNotificatio
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setThemeRes(Styles.AppTheme_DayNight);
+        setThemeRes(R.style.AppTheme_DayNight);
     }
 
     @Override
@@ -249,15 +248,15 @@ public class GuideNotificationFragment extends BaseMvvmFragment<GuideNotificatio
         // Request 1001 goes to the privacy flow. Any other result goes to the agreement flow,
         // which may call initData.
         if (requestCode == 1001) {
-            PrivacyUtils.onActivityResult(getActivity(), resultCode, this);
+            PrivacyUtils.handlePrivacyResult(getActivity(), data, this);
         } else {
-            AgreementUtils.onActivityResult(getActivity(), requestCode, resultCode, data, () -> initData());
+            AgreementUtils.handleActivityResult(getActivity(), requestCode, resultCode, data, () -> initData());
         }
     }
 
     @Override
     public void onAccept() {
-        PrivacyUtils.setAccepted();
+        PrivacyUtils.markAccepted();
         initData();
     }
 

@@ -1,5 +1,7 @@
 package com.miui.miservice.guide.topic;
 
+import com.miui.miservice.R;
+
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,12 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.client.core.base.StyleRes;
 import com.miui.miservice.common.ui.base.BaseFragment;
 import com.miui.miservice.common.utils.LogUtils;
-import com.client.core.guide.ColorRes;
-import com.client.core.guide.IdRes;
-import com.client.core.guide.LayoutRes;
 import com.client.core.guide.adapter.GuideTopicListener;
 import com.client.core.guide.adapter.TopicAdapter;
 import com.client.core.guide.adapter.TopicItemDecoration;
@@ -23,8 +21,6 @@ import com.client.core.guide.adapter.TopicItemDecoration;
 import com.miui.miservice.data.guide.GuideData;
 import com.miui.miservice.data.guide.GuideTopicResData;
 
-import e.u.a.h_2;
-import e.u.a.j_2;
 import e.u.a.n;
 
 import miuix.recyclerview.widget.RecyclerView;
@@ -125,7 +121,7 @@ public class TopicDetailFragment extends BaseFragment<TopicDetailViewModel, Topi
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setThemeRes(StyleRes.AppTheme_DayNight);
+        setThemeRes(R.style.AppTheme_DayNight);
     }
 
     @Override
@@ -136,13 +132,13 @@ public class TopicDetailFragment extends BaseFragment<TopicDetailViewModel, Topi
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.miui_guide_layout_fragment_topic_detail;
+        return R.layout.miui_guide_layout_fragment_topic_detail;
     }
 
     @Override
     public void initView() {
-        this.mRecyclerView = (miuix.recyclerview.widget.RecyclerView) this.mRootView.findViewById(IdRes.rv_topic);
-        this.mRefreshLayout = (SpringBackLayout) this.mRootView.findViewById(IdRes.topic_refresh_layout);
+        this.mRecyclerView = (miuix.recyclerview.widget.RecyclerView) this.mRootView.findViewById(R.id.rv_topic);
+        this.mRefreshLayout = (SpringBackLayout) this.mRootView.findViewById(R.id.topic_refresh_layout);
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
         this.mTrigger = new n(getActivity());
         this.mRefreshAction = new RefreshAction(0);
@@ -151,7 +147,7 @@ public class TopicDetailFragment extends BaseFragment<TopicDetailViewModel, Topi
         // over in onSuccess, once a refresh reports more pages.
         this.mTrigger.c(this.mRefreshAction);
         this.mTrigger.a(this.mRefreshLayout);
-        this.mRecyclerView.a(new TopicItemDecoration(getActivity()));
+        this.mRecyclerView.addItemDecoration(new TopicItemDecoration(getActivity()));
         this.mAdapter = new TopicAdapter();
         this.mRecyclerView.setAdapter(this.mAdapter);
     }
@@ -165,13 +161,13 @@ public class TopicDetailFragment extends BaseFragment<TopicDetailViewModel, Topi
     private void initActionBar() {
         if (getActionBar() != null) {
             setImmersionMenuEnabled(false);
-            getActionBar().a(new ColorDrawable(getResources().getColor(ColorRes.miui_guide_topic_bg_color)));
+            getActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.miui_guide_topic_bg_color)));
             // The title comes from the launching intent's "detail_data" extra. A missing extra or
             // empty title leaves the action bar title unchanged.
             if (getActivity().getIntent() != null) {
                 GuideData guideData = (GuideData) getActivity().getIntent().getParcelableExtra("detail_data");
                 if (guideData != null && !TextUtils.isEmpty(guideData.getTitle())) {
-                    getActionBar().a(guideData.getTitle());
+                    getActionBar().setTitle(guideData.getTitle());
                 }
             }
         }
@@ -183,7 +179,7 @@ public class TopicDetailFragment extends BaseFragment<TopicDetailViewModel, Topi
      * joins mRxManager's disposables.
      */
     private void getDataFromNet(final boolean z) {
-        this.mRxManager.mDisposables.b(((TopicDetailViewModel) this.mViewModel).loadTopicDataFromNet(getActivity(), this.mCurrentPage).subscribe(guideTopicResData -> {
+        this.mRxManager.mDisposables.add(((TopicDetailViewModel) this.mViewModel).loadTopicDataFromNet(getActivity(), this.mCurrentPage).subscribe(guideTopicResData -> {
             if (guideTopicResData == null || guideTopicResData.getList() == null) {
                 onError(z);
             } else {
@@ -242,46 +238,15 @@ public class TopicDetailFragment extends BaseFragment<TopicDetailViewModel, Topi
             return;
         }
         // Ends the load-more action and resets the trigger's footer state
-        e.u.a.b_2.c_2 loadMoreAction = this.mLoadMoreAction;
-        e.u.a.b_2.c_2.b_3 actionListener = loadMoreAction.g;
-        // Nothing below runs when the load-more action's g field is null.
-        if (actionListener != null) {
-            e.u.a.f_2 listenerImpl = (e.u.a.f_2) actionListener;
-            h_2.a(listenerImpl.a, false);
-            h_2 owner = listenerImpl.a;
-            if (owner.p == owner.O && owner.g == loadMoreAction) {
-                h_2.f_2 indicator = owner.r;
-                if (indicator != null) {
-                    j_2 indicatorImpl = (j_2) indicator;
-                    indicatorImpl.a.Y.setVisibility(8);
-                    indicatorImpl.a.W.setVisibility(8);
-                    indicatorImpl.a.aa.setText(loadMoreAction.f[1]);
-                }
-                if (listenerImpl.a.i.getScrollY() != 0) {
-                    h_2 current = listenerImpl.a;
-                    current.a(current.P);
-                    h_2 updated = listenerImpl.a;
-                    if (updated.w == 0) {
-                        updated.i.a(0, 0);
-                    }
-                } else {
-                    h_2 current = listenerImpl.a;
-                    current.a(current.M);
-                }
-            }
-        }
+        this.mLoadMoreAction.loadFailed();
     }
 
-    /**
-     * The stub is inflated only on first use, and the inflated view is then found by its inflated
-     * id. Later calls only change visibility. Nothing happens without an activity.
-     */
     private void showLoadingView() {
         LogUtils.log(TAG, "showLoadingView");
         if (getActivity() != null) {
             if (this.mLoadingView == null) {
-                ((ViewStub) this.mRootView.findViewById(IdRes.topic_loading_stub_id)).inflate();
-                this.mLoadingView = this.mRootView.findViewById(IdRes.topic_loading_stub_inflated_id);
+                ((ViewStub) this.mRootView.findViewById(R.id.topic_loading_stub_id)).inflate();
+                this.mLoadingView = this.mRootView.findViewById(R.id.topic_loading_stub_inflated_id);
             }
             this.mLoadingView.setVisibility(0);
             dismissErrorView();
@@ -304,9 +269,9 @@ public class TopicDetailFragment extends BaseFragment<TopicDetailViewModel, Topi
         LogUtils.log(TAG, "showErrorView");
         View view = this.mErrorView;
         if (view == null) {
-            ((ViewStub) this.mRootView.findViewById(IdRes.topic_error_stub_id)).inflate();
-            this.mErrorView = this.mRootView.findViewById(IdRes.topic_error_stub_inflated_id);
-            this.mTvRetry = (TextView) this.mRootView.findViewById(IdRes.tv_net_error_retry);
+            ((ViewStub) this.mRootView.findViewById(R.id.topic_error_stub_id)).inflate();
+            this.mErrorView = this.mRootView.findViewById(R.id.topic_error_stub_inflated_id);
+            this.mTvRetry = (TextView) this.mRootView.findViewById(R.id.tv_net_error_retry);
         } else {
             view.setVisibility(0);
         }

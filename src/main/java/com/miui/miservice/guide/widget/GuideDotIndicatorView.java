@@ -1,5 +1,7 @@
 package com.miui.miservice.guide.widget;
 
+import com.miui.miservice.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -7,8 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.miui.miservice.common.utils.DeviceUtil;
-import com.client.core.guide.ColorRes;
-import com.client.core.guide.DimenRes;
 
 /**
  * Row of dots, one per page, with the current page's dot in the selected colour. The dot radius is
@@ -16,7 +16,7 @@ import com.client.core.guide.DimenRes;
  */
 public class GuideDotIndicatorView extends View {
     public int currentIndex;
-    public float dotPadding = getResources().getDimension(DimenRes.miui_guide_banner_dots_padding);
+    public float dotPadding = getResources().getDimension(R.dimen.miui_guide_banner_dots_padding);
     public float dotRadius;
     public Paint paint = new Paint(1);
     public int totalCount;
@@ -62,10 +62,10 @@ public class GuideDotIndicatorView extends View {
             float measuredHeight = (float) (getMeasuredHeight() >> 1);
             for (int i3 = 0; i3 < this.totalCount; i3++) {
                 if (i3 == this.currentIndex) {
-                    this.paint.setColor(getResources().getColor(ColorRes.miui_guide_banner_dots_color_selected));
+                    this.paint.setColor(getResources().getColor(R.color.miui_guide_banner_dots_color_selected));
                     canvas.drawCircle(screenWidth, measuredHeight, this.dotRadius, this.paint);
                 } else {
-                    this.paint.setColor(getResources().getColor(ColorRes.miui_guide_banner_dots_color_normal));
+                    this.paint.setColor(getResources().getColor(R.color.miui_guide_banner_dots_color_normal));
                     canvas.drawCircle(screenWidth, measuredHeight, this.dotRadius, this.paint);
                 }
                 // Centres step by one diameter plus padding. Radius 6 with padding 8 puts them

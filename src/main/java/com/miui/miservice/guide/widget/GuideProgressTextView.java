@@ -1,5 +1,7 @@
 package com.miui.miservice.guide.widget;
 
+import com.miui.miservice.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -8,9 +10,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.miui.miservice.common.utils.LogUtils;
-import com.client.core.guide.ColorRes;
-import com.client.core.guide.DrawableRes;
-import com.client.core.guide.StringRes;
 
 /**
  * Badge with three states: new, in progress and complete. While in progress, a rounded fill
@@ -19,7 +18,7 @@ import com.client.core.guide.StringRes;
 public class GuideProgressTextView extends TextView {
     public int cornerRadius = 8;
     public int currentProgress;
-    public int normalFillColor = getResources().getColor(ColorRes.miui_guide_progress_normal_fill_color);
+    public int normalFillColor = getResources().getColor(R.color.miui_guide_progress_normal_fill_color);
     public Paint paint = new Paint(1);
     public RectF progressRect = new RectF();
     public int totalProgress;
@@ -45,9 +44,9 @@ public class GuideProgressTextView extends TextView {
     public void showProgress(int i2, int i3, boolean z) {
         LogUtils.log("MiSrv:GuideProgressTextView", "totalProgress: " + i2 + " currentProgress: " + i3 + " isNew: " + z);
         if (z) {
-            setBackground(getResources().getDrawable(DrawableRes.miui_guide_item_progress_new));
-            setTextColor(getResources().getColor(ColorRes.miui_guide_progress_new_stroke_color));
-            setText(getResources().getString(StringRes.miui_guide_item_new));
+            setBackground(getResources().getDrawable(R.drawable.miui_guide_item_progress_new));
+            setTextColor(getResources().getColor(R.color.miui_guide_progress_new_stroke_color));
+            setText(getResources().getString(R.string.miui_guide_item_new));
             return;
         }
         this.totalProgress = i2;
@@ -57,13 +56,13 @@ public class GuideProgressTextView extends TextView {
         if (this.totalProgress > 0 && this.currentProgress >= 0) {
             int i4 = this.currentProgress;
             if (i4 < this.totalProgress) {
-                setBackground(getResources().getDrawable(DrawableRes.miui_guide_item_progress_normal));
-                setTextColor(getResources().getColor(ColorRes.miui_guide_progress_normal_stroke_color));
-                setText(getResources().getString(StringRes.miui_guide_item_progress, Integer.valueOf(i4), Integer.valueOf(i2)));
+                setBackground(getResources().getDrawable(R.drawable.miui_guide_item_progress_normal));
+                setTextColor(getResources().getColor(R.color.miui_guide_progress_normal_stroke_color));
+                setText(getResources().getString(R.string.miui_guide_item_progress, Integer.valueOf(i4), Integer.valueOf(i2)));
             } else if (i4 == i2) {
-                setBackground(getResources().getDrawable(DrawableRes.miui_guide_item_progress_complete));
-                setTextColor(getResources().getColor(ColorRes.miui_guide_progress_complete_stroke_color));
-                setText(getResources().getString(StringRes.miui_guide_item_complete));
+                setBackground(getResources().getDrawable(R.drawable.miui_guide_item_progress_complete));
+                setTextColor(getResources().getColor(R.color.miui_guide_progress_complete_stroke_color));
+                setText(getResources().getString(R.string.miui_guide_item_complete));
             }
             invalidate();
         }

@@ -1,5 +1,7 @@
 package com.miui.miservice.guide.widget;
 
+import com.miui.miservice.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -8,18 +10,16 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.miui.miservice.common.utils.DeviceUtil;
-import com.client.core.guide.ColorRes;
-import com.client.core.guide.DimenRes;
 
 /**
  * Track of totalCount slots, each itemWidth wide, centred in the view. A highlighted slot sits at
  * the current index plus a fractional offset.
  */
 public class GuideRoundRectIndicatorView extends View {
-    public float cornerRadius = getResources().getDimension(DimenRes.miui_guide_indicator_rect_corner);
+    public float cornerRadius = getResources().getDimension(R.dimen.miui_guide_indicator_rect_corner);
     public int currentIndex;
     public float indicatorOffset;
-    public float itemWidth = getResources().getDimension(DimenRes.miui_guide_indicator_rect_item_width);
+    public float itemWidth = getResources().getDimension(R.dimen.miui_guide_indicator_rect_item_width);
     public Paint paint = new Paint(1);
     public RectF rect = new RectF();
     public int totalCount;
@@ -71,14 +71,14 @@ public class GuideRoundRectIndicatorView extends View {
             if (i3 < i2 && i3 >= 0) {
                 float f2 = ((float) i2) * this.itemWidth;
                 this.rect.set((this.viewWidth - f2) / 2.0f, 0.0f, (this.viewWidth + f2) / 2.0f, this.viewHeight);
-                this.paint.setColor(getResources().getColor(ColorRes.miui_guide_detail_rect_indicate_color));
+                this.paint.setColor(getResources().getColor(R.color.miui_guide_detail_rect_indicate_color));
                 RectF rectF = this.rect;
                 float f3 = this.cornerRadius;
                 canvas.drawRoundRect(rectF, f3, f3, this.paint);
                 // Example: width 1080 with 4 slots of 40px puts the track from 460 to 620. Index 1
                 // with offset 0.5 highlights 520 to 560.
                 this.rect.set((this.currentIndex + this.indicatorOffset) * this.itemWidth + (this.viewWidth - f2) / 2.0f, 0.0f, (this.currentIndex + this.indicatorOffset + 1.0f) * this.itemWidth + (this.viewWidth - f2) / 2.0f, this.viewHeight);
-                this.paint.setColor(getResources().getColor(ColorRes.public_blue_color));
+                this.paint.setColor(getResources().getColor(R.color.public_blue_color));
                 RectF rectF2 = this.rect;
                 float f4 = this.cornerRadius;
                 canvas.drawRoundRect(rectF2, f4, f4, this.paint);

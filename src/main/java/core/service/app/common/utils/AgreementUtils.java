@@ -1,6 +1,7 @@
 package core.service.app.common.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
@@ -19,8 +20,8 @@ public class AgreementUtils {
         return "KR".equals(RegionConstants.getRegion());
     }
 
-    public static boolean isAgreed(Activity activity) {
-        return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(KEY_AGREED, false);
+    public static boolean isAgreed(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_AGREED, false);
     }
 
     /** In Korea, asks for the agreement when it is not yet given. */

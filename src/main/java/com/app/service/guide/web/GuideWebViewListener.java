@@ -1,0 +1,66 @@
+package com.app.service.guide.web;
+
+import android.os.Message;
+import android.view.View;
+
+import com.miui.miservice.guide.adapter.GuideDetailItemFragment;
+
+import app.service.module.common.listener.WebViewListener;
+
+/**
+ * What a guide page asks of its page screen: loaded, failed, open a link, is it learned or shown.
+ */
+public class GuideWebViewListener implements WebViewListener {
+    private final GuideDetailItemFragment fragment;
+
+    public GuideWebViewListener(GuideDetailItemFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void setHasLinkButton(boolean hasLinkButton) {
+        fragment.mHasLinkButton = hasLinkButton;
+    }
+
+    @Override
+    public void onResultError() {
+        fragment.mHandler.post(() -> {
+            fragment.mLoadingView.setVisibility(View.GONE);
+            fragment.mWebView.setVisibility(View.GONE);
+            fragment.mErrorView.setVisibility(View.VISIBLE);
+        });
+    }
+
+    @Override
+    public void onSwitch(String type, String state) {
+    }
+
+    @Override
+    public void onSwitchUpdate(String flag, String onSwitchText, String offSwitchText, String state) {
+    }
+
+    @Override
+    public void onLinkClick(String url) {
+        fragment.mHandler.sendMessage(Message.obtain(fragment.mHandler, GuideDetailItemFragment.MSG_JUMP_URL, url));
+    }
+
+    @Override
+    public void dismissLoading() {
+        fragment.mHandler.sendEmptyMessage(GuideDetailItemFragment.MSG_DISMISS_LOADING);
+    }
+
+    @Override
+    public boolean isLearned() {
+        return fragment.isTaskLearned(fragment.mLabel);
+    }
+
+    @Override
+    public String getLocation() {
+        return "";
+    }
+
+    @Override
+    public boolean isResume() {
+        return fragment.mIsVisibleToUser;
+    }
+}
