@@ -1,5 +1,7 @@
 package com.miui.miservice.main;
 
+import com.miui.miservice.R;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -17,21 +19,20 @@ import androidx.fragment.app.FragmentTransaction;
 
 import lib.extension.android.helper.Router;
 import com.miui.miservice.common.ui.base.BaseFragment;
-import com.service.core.base.mvvm.rx.MainEvents;
-import com.service.core.base.router.registry.FragmentRegistry;
+import lib.service.module.common.mvvm.rx.RxEvent;
+import com.app.core.common.router.ConfigManager;
 import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.common.utils.LogUtils;
 import com.miui.miservice.common.utils.RegionConstants;
-import com.service.core.main.R;
 import com.service.core.main.TabCallback;
 import com.service.core.main.stat.ota.OtaStatisticJob;
-import com.service.core.track.StatisticsHelper;
+import com.app.service.stats.StatisticsUtils;
 
 import io.reactivex.functions.Consumer;
 
 import com.miui.miservice.data.main.MineGlobalData;
 
-import ext.support.app.SupportFragment;
+import androidx.fragment.app.Fragment;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -53,10 +54,10 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
     public View mFeedbackBottomBar;
     public View mMineBottomBar;
     public View mDividerView;
-    public SupportFragment mGuideFragment;
-    public SupportFragment mFeedbackFragment;
-    public SupportFragment mMineFragment;
-    public SupportFragment currentFragment;
+    public Fragment mGuideFragment;
+    public Fragment mFeedbackFragment;
+    public Fragment mMineFragment;
+    public Fragment currentFragment;
     public Set<String> fragmentTags = new HashSet();
     public String mIntentIndex;
 
@@ -76,13 +77,13 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
                 return false;
             }
             if (v.getId() == R.id.rl_main_bottom_item_guide) {
-                updateTabAlpha(v, TextUtils.equals(MainFragment.this.currentFragment.getClass().getName(), (String) FragmentRegistry.instance.getClassName(16777216)), event);
+                updateTabAlpha(v, TextUtils.equals(MainFragment.this.currentFragment.getClass().getName(), (String) ConfigManager.settings.instance.getClassName(16777216)), event);
             } else if (v.getId() == R.id.rl_main_bottom_item_feedback) {
-                updateTabAlpha(v, TextUtils.equals(MainFragment.this.currentFragment.getClass().getName(), (String) FragmentRegistry.instance.getClassName(33554432)), event);
+                updateTabAlpha(v, TextUtils.equals(MainFragment.this.currentFragment.getClass().getName(), (String) ConfigManager.settings.instance.getClassName(33554432)), event);
             } else if (v.getId() == R.id.rl_main_bottom_item_mine) {
                 // The class key must match the one chosen in switchToMineFragment, or the mine tab
                 // would never count as showing.
-                updateTabAlpha(v, TextUtils.equals(MainFragment.this.currentFragment.getClass().getName(), (String) FragmentRegistry.instance.getClassName(Router.isShowMineTab(MainFragment.this.getActivity()) ? 100663296 : 50331648)), event);
+                updateTabAlpha(v, TextUtils.equals(MainFragment.this.currentFragment.getClass().getName(), (String) ConfigManager.settings.instance.getClassName(Router.isShowMineTab(MainFragment.this.getActivity()) ? 100663296 : 50331648)), event);
             }
             // Returning false leaves the event unconsumed, so onClick still fires.
             return false;
@@ -113,14 +114,14 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
         if (getActivity() != null) {
             // On first run, record the current locale so the comparison below has a baseline.
             if (TextUtils.isEmpty(Router.getPreferences(getActivity().getApplicationContext()).getString("user_locale", ""))) {
-                Router.setUserLocale(getActivity().getApplicationContext(), AppUtils.getLocaleTag(getActivity().getApplicationContext()));
+                Router.saveLocale(getActivity().getApplicationContext(), AppUtils.getLocaleTag(getActivity().getApplicationContext()));
             }
             // On a locale change, store the new locale and raise the changed flag; onDestroy
             // clears the flag again.
             if (!TextUtils.equals(AppUtils.getLocaleTag(getActivity().getApplicationContext()), Router.getPreferences(getActivity().getApplicationContext()).getString("user_locale", ""))) {
                 LogUtils.debug(TAG, "locale has changed!");
-                Router.setUserLocale(getActivity().getApplicationContext(), AppUtils.getLocaleTag(getActivity().getApplicationContext()));
-                Router.setLocaleChanged(getActivity().getApplicationContext(), true);
+                Router.saveLocale(getActivity().getApplicationContext(), AppUtils.getLocaleTag(getActivity().getApplicationContext()));
+                Router.saveLocaleChanged(getActivity().getApplicationContext(), true);
             }
             initBottomTabView();
             initListener();
@@ -171,7 +172,7 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
             if (activity != null) {
                 // start the OTA statistic upload when a pending record exists
                 LogUtils.debug("MiSrv:OTAStatisticManager", "startStatisticServiceFromApp");
-                if (Router.getOtaStatisticRecord(activity) != null) {
+                if (Router.getOtaUpdateData(activity) != null) {
                     LogUtils.debug("MiSrv:OTAStatisticManager", "need upload statistic service");
                     // Resets the upload state to 0 before scheduling the job with no delay.
                     Router.setOtaStatisticState(activity, 0);
@@ -190,7 +191,7 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
      * "show_mine_tab".
      */
     private void dealWithGlobalMineTabVisible() {
-        if (RegionConstants.isGlobalRegion()) {
+        if (RegionConstants.isGlobal()) {
             this.mRxManager.disposables.add(((MainViewModel) this.mViewModel).getMineGlobalData(getActivity()).subscribe(new Consumer<MineGlobalData>() {
                 @Override
                 public void accept(MineGlobalData mineGlobalData) {
@@ -204,7 +205,7 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
                             SharedPreferences.Editor editor = Router.getPreferences(MainFragment.this.getActivity()).edit();
                             editor.putBoolean("show_mine_tab", mineGlobalData.isData());
                             editor.apply();
-                            MainFragment.this.mRxManager.rxBus.post(new MainEvents.MineTabVisibleEvent(mineGlobalData.isData()));
+                            MainFragment.this.mRxManager.rxBus.post(new RxEvent.MineTabVisibleEvent(mineGlobalData.isData()));
                         }
                         SharedPreferences.Editor editor = Router.getPreferences(MainFragment.this.getActivity()).edit();
                         editor.putBoolean("show_mine_tab", mineGlobalData.isData());
@@ -227,7 +228,7 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
             this.mMineBottomBar.setVisibility(View.VISIBLE);
             LogUtils.debug(TAG, "setMineTabVisible true");
             return true;
-        } else if (RegionConstants.isGlobalRegion() && Router.isShowMineTab(getActivity())) {
+        } else if (RegionConstants.isGlobal() && Router.isShowMineTab(getActivity())) {
             this.mMineBottomBar.setVisibility(View.VISIBLE);
             return true;
         } else {
@@ -255,6 +256,8 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
         } else if (v.getId() == R.id.rl_main_bottom_item_mine) {
             switchToMineFragment();
         } else if (v.getId() == R.id.tv_net_error_retry) {
+            this.mRootView.findViewById(R.id.main_error_stub_inflated_id).setVisibility(View.GONE);
+            loadGuideData();
         }
     }
 
@@ -263,7 +266,7 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
         if (getActivity() != null) {
             // Clears the flag raised in initView, so a locale change counts only while this
             // fragment lives.
-            Router.setLocaleChanged(getActivity().getApplicationContext(), false);
+            Router.saveLocaleChanged(getActivity().getApplicationContext(), false);
         }
         super.onDestroy();
     }
@@ -272,18 +275,38 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
         LogUtils.debug(TAG, "switchToGuideFragment");
         // Created lazily and then reused, so later switches only show it again.
         if (this.mGuideFragment == null) {
-            this.mGuideFragment = getFragment((String) FragmentRegistry.instance.getClassName(16777216));
+            this.mGuideFragment = getFragment((String) ConfigManager.settings.instance.getClassName(16777216));
+            loadGuideData();
         }
         updateBottomTabViewStatus(0);
         switchFragment(this.mGuideFragment);
-        StatisticsHelper.track("tab_visible_type", "template", "guide_tab_visible");
+        StatisticsUtils.track("tab_visible_type", "template", "guide_tab_visible");
+    }
+
+    /** The guide tab's cards: the stored ones, then the back end's with the new marks kept, saved and shown. */
+    private void loadGuideData() {
+        this.mRxManager.subscribe(this.mViewModel.loadDataFromDB(getActivity()), stored -> {
+            ConfigManager.settings.instance.sendMessage(16777217, this.mGuideFragment, stored);
+            this.mRxManager.subscribe(this.mViewModel.loadDataFromNet(getActivity(), stored.getCardList()), fetched -> {
+                this.mRxManager.subscribe(this.mViewModel.saveDataToDB(fetched.getCardList()));
+                this.mRxManager.subscribe(this.mViewModel.saveBannerDataToDB(getActivity(), fetched.getBannerList()));
+                ConfigManager.settings.instance.sendMessage(16777217, this.mGuideFragment, fetched);
+            }, error -> {
+                if (stored.getCardList().isEmpty()) {
+                    View stub = this.mRootView.findViewById(R.id.main_error_stub_id);
+                    View errorView = stub != null ? ((android.view.ViewStub) stub).inflate() : this.mRootView.findViewById(R.id.main_error_stub_inflated_id);
+                    errorView.setVisibility(View.VISIBLE);
+                    errorView.findViewById(R.id.tv_net_error_retry).setOnClickListener(this);
+                }
+            });
+        });
     }
 
     private void switchToFeedbackFragment() {
         // Arguments are set only at creation. The child gets this fragment's own arguments, and
         // null stays null because fixupArguments returns its input.
         if (this.mFeedbackFragment == null) {
-            this.mFeedbackFragment = getFragment((String) FragmentRegistry.instance.getClassName(33554432));
+            this.mFeedbackFragment = getFragment((String) ConfigManager.settings.instance.getClassName(33554432));
             if (this.mFeedbackFragment != null) {
                 Bundle bundle = fixupArguments(getArguments());
                 this.mFeedbackFragment.setArguments(bundle);
@@ -291,14 +314,14 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
         }
         updateBottomTabViewStatus(1);
         switchFragment(this.mFeedbackFragment);
-        StatisticsHelper.track("tab_visible_type", "template", "feedback_tab_visible");
+        StatisticsUtils.track("tab_visible_type", "template", "feedback_tab_visible");
     }
 
     private void switchToMineFragment() {
         if (this.mMineFragment == null) {
             // Which mine class is built depends on the cached flag at first creation; later flag
             // changes do not rebuild it.
-            this.mMineFragment = getFragment((String) FragmentRegistry.instance.getClassName(Router.isShowMineTab(getActivity()) ? 100663296 : 50331648));
+            this.mMineFragment = getFragment((String) ConfigManager.settings.instance.getClassName(Router.isShowMineTab(getActivity()) ? 100663296 : 50331648));
         }
         if (this.mMineFragment != null) {
             // Unlike the feedback tab, arguments are rebuilt on every switch and carry only the
@@ -307,7 +330,7 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
         }
         updateBottomTabViewStatus(2);
         switchFragment(this.mMineFragment);
-        StatisticsHelper.track("tab_visible_type", "template", "mine_service_tab_visible");
+        StatisticsUtils.track("tab_visible_type", "template", "mine_service_tab_visible");
     }
 
     private void switchFeedbackFragmentByIntent() {
@@ -415,7 +438,7 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
         return bundle;
     }
 
-    private void switchFragment(SupportFragment fragment) {
+    private void switchFragment(Fragment fragment) {
         // Selecting the visible tab again, or a fragment that failed to build, does nothing.
         if (this.currentFragment != fragment && fragment != null) {
             FragmentManager manager = getChildFragmentManager();
@@ -447,9 +470,9 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
      * Builds the fragment by reflection from the registry class name. Any failure yields null,
      * which switchFragment ignores.
      */
-    private SupportFragment getFragment(String fragmentName) {
+    private Fragment getFragment(String fragmentName) {
         try {
-            return (SupportFragment) Class.forName(fragmentName).newInstance();
+            return (Fragment) Class.forName(fragmentName).newInstance();
         } catch (Throwable th) {
             th.printStackTrace();
             return null;

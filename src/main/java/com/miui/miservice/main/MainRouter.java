@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Build;
 
 import core.app.service.common.account.UserManager;
-import app.core.service.common.router.Router;
+import com.app.core.common.router.MessageHandler;
 import app.core.service.main.UpdateHelper;
-import app.core.service.main.UpdateStringRes;
+import com.miui.miservice.R;
 
 import com.miui.miservice.common.launcher.ModuleApplication;
 import com.miui.miservice.main.update.UpdateSuccessService;
@@ -15,7 +15,7 @@ import com.miui.miservice.main.update.UpdateSuccessService;
  * Answers integer-coded router messages: codes 0, 1 and 4 return a class or label, and codes 2 and
  * 3 trigger actions.
  */
-public class MainRouter implements Router {
+public class MainRouter implements MessageHandler {
 
     @Override
     public Object handleResponseMessage(int message, Object... params) {
@@ -26,7 +26,7 @@ public class MainRouter implements Router {
                 return UpdateSuccessService.class;
             case 4:
                 // Needs ModuleApplication.sInstance to be set before this code is requested.
-                return ModuleApplication.sInstance.getApplicationContext().getString(UpdateStringRes.miui_main_bottom_bar_mine);
+                return ModuleApplication.sInstance.getApplicationContext().getString(R.string.miui_main_bottom_bar_mine);
             default:
                 // Unknown codes return null, so callers must handle a null result.
                 return null;

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.miui.miservice.R;
 import com.miui.miservice.common.model.base.BaseData;
 import com.miui.miservice.data.ApiResource;
+import com.miui.miservice.data.update.OTAUpdateData;
 import com.miui.miservice.main.MainActivity;
 
 import io.reactivex.Observable;
@@ -46,6 +47,27 @@ public class Router {
             sTaskLearned = learned;
         }
         return sTaskLearned;
+    }
+
+    /** Whether the back end lets global builds show the mine tab (its last answer). */
+    public static boolean isShowMineTab(Context context) {
+        return getPreferences(context).getBoolean("show_mine_tab", false);
+    }
+
+    /** The OTA guide's usage record waiting to be sent; null when none. */
+    public static OTAUpdateData getOtaUpdateData(Context context) {
+        String saved = getPreferences(context).getString("ota_update_data", null);
+        return saved == null ? null : new Gson().fromJson(saved, OTAUpdateData.class);
+    }
+
+    /** Keeps the record to send; null clears it. */
+    public static void saveOtaUpdateData(Context context, OTAUpdateData data) {
+        getPreferences(context).edit().putString("ota_update_data", data == null ? null : new Gson().toJson(data)).apply();
+    }
+
+    /** The record's upload attempts so far. */
+    public static void setOtaStatisticState(Context context, int retryCount) {
+        getPreferences(context).edit().putInt("ota_retry_count", retryCount).apply();
     }
 
     /** The text as a number; the default when it is none. */

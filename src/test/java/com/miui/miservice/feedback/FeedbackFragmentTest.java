@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
 
@@ -156,13 +155,17 @@ public class FeedbackFragmentTest {
     }
 
     @Test
-    public void thePrivacyItemOpensThePolicy() throws Exception {
+    public void theMenuOpensThePolicyAndRestoresAHiddenIcon() throws Exception {
+        com.miui.miservice.HiddenIconProvider launcher = com.miui.miservice.HiddenIconProvider.register();
         openFromLauncher();
 
-        assertNotNull(shadowOf(activity).getOptionsMenu().findItem(1));
-        home.onOptionsItemSelected(new RoboMenuItem(1));
-
+        android.view.Menu menu = shadowOf(activity).getOptionsMenu();
+        home.onOptionsItemSelected(menu.findItem(1));
         assertEquals(Intent.ACTION_VIEW, Screens.next(activity).getAction());
+
+        home.onOptionsItemSelected(menu.findItem(2));
+        assertEquals(MainActivity.class.getName(), launcher.restored.get(0).getString("activityName"));
+        assertFalse(menu.findItem(2).isVisible());
     }
 
     @Test

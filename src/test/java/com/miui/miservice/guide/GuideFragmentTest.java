@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import lib.service.module.common.mvvm.rx.RxBus;
 import lib.service.module.common.mvvm.rx.RxEvent;
@@ -98,9 +97,17 @@ public class GuideFragmentTest {
     }
 
     @Test
-    public void thePrivacyItemOpensThePolicy() {
+    public void theMenuOpensThePolicyAndRestoresAHiddenIcon() {
+        com.miui.miservice.HiddenIconProvider launcher = com.miui.miservice.HiddenIconProvider.register();
         open();
-        home.onOptionsItemSelected(new RoboMenuItem(com.miui.miservice.R.id.menu_item_privacy));
+        android.view.Menu menu = shadowOf(activity).getOptionsMenu();
+        android.view.MenuItem restore = menu.findItem(com.miui.miservice.R.id.menu_item_add_description);
+        assertTrue(restore.isVisible());
+
+        home.onOptionsItemSelected(menu.findItem(com.miui.miservice.R.id.menu_item_privacy));
         assertEquals(Intent.ACTION_VIEW, Screens.next(activity).getAction());
+        home.onOptionsItemSelected(restore);
+        assertEquals(app.getPackageName(), launcher.restored.get(0).getString("packageName"));
+        assertFalse(restore.isVisible());
     }
 }

@@ -30,7 +30,7 @@ public class MainModelTest {
     public final BackendRule backend = new BackendRule();
 
     @Test
-    public void guidesFromTheBackEndAreStoredAndReadBackWithPagesAndBanners() throws Exception {
+    public void guidesFromTheBackEndAreStoredReplacedAndReadBackWithPagesAndBanners() throws Exception {
         GuideResData net = first(model.loadDataFromNet(app, null));
         assertEquals(2, net.getCardList().size());
 
@@ -45,6 +45,13 @@ public class MainModelTest {
         assertEquals(2, camera.getPageInfo().size());
         assertEquals(camera.getId(), camera.getPageInfo().get(1).getPageId());
         assertEquals("New features", stored.getBannerList().get(0).getDescription());
+
+        camera.setPageInfo(camera.getPageInfo().subList(0, 1));
+        model.saveDataToDB(stored.getCardList()).subscribe();
+        Rx.waitUntil(() -> {
+            java.util.List<GuideData> cards = first(model.loadDataFromDB(app)).getCardList();
+            return cards.size() == 2 && cards.get(0).getPageInfo().size() == 1;
+        });
 
         model.deleteAllGuideData().subscribe();
         Rx.waitUntil(() -> first(model.loadDataFromDB(app)).getCardList().isEmpty());

@@ -30,6 +30,7 @@ public class MineGlobalFragmentTest {
         MineGlobalFragment page = Screens.fragment(activity);
 
         assertEquals(page.SUPPORT_URL, shadowOf(page.mWebView).getLastLoadedUrl());
+        assertEquals("Mine", activity.getSupportActionBar().getTitle().toString());
         assertTrue(CookieManager.getInstance().getCookie(page.ONELINE_SHOP_IN_DOMAIN).contains("ISAPP=1"));
 
         shadowOf(page.mWebView).setCanGoBack(true);

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.miui.miservice.R;
 import com.miui.miservice.common.ui.base.BaseFragment;
+import com.service.core.main.TabCallback;
 
 import e.c.b.p;
 import miuix.appcompat.app.AppCompatActivity;
@@ -32,6 +33,14 @@ public class ModuleActivity extends AppCompatActivity {
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         this.fragment.onActivityResult(i, i2, intent);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (this.fragment instanceof TabCallback) {
+            ((TabCallback) this.fragment).onNewIntent(intent);
+        }
     }
 
     @Override

@@ -41,6 +41,27 @@ public class AppUtils {
         }
     }
 
+    /** The device's code. */
+    public static String getDeviceInfo() {
+        return Build.DEVICE;
+    }
+
+    public static String getVersionCode(Context context) {
+        try {
+            return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode());
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static String getIncremental() {
+        return Build.VERSION.INCREMENTAL;
+    }
+
+    public static String getBuildVersion() {
+        return Build.ID;
+    }
+
     public static boolean isPad() {
         return miui.os.Build.IS_TABLET;
     }
@@ -60,6 +81,14 @@ public class AppUtils {
 
     public static RequestManager imageLoader(Context context) {
         return Glide.with(context);
+    }
+
+    /** Whether the OS build is a beta (its beta property). */
+    public static boolean isBeta = "true".equals(SystemProperties.get("ro.miui.beta", "false"));
+
+    /** The OS's version as the guides name it ("11", "12", "125"): its version name without the "V". */
+    public static String getMiuiVersion() {
+        return SystemProperties.get("ro.miui.ui.version.name", "").replace("V", "");
     }
 
     /** The device's market name, once read. */

@@ -1,5 +1,7 @@
 package com.miui.miservice.common.utils;
 
+import android.content.Context;
+
 import miuix.core.util.SystemProperties;
 
 /**
@@ -7,6 +9,23 @@ import miuix.core.util.SystemProperties;
  */
 public class RegionConstants {
     public static final String DEFAULT_REGION = "CN";
+    /** The regions whose builds get the 12.5 guide. */
+    public static final String REGION_A = "CN";
+    public static final String REGION_B = "HK";
+    public static final String REGION_C = "TW";
+
+    public static boolean isIndia() {
+        return "IN".equals(getRegion());
+    }
+
+    public static boolean isIdOrRu() {
+        return "ID".equals(getRegion()) || "RU".equals(getRegion());
+    }
+
+    /** The domestic region's builds. */
+    public static boolean isLocalRegion(Context context) {
+        return !isGlobal();
+    }
 
     /** Regions whose builds are the global ones. */
     public static boolean isGlobal() {

@@ -1,5 +1,7 @@
 package com.miui.miservice.main.update;
 
+import com.miui.miservice.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,7 +16,6 @@ import lib.service.module.common.service.BaseService;
 import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.common.utils.LogUtils;
 import com.miui.miservice.common.utils.RegionConstants;
-import app.support.service.main.R;
 
 /**
  * Started service. It either opens the update guide at once or, when jump_ota is false, waits for
@@ -35,7 +36,7 @@ public class UpdateSuccessService extends BaseService {
 
     @Override
     public void onCreate() {
-        Router.showNotification(this, 555560951,
+        Router.startForeground(this, 555560951,
                 getString(R.string.miservice_channel_update_notification_info));
         super.onCreate();
         LogUtils.e("MiSrv:UpdateSuccessService", "onCreate");
@@ -131,7 +132,7 @@ public class UpdateSuccessService extends BaseService {
         String paramResId = "";
         if (TextUtils.equals(miuiVersion, "12")) {
             //miui 12
-            if (!RegionConstants.isInternational()) {
+            if (!RegionConstants.isGlobal()) {
                 paramResId = AppUtils.isBeta ? "8" : "22";
                 LogUtils.e("MiSrv:UpdateSuccessService", "is not international " + paramResId);
             } else {
@@ -148,7 +149,7 @@ public class UpdateSuccessService extends BaseService {
             }
         } else if (TextUtils.equals(miuiVersion, "11")) {
             // miui 11
-            if (!RegionConstants.isInternational()) {
+            if (!RegionConstants.isGlobal()) {
                 paramResId = "1";
                 LogUtils.e("MiSrv:UpdateSuccessService", "is not international " + paramResId);
             } else {
@@ -162,7 +163,7 @@ public class UpdateSuccessService extends BaseService {
             }
         } else if (TextUtils.equals(miuiVersion, "12.5") || TextUtils.equals(miuiVersion, "125")) {
             // miui 12.5
-            if (!(RegionConstants.isInternational() || !(TextUtils.equals(RegionConstants.REGION_A, AppUtils.getRegionCode(this)) || TextUtils.equals(RegionConstants.REGION_B, AppUtils.getRegionCode(this)) || TextUtils.equals(RegionConstants.REGION_C, AppUtils.getRegionCode(this))))) {
+            if (!(RegionConstants.isGlobal() || !(TextUtils.equals(RegionConstants.REGION_A, AppUtils.getRegionCode(this)) || TextUtils.equals(RegionConstants.REGION_B, AppUtils.getRegionCode(this)) || TextUtils.equals(RegionConstants.REGION_C, AppUtils.getRegionCode(this))))) {
                 paramResId = "100";
             }
         }

@@ -9,9 +9,9 @@ import lib.service.module.common.service.BaseService;
 import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.common.utils.LogUtils;
 import com.miui.miservice.common.utils.RegionConstants;
-import app.service.core.main.UpdateStringRes;
+import com.miui.miservice.R;
 import app.service.core.main.update.ota.OtaApiService;
-import app.service.core.main.update.ota.OtaRetryScheduler;
+import com.service.core.main.stat.ota.OtaStatisticJob;
 import core.service.app.net.ApiClient;
 import lib.extension.android.helper.Router;
 
@@ -40,7 +40,7 @@ public class OtaStatisticService extends BaseService {
 
     @Override
     public void onCreate() {
-        Router.startForegroundNotification(this, 555560951, getString(UpdateStringRes.miservice_channel_update_notification_info));
+        Router.startForeground(this, 555560951, getString(R.string.miservice_channel_update_notification_info));
         super.onCreate();
         LogUtils.log(TAG, "onCreate");
     }
@@ -99,14 +99,14 @@ public class OtaStatisticService extends BaseService {
                 clientData.setIncremental(AppUtils.getIncremental());
                 clientData.setBuildVersion(AppUtils.getBuildVersion());
                 clientData.setRegion(RegionConstants.getRegion());
-                clientData.setCurrentLocale(AppUtils.getCurrentLocale(getApplicationContext()));
+                clientData.setCurrentLocale(AppUtils.getLocale(getApplicationContext()));
                 clientData.setMiuiVersion(AppUtils.getRomVersion());
                 clientData.setAndroidVersion(AppUtils.getAndroidVersion());
                 clientData.setRetryCount(retryCount);
             }
 
             LogUtils.log(TAG, "getNotificationSetting start data: " + otaUpdateData);
-            mRxManager.compositeDisposable.b(ApiClient.getInstance(1).create(OtaApiService.class).uploadOtaData(otaUpdateData).compose(Router::applySchedulers)
+            mRxManager.compositeDisposable.add(ApiClient.getInstance(1).create(OtaApiService.class).uploadOtaData(otaUpdateData).compose(Router::applySchedulers)
                     .subscribe(response -> {
                         // Only code 0 is a success; a null response or any other code goes to the
                         // failure path.
@@ -151,7 +151,7 @@ public class OtaStatisticService extends BaseService {
         //如果服务未销毁，尝试重试
         if (!destroyed) {
             // The retry runs 10 s later and keeps the same source-app flag.
-            OtaRetryScheduler.scheduleRetry(this, fromSourceApp, 10 * 1000);
+            OtaStatisticJob.schedule(this, fromSourceApp, 10 * 1000);
         }
 
         stopSelf();

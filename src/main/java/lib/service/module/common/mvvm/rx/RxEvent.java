@@ -18,6 +18,15 @@ public class RxEvent {
     }
 
     /** The guide detail screen became visible or hidden. */
+    /** The global mine tab was turned on or off by the back end. */
+    public static class MineTabVisibleEvent {
+        public final boolean visible;
+
+        public MineTabVisibleEvent(boolean visible) {
+            this.visible = visible;
+        }
+    }
+
     public static class VisibleEvent {
         public final boolean visible;
 
