@@ -30,7 +30,8 @@ import java.nio.file.Paths;
 /**
  * The app's start under Robolectric (README): starts the back-end stand-in on its default port,
  * launches MainActivity, or the intent named by the
- * system properties {@code data} (a VIEW link the app fires itself) / {@code action} / {@code fragmentName}, follows each activity that a screen starts
+ * system properties {@code data} (a VIEW link the app fires itself) / {@code action} / {@code fragmentName},
+ * or sends the broadcast {@code broadcast} (extras {@code extra.NAME}) and prints what it posts and starts, follows each activity that a screen starts
  * inside the app, and for each screen prints its visible text and writes target/screens/NN-name.png.
  * An intent that nothing in the app resolves is printed as handed on outside the app.
  */
@@ -61,6 +62,9 @@ public class StartApp {
             intent = new Intent().setClassName(app, "com.miui.miservice.common.activity.ModuleActivity")
                     .putExtra("fragmentName", System.getProperty("fragmentName"));
         }
+        if (System.getProperty("broadcast") != null) {
+            intent = broadcast(app);
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
@@ -84,6 +88,36 @@ public class StartApp {
             writePng(root, new File(dir, name + ".png"));
             intent = shadowOf(activity).getNextStartedActivity();
         }
+    }
+
+    /**
+     * Sends the broadcast as the system would (extras from the extra.NAME properties), runs the
+     * services it starts, prints the notifications posted, and answers the activity started, if any.
+     */
+    private static Intent broadcast(Application app) throws Exception {
+        Intent broadcast = new Intent(System.getProperty("broadcast"));
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("extra.")) {
+                broadcast.putExtra(name.substring("extra.".length()), System.getProperty(name));
+            }
+        }
+        System.out.println("[start] broadcast " + broadcast);
+        app.sendBroadcast(broadcast);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            System.out.println("[start] service " + started.getComponent().getShortClassName());
+            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Service.class),
+                    started).create().startCommand(0, 1);
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+        for (android.app.Notification posted : shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+            System.out.println("[start] notification: " + posted.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                    + " / " + posted.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
+        return shadowOf(app).getNextStartedActivity();
     }
 
     private static void writePng(View root, File file) throws Exception {

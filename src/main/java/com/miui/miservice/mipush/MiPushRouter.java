@@ -1,12 +1,13 @@
 package com.miui.miservice.mipush;
 
+import com.miui.miservice.R;
+
 import android.content.Context;
 import android.content.Intent;
 
 import com.app.core.common.router.MessageHandler;
 import com.miui.miservice.common.utils.LogUtils;
 import com.app.core.mipush.MiPushManager;
-import com.app.core.push.Strings;
 
 /**
  * Routes push actions by code. Unknown codes, and calls whose arguments fail a case's check, are
@@ -35,8 +36,8 @@ public class MiPushRouter implements MessageHandler {
                     // Label "16" and flag "3" travel as strings, not numbers.
                     intent.putExtra("intent_extra_key_label", "16");
                     intent.putExtra("intent_extra_key_flag", "3");
-                    intent.putExtra("intent_extra_key_title", context.getResources().getString(Strings.miservice_notification_huanji_title));
-                    intent.putExtra("intent_extra_key_content", context.getResources().getString(Strings.miservice_notification_huanji_content));
+                    intent.putExtra("intent_extra_key_title", context.getResources().getString(R.string.miservice_notification_huanji_title));
+                    intent.putExtra("intent_extra_key_content", context.getResources().getString(R.string.miservice_notification_huanji_content));
                     intent.addFlags(32);
                     intent.addFlags(16777216);
                     context.sendBroadcast(intent);

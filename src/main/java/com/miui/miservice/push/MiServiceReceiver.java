@@ -39,6 +39,8 @@ public class MiServiceReceiver extends BroadcastReceiver {
                 PrivacyUtils.userLocked = false;
                 PrivacyUtils.start();
             }
+        } else if ("com.miui.miservice.MISERVICE_NOTIFICATION".equals(action)) {
+            Router.startService(context, new Intent(intent).setClass(context, MiServiceUrlService.class));
         } else if (Intent.ACTION_LOCKED_BOOT_COMPLETED.equals(action)) {
             LogUtils.debug("MiSrv:UpdateMiServiceReceiver", "ACTION_LOCKED_BOOT_COMPLETED");
             // Locked boot only checks the OTA jump and never starts the init task.
@@ -71,11 +73,11 @@ public class MiServiceReceiver extends BroadcastReceiver {
                     jumpSucceeded = true;
                     intent.putExtra("jump_ota", true);
                     intent.setClass(context, (Class<?>) ConfigManager.Holder.INSTANCE.sendResponseMessage(1));
-                    Router.startComponent(context, intent);
+                    Router.startService(context, intent);
                 }
                 // Records the current version whether or not the jump happened, so the next boot
                 // compares against it.
-                Settings.Global.putString(context.getContentResolver(), "miui_pre_version_miservice", AppUtils.getSystemVersion());
+                Settings.Global.putString(context.getContentResolver(), "miui_pre_version_miservice", AppUtils.getMiuiVersion());
             } else {
                 jumpOTAPage(context, intent, localPreVersion, false);
             }
@@ -88,7 +90,7 @@ public class MiServiceReceiver extends BroadcastReceiver {
      * 跳转OTA检测更新页
      */
     public final void jumpOTAPage(Context context, Intent intent, String localPreVersion, boolean fromLockedBootComplete) {
-        String currentVersion = AppUtils.getSystemVersion();
+        String currentVersion = AppUtils.getMiuiVersion();
         LogUtils.debug("MiSrv:UpdateMiServiceReceiver", "jumpOTAPage-preVersion: " + localPreVersion + " currentVersion: " + currentVersion);
         LogUtils.debug("MiSrv:UpdateMiServiceReceiver", "fromLockedBootComplete: " + fromLockedBootComplete);
         if (!TextUtils.isEmpty(localPreVersion)
@@ -110,7 +112,7 @@ public class MiServiceReceiver extends BroadcastReceiver {
                 ConfigManager.Holder.INSTANCE.sendMessage(67108864);
                 intent.putExtra("jump_ota", true);
                 intent.setClass(context, (Class<?>) ConfigManager.Holder.INSTANCE.sendResponseMessage(1));
-                Router.startComponent(context, intent);
+                Router.startService(context, intent);
             }
         }
         // Stored even when a version is empty or no jump happens, so each boot compares against

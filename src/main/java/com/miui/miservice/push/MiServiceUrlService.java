@@ -1,5 +1,7 @@
 package com.miui.miservice.push;
 
+import com.miui.miservice.R;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -9,15 +11,13 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.app.core.common.router.ConfigManager;
-import com.app.core.common.service.BaseIntentService;
+import lib.service.module.common.service.BaseService;
 import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.common.utils.LogUtils;
 import com.service.shared.common.util.PrivacyUtils;
 import com.miui.miservice.common.utils.RegionConstants;
 import core.service.app.net.ApiClient;
-import com.app.core.push.Drawables;
 import com.app.core.push.PushApi;
-import com.app.core.push.Strings;
 import lib.extension.android.helper.Router;
 
 import io.reactivex.disposables.Disposable;
@@ -30,7 +30,7 @@ import java.util.Random;
  * Shows either a boot guide notification or one built from the start intent's extras, optionally
  * after asking the server first.
  */
-public class MiServiceUrlService extends BaseIntentService {
+public class MiServiceUrlService extends BaseService {
 
     public Intent intent;
 
@@ -43,10 +43,10 @@ public class MiServiceUrlService extends BaseIntentService {
     public void onCreate() {
         // Posted before super.onCreate(). Its id 555560949 differs from the 555560947 used for the
         // boot notification.
-        Router.startForegroundNotification(
+        Router.startForeground(
                 this,
                 555560949,
-                getString(Strings.miservice_channel_update_notification_info)
+                getString(R.string.miservice_channel_update_notification_info)
         );
         super.onCreate();
         LogUtils.info(
@@ -97,9 +97,9 @@ public class MiServiceUrlService extends BaseIntentService {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(), intent1, PendingIntent.FLAG_CANCEL_CURRENT);
             NotificationManager notificationManager = Router.getNotificationManager(this);
             Notification.Builder builder = new Notification.Builder(this);
-            builder.setSmallIcon(Drawables.public_small_icon)
-                    .setContentTitle(getString(Strings.miservice_notification_boot_title))
-                    .setContentText(getString(Strings.miservice_notification_boot_sub_title))
+            builder.setSmallIcon(R.drawable.public_small_icon)
+                    .setContentTitle(getString(R.string.miservice_notification_boot_title))
+                    .setContentText(getString(R.string.miservice_notification_boot_sub_title))
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
                     .setPriority(Notification.PRIORITY_MAX)
@@ -126,10 +126,10 @@ public class MiServiceUrlService extends BaseIntentService {
             notificationManager.notify(555560947, notification);
 
             stopSelf();
-        } else if (!RegionConstants.isGlobalBuild()) {
+        } else if (!RegionConstants.isGlobal()) {
             // Without privacy consent, no network request is made and the notification comes from
             // the extras alone.
-            if (PrivacyUtils.isPrivacyAgreed(this)) {
+            if (PrivacyUtils.isUserAgreed(this)) {
                 fetchNotificationSetting();
             } else {
                 showNotificationFromIntent();
@@ -148,12 +148,12 @@ public class MiServiceUrlService extends BaseIntentService {
         ConfigManager.Holder.INSTANCE.sendMessage(67108867, label + "-" + flag);
 
         Disposable subscribe = ApiClient.getInstance(1).create(PushApi.class)
-                .getNotificationSetting(AppUtils.getModel(),
-                        AppUtils.getAppVersionName(this),
+                .getNotificationSetting(AppUtils.getDeviceModel(),
+                        AppUtils.getAppVersion(this),
                         AppUtils.getRomVersion(),
                         AppUtils.getAndroidVersion(),
                         RegionConstants.getRegion(),
-                        AppUtils.getAppVersionCode(getApplicationContext()),
+                        AppUtils.getVersionCode(getApplicationContext()),
                         AppUtils.getLanguage(),
                         AppUtils.getDeviceId(),
                         flag,
@@ -185,7 +185,7 @@ public class MiServiceUrlService extends BaseIntentService {
                     showNotificationFromIntent();
                     stopSelf();
                 });
-        rxManager.compositeDisposable.b(subscribe);
+        mRxManager.compositeDisposable.add(subscribe);
     }
 
     public final void showNotificationFromIntent() {

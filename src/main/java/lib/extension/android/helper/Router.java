@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.preference.PreferenceManager;
 
 import androidx.collection.ArraySet;
 
+import com.app.core.common.router.ConfigManager;
 import com.google.gson.Gson;
 import com.miui.miservice.R;
 import com.miui.miservice.common.model.base.BaseData;
@@ -89,6 +91,30 @@ public class Router {
 
     public static void startService(Context context, Intent intent) {
         context.startForegroundService(intent);
+    }
+
+    /** The notification manager, with the app's channel made. */
+    public static NotificationManager getNotificationManager(Context context) {
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+        return manager;
+    }
+
+    /**
+     * Posts a guide notification; a tap opens the guide of the label (flag 3: the notification
+     * guide, else the guide detail of that flag), and back goes to the main screen when toMain.
+     */
+    public static void showNotification(Context context, String title, String text, int label, int flag, boolean toMain) {
+        Intent open = new Intent().setClassName(context, "com.miui.miservice.common.activity.ModuleActivity")
+                .putExtra("fragmentName", (String) ConfigManager.settings.instance.getClassName(flag == 3 ? 16777219 : 16777218))
+                .putExtra("detail_label", String.valueOf(label)).putExtra("detail_flag", String.valueOf(flag))
+                .putExtra("param_is_to_main", toMain).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent tap = PendingIntent.getActivity(context, label * 10 + flag, open,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        getNotificationManager(context).notify(label * 10 + flag, new Notification.Builder(context, CHANNEL_ID)
+                .setSmallIcon(R.drawable.public_small_icon).setContentTitle(title).setContentText(text)
+                .setContentIntent(tap).setAutoCancel(true).build());
     }
 
     /** Runs the service in the foreground with a notification of the text on the app's channel. */

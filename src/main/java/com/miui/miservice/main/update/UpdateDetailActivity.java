@@ -1,5 +1,7 @@
 package com.miui.miservice.main.update;
 
+import com.miui.miservice.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -8,7 +10,6 @@ import b.j.a.ta;
 
 import com.miui.miservice.common.utils.LogUtils;
 import app.core.service.main.page.BaseActivity;
-import app.core.service.main.IdRes;
 import com.miui.miservice.common.ui.base.BaseFragment;
 
 /**
@@ -56,7 +57,7 @@ public class UpdateDetailActivity extends BaseActivity {
         }
 
         ta ft = h().a();
-        ft.a(IdRes.fl_parent, mFragment);
+        ft.a(R.id.fl_parent, mFragment);
         ft.a();
     }
 

@@ -1,5 +1,7 @@
 package com.miui.miservice.main.update;
 
+import com.miui.miservice.R;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -7,10 +9,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.widget.TextView;
 
-import app.core.service.common.StyleRes;
 import com.miui.miservice.common.ui.base.BaseFragment;
-import app.core.service.main.IdRes;
-import app.core.service.main.LayoutRes;
 import app.core.service.main.page.ExternalWebViewClient;
 import app.core.service.main.page.ExternalWebViewListener;
 
@@ -37,7 +36,7 @@ public class UpdateExternalFragment extends BaseFragment implements View.OnClick
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.fragment_base_web_view;
+        return R.layout.fragment_base_web_view;
     }
 
     @Override
@@ -50,10 +49,10 @@ public class UpdateExternalFragment extends BaseFragment implements View.OnClick
         }
 
         mUrl = getActivity().getIntent().getStringExtra(PARAM_URL);
-        mWebView = mRootView.findViewById(IdRes.webView);
-        mLoadingView = mRootView.findViewById(IdRes.loading_view);
-        mErrorView = mRootView.findViewById(IdRes.net_error_view);
-        mTvRetry = mRootView.findViewById(IdRes.tv_net_error_retry);
+        mWebView = mRootView.findViewById(R.id.webView);
+        mLoadingView = mRootView.findViewById(R.id.loading_view);
+        mErrorView = mRootView.findViewById(R.id.net_error_view);
+        mTvRetry = mRootView.findViewById(R.id.tv_net_error_retry);
 
         // Allows http resources to load inside https pages.
         mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -87,7 +86,7 @@ public class UpdateExternalFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.tv_net_error_retry) {
+        if (v.getId() == R.id.tv_net_error_retry) {
             // Goes back to the loading state before reloading, so the error view does not stay on
             // top.
             mLoadingView.setVisibility(View.VISIBLE);
@@ -100,7 +99,7 @@ public class UpdateExternalFragment extends BaseFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setThemeRes(StyleRes.AppTheme_DayNight);
+        setThemeRes(R.style.AppTheme_DayNight);
     }
 
     @Override

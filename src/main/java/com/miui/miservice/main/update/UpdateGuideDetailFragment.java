@@ -1,5 +1,7 @@
 package com.miui.miservice.main.update;
 
+import com.miui.miservice.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 import b.j.a.C;
 import b.j.a.fa;
 
-import app.core.service.common.StyleRes;
 import app.core.service.common.adapter.BaseFragmentPagerAdapter;
 import com.miui.miservice.common.ui.base.BaseFragment;
 import app.support.service.common.utils.NetworkUtils;
@@ -21,8 +22,6 @@ import com.miui.miservice.common.utils.RegionConstants;
 import app.core.service.main.page.track.OtaTracker;
 import app.core.service.main.page.PageChangeListener;
 import app.core.service.main.page.SwitchManager;
-import app.core.service.main.IdRes;
-import app.core.service.main.LayoutRes;
 import app.core.service.stats.StatsUtils;
 
 import com.miui.miservice.data.update.UpdateGuideData;
@@ -82,14 +81,14 @@ public class UpdateGuideDetailFragment extends BaseFragment implements View.OnCl
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.miui_main_fragment_update_detail;
+        return R.layout.miui_main_fragment_update_detail;
     }
 
     @Override
     public void initView() {
-        mViewPager = mRootView.findViewById(IdRes.vp_update_detail);
-        mBtPrePage = mRootView.findViewById(IdRes.bt_pre_page);
-        mBtNextPage = mRootView.findViewById(IdRes.bt_next_page);
+        mViewPager = mRootView.findViewById(R.id.vp_update_detail);
+        mBtPrePage = mRootView.findViewById(R.id.bt_pre_page);
+        mBtNextPage = mRootView.findViewById(R.id.bt_next_page);
         initTitleBar();
         initListener();
         initData();
@@ -275,9 +274,9 @@ public class UpdateGuideDetailFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == IdRes.bt_pre_page) {
+        if (view.getId() == R.id.bt_pre_page) {
             switchPrePage();
-        } else if (view.getId() == IdRes.bt_next_page) {
+        } else if (view.getId() == R.id.bt_next_page) {
             if (mSwitchManager != null) {
                 // The switch manager receives the position from before the page changes.
                 mSwitchManager.start(getActivity(), mCurrentPosition);
@@ -289,7 +288,7 @@ public class UpdateGuideDetailFragment extends BaseFragment implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setThemeRes(StyleRes.AppTheme_DayNight);
+        setThemeRes(R.style.AppTheme_DayNight);
     }
 
     private void countPageDisplayTime() {

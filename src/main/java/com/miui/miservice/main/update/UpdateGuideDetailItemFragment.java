@@ -1,5 +1,7 @@
 package com.miui.miservice.main.update;
 
+import com.miui.miservice.R;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -9,11 +11,8 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.widget.TextView;
 
-import com.support.app.common.StyleRes;
 import com.miui.miservice.common.ui.base.BaseFragment;
 import com.miui.miservice.common.utils.LogUtils;
-import com.support.app.main.IdRes;
-import com.support.app.main.LayoutRes;
 import com.support.app.main.update.FragmentWebViewClient;
 import com.support.app.main.update.FragmentWebViewListener;
 
@@ -126,7 +125,7 @@ public class UpdateGuideDetailItemFragment extends BaseFragment implements View.
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.miui_main_layout_fragment_update_detail_item;
+        return R.layout.miui_main_layout_fragment_update_detail_item;
     }
 
     @Override
@@ -142,10 +141,10 @@ public class UpdateGuideDetailItemFragment extends BaseFragment implements View.
         mUrl = getArguments().getString(PARAM_URL);
         mIndex = getArguments().getString(PARAM_ID, "-1");
         mIsExternal = getArguments().getBoolean(PARAM_EXTERNAL, false);
-        mWebView = mRootView.findViewById(IdRes.webView);
-        mLoadingView = mRootView.findViewById(IdRes.loading_view);
-        mErrorView = mRootView.findViewById(IdRes.net_error_view);
-        mTvRetry = mRootView.findViewById(IdRes.tv_net_error_retry);
+        mWebView = mRootView.findViewById(R.id.webView);
+        mLoadingView = mRootView.findViewById(R.id.loading_view);
+        mErrorView = mRootView.findViewById(R.id.net_error_view);
+        mTvRetry = mRootView.findViewById(R.id.tv_net_error_retry);
         // Shows the spinner only if loading takes longer than 500 ms.
         mHandler.sendEmptyMessageDelayed(MSG_SHOW_LOADING, GAP_TIME);
 
@@ -195,7 +194,7 @@ public class UpdateGuideDetailItemFragment extends BaseFragment implements View.
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.tv_net_error_retry) {
+        if (v.getId() == R.id.tv_net_error_retry) {
             // mHasDismissLoading stays true here, so a manual retry arms neither the delayed
             // spinner nor the 10 s auto-reload.
             mLoadingView.setVisibility(View.VISIBLE);
@@ -260,7 +259,7 @@ public class UpdateGuideDetailItemFragment extends BaseFragment implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setThemeRes(StyleRes.MainTheme_DayNight);
+        setThemeRes(R.style.MainTheme_DayNight);
     }
 
     @Override

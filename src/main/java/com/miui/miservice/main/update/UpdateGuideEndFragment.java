@@ -1,5 +1,7 @@
 package com.miui.miservice.main.update;
 
+import com.miui.miservice.R;
+
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -17,16 +19,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.navigation.core.router.Router;
-import com.support.app.common.StyleRes;
 import com.miui.miservice.common.ui.base.BaseFragment;
 import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.common.utils.DeviceUtil;
 import com.miui.miservice.common.utils.LogUtils;
 import com.miui.miservice.common.utils.RegionConstants;
-import com.support.app.main.DrawableRes;
-import com.support.app.main.IdRes;
-import com.support.app.main.LayoutRes;
-import com.support.app.main.StringRes;
 import com.support.app.main.update.FragmentSurfaceTextureListener;
 import com.support.app.main.update.guide.OtaEndNavigator;
 import shared.service.module.stats.Analytics;
@@ -89,24 +86,24 @@ public class UpdateGuideEndFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.miui_main_fragment_update_end;
+        return R.layout.miui_main_fragment_update_end;
     }
 
     @Override
     public void initView() {
-        mIvIcon = mRootView.findViewById(IdRes.iv_home_icon);
+        mIvIcon = mRootView.findViewById(R.id.iv_home_icon);
         // Click type 1 marks the start button; the learn-more button uses 0. Both navigate and
         // then close this page.
-        mRootView.findViewById(IdRes.bt_end_start).setOnClickListener((v) -> {
+        mRootView.findViewById(R.id.bt_end_start).setOnClickListener((v) -> {
             Analytics.trackEvent("ota_end_start_button", null);
             Router.beforeLeave(getActivity());
             OtaEndNavigator.Holder.INSTANCE.setClickType(1);
             OtaEndNavigator.Holder.INSTANCE.navigate(getActivity());
             finish();
         });
-        mTvTitle = mRootView.findViewById(IdRes.tv_end_title);
-        mTvSubTitle = mRootView.findViewById(IdRes.tv_end_sub_title);
-        mBtLearnMore = mRootView.findViewById(IdRes.bt_end_learn_more);
+        mTvTitle = mRootView.findViewById(R.id.tv_end_title);
+        mTvSubTitle = mRootView.findViewById(R.id.tv_end_sub_title);
+        mBtLearnMore = mRootView.findViewById(R.id.bt_end_learn_more);
         refreshData();
         initIcon();
     }
@@ -158,7 +155,7 @@ public class UpdateGuideEndFragment extends BaseFragment {
         mLogoThread.start();
         mLogoHandler = new UpdateGuideEndHandler(this, mLogoThread.getLooper());
 
-        mLogoVideo = mRootView.findViewById(IdRes.tv_home_icon);
+        mLogoVideo = mRootView.findViewById(R.id.tv_home_icon);
         // playLogo does nothing while mSurface is null, so playback depends on this texture's
         // surface being available.
         mLogoVideo.setSurfaceTextureListener(new FragmentSurfaceTextureListener(this));
@@ -168,19 +165,19 @@ public class UpdateGuideEndFragment extends BaseFragment {
         if (DeviceUtil.isDarkMode(getActivity())) {
             // 如果是黑夜模式
             mIvIcon.setVisibility(View.VISIBLE);
-            mIvIcon.setImageResource(DrawableRes.miui_main_home_icon_dark);
+            mIvIcon.setImageResource(R.drawable.miui_main_home_icon_dark);
             mLogoVideo.setVisibility(View.GONE);
         } else {
             // 当前是日光模式，使用视频
             mIvIcon.setVisibility(View.GONE);
-            mIvIcon.setImageResource(DrawableRes.miui_main_home_icon_stub);
+            mIvIcon.setImageResource(R.drawable.miui_main_home_icon_stub);
             mLogoVideo.setVisibility(View.VISIBLE);
         }
     }
 
     private void playLogo() {
         try {
-            Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + StringRes.miui_main_home_video);
+            Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.string.miui_main_home_video);
             if (mSurface == null || getActivity() == null) {
                 return;
             }
@@ -222,7 +219,7 @@ public class UpdateGuideEndFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setThemeRes(StyleRes.MainTheme_DayNight);
+        setThemeRes(R.style.MainTheme_DayNight);
     }
 
     @Override

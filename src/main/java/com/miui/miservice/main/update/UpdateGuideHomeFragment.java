@@ -1,5 +1,7 @@
 package com.miui.miservice.main.update;
 
+import com.miui.miservice.R;
+
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -22,7 +24,6 @@ import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.common.utils.DeviceUtil;
 import com.miui.miservice.common.utils.LogUtils;
 import app.support.service.common.utils.NetworkUtils;
-import app.support.service.main.R;
 import app.support.service.main.update.FragmentCallback;
 import app.support.service.main.update.SurfaceListener;
 import app.support.service.main.update.ota.OtaStatus;

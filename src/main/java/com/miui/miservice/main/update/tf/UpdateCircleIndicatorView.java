@@ -1,5 +1,7 @@
 package com.miui.miservice.main.update.tf;
 
+import com.miui.miservice.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -7,8 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.miui.miservice.common.utils.DeviceUtil;
-import app.service.core.main.ColorRes;
-import app.service.core.main.DimenRes;
 
 /**
  * Draws totalCount dots in one row, centred horizontally, with the dot at currentIndex in the
@@ -50,9 +50,9 @@ public class UpdateCircleIndicatorView extends View {
     public UpdateCircleIndicatorView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        gapWidth = getResources().getDimension(DimenRes.miui_main_ota_detail_indicator_gap_width);
+        gapWidth = getResources().getDimension(R.dimen.miui_main_ota_detail_indicator_gap_width);
         // The radius is half of the dimension resource.
-        radius = getResources().getDimension(DimenRes.miui_main_ota_detail_indicator_radius) / 2;
+        radius = getResources().getDimension(R.dimen.miui_main_ota_detail_indicator_radius) / 2;
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
@@ -70,9 +70,9 @@ public class UpdateCircleIndicatorView extends View {
             float originTop = measuredHeight / 2;
             for (int i = 0; i < totalCount; i++) {
                 if (currentIndex == i) {
-                    paint.setColor(getResources().getColor(ColorRes.public_blue_color));
+                    paint.setColor(getResources().getColor(R.color.public_blue_color));
                 } else {
-                    paint.setColor(getResources().getColor(ColorRes.miui_main_ota_detail_indicator_unselected));
+                    paint.setColor(getResources().getColor(R.color.miui_main_ota_detail_indicator_unselected));
                 }
                 canvas.drawCircle(originLeft, originTop, radius, paint);
 

@@ -1,5 +1,7 @@
 package com.miui.miservice.main.update.tf;
 
+import com.miui.miservice.R;
+
 import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
@@ -21,10 +23,6 @@ import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.common.utils.DeviceUtil;
 import com.miui.miservice.common.utils.LogUtils;
 import com.miui.miservice.common.utils.RegionConstants;
-import app.service.core.main.ArrayRes;
-import app.service.core.main.ColorRes;
-import app.service.core.main.IdRes;
-import app.service.core.main.LayoutRes;
 import app.service.core.main.update.guide.CloseHomeEvent;
 import app.service.core.main.update.guide.ContinueEnableEvent;
 import app.service.core.main.update.guide.ControlCenterHolder;
@@ -63,17 +61,17 @@ public class UpdateGuideDetail125Fragment extends BaseFragment implements View.O
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.miui_main_fragment_update_detail_125;
+        return R.layout.miui_main_fragment_update_detail_125;
     }
 
     @Override
     public void initView() {
-        mVpDetail = (ViewPager) mRootView.findViewById(IdRes.vp_update_detail);
-        mTvBack = (TextView) mRootView.findViewById(IdRes.tv_detail_back);
-        mTvContinue = (TextView) mRootView.findViewById(IdRes.tv_detail_continue);
+        mVpDetail = (ViewPager) mRootView.findViewById(R.id.vp_update_detail);
+        mTvBack = (TextView) mRootView.findViewById(R.id.tv_detail_back);
+        mTvContinue = (TextView) mRootView.findViewById(R.id.tv_detail_continue);
 
-        View backView = mRootView.findViewById(IdRes.view_detail_back);
-        mContinueView = mRootView.findViewById(IdRes.view_detail_continue);
+        View backView = mRootView.findViewById(R.id.view_detail_back);
+        mContinueView = mRootView.findViewById(R.id.view_detail_continue);
         backView.setOnClickListener(this);
         mContinueView.setOnClickListener(this);
         j_2 backStyle = ((e.b.c_2.a_2) e.b.c_2.a(new View[]{mTvBack})).d();
@@ -86,7 +84,7 @@ public class UpdateGuideDetail125Fragment extends BaseFragment implements View.O
         continueTouch.a(mContinueView, new e.b.a.a_2[0]);
         // Continue starts in its enabled colour; the ContinueEnableEvent handler sets the same
         // colour.
-        mTvContinue.setTextColor(getResources().getColor(ColorRes.miui_main_ota_detail_continue_text_color));
+        mTvContinue.setTextColor(getResources().getColor(R.color.miui_main_ota_detail_continue_text_color));
 
         boolean isTablet = DeviceUtil.isTablet(getActivity());
         boolean hasNavigationBar = DeviceUtil.hasNavigationBar(getActivity());
@@ -117,15 +115,15 @@ public class UpdateGuideDetail125Fragment extends BaseFragment implements View.O
         mRxManager.onEvent(ContinueEnableEvent.class, continueEnableEvent -> {
             mContinueView.setClickable(true);
             mTvContinue.setClickable(true);
-            mTvContinue.setTextColor(getResources().getColor(ColorRes.miui_main_ota_detail_continue_text_color));
+            mTvContinue.setTextColor(getResources().getColor(R.color.miui_main_ota_detail_continue_text_color));
         });
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.view_detail_back) {
+        if (v.getId() == R.id.view_detail_back) {
             switchPrePage();
-        } else if (v.getId() == IdRes.view_detail_continue) {
+        } else if (v.getId() == R.id.view_detail_continue) {
             switchNextPage();
         }
     }
@@ -159,7 +157,7 @@ public class UpdateGuideDetail125Fragment extends BaseFragment implements View.O
     }
 
     private boolean isMirrorSupport() {
-        String[] supportDeviceStr = getActivity().getResources().getStringArray(ArrayRes.miui_main_update_mirror_support);
+        String[] supportDeviceStr = getActivity().getResources().getStringArray(R.array.miui_main_update_mirror_support);
         List<String> strings = Arrays.asList(supportDeviceStr);
         String deviceName = Build.DEVICE;
         LogUtils.log(TAG, "deviceName: " + deviceName);

@@ -1,5 +1,7 @@
 package com.miui.miservice.main.update.tf;
 
+import com.miui.miservice.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -7,8 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.miui.miservice.common.ui.base.BaseFragment;
-import app.service.core.main.IdRes;
-import app.service.core.main.LayoutRes;
 import app.service.core.main.update.guide.ControlCenterHolder;
 import app.service.core.main.update.guide.ControlCenterView;
 import app.service.core.main.update.guide.DetailItemView;
@@ -29,19 +29,19 @@ public class UpdateGuideDetailItem125Fragment extends BaseFragment implements Vi
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.miui_main_fragment_update_detail_item_125;
+        return R.layout.miui_main_fragment_update_detail_item_125;
     }
 
     @Override
     public void initView() {
         // A missing argument gives type 0, which falls through to DetailItemView.
         mType = getArguments().getInt(PARAM_TYPE, 0);
-        TextView tvTitle = (TextView)mRootView.findViewById(IdRes.tv_update_detail_item_title);
+        TextView tvTitle = (TextView)mRootView.findViewById(R.id.tv_update_detail_item_title);
         tvTitle.setText(ControlCenterHolder.getTitle(getActivity(), mType));
-        ImageView ivIcon = (ImageView) mRootView.findViewById(IdRes.iv_update_detail_item_icon);
+        ImageView ivIcon = (ImageView) mRootView.findViewById(R.id.iv_update_detail_item_icon);
         ivIcon.setImageResource(ControlCenterHolder.getIconRes(mType));
 
-        mFlContainer = (FrameLayout) mRootView.findViewById(IdRes.fl_update_detail_item_container);
+        mFlContainer = (FrameLayout) mRootView.findViewById(R.id.fl_update_detail_item_container);
         initContainerView();
     }
 

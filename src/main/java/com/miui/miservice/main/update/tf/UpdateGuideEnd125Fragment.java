@@ -1,5 +1,7 @@
 package com.miui.miservice.main.update.tf;
 
+import com.miui.miservice.R;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -25,11 +27,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.miui.miservice.common.ui.base.BaseFragment;
 import com.miui.miservice.common.utils.DeviceUtil;
 import com.miui.miservice.common.utils.LogUtils;
-import com.miui.miservice.feature.DimenRes;
-import com.miui.miservice.feature.DrawableRes;
-import com.miui.miservice.feature.IdRes;
-import com.miui.miservice.feature.LayoutRes;
-import com.miui.miservice.feature.StringRes;
 import com.miui.miservice.feature.update.guide.SurfaceListener;
 import com.miui.miservice.feature.update.guide.SwipeAnimListener;
 
@@ -127,17 +124,17 @@ public class UpdateGuideEnd125Fragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.miui_main_fragment_update_end_125;
+        return R.layout.miui_main_fragment_update_end_125;
     }
 
     @Override
     @SuppressLint({"ClickableViewAccessibility"})
     public void initView() {
-        this.mIvIcon = (ImageView) this.mRootView.findViewById(IdRes.iv_end_icon);
-        this.mIvContinue = (ImageView) this.mRootView.findViewById(IdRes.iv_end_continue);
-        this.mSwipeBarView = this.mRootView.findViewById(IdRes.swipe_view);
-        this.mTvDesc = (TextView) this.mRootView.findViewById(IdRes.tv_end_title);
-        this.mSwipeBarActionView = this.mRootView.findViewById(IdRes.swipe_action_view);
+        this.mIvIcon = (ImageView) this.mRootView.findViewById(R.id.iv_end_icon);
+        this.mIvContinue = (ImageView) this.mRootView.findViewById(R.id.iv_end_continue);
+        this.mSwipeBarView = this.mRootView.findViewById(R.id.swipe_view);
+        this.mTvDesc = (TextView) this.mRootView.findViewById(R.id.tv_end_title);
+        this.mSwipeBarActionView = this.mRootView.findViewById(R.id.swipe_action_view);
         ((e.b.b.j_2) ((e.b.c_2.a_2) e.b.c_2.a(new View[]{this.mIvContinue})).d()).a(this.mIvContinue, new e.b.a.a_2[0]);
         this.mIvContinue.setOnClickListener(new View.OnClickListener() {
 
@@ -183,10 +180,10 @@ public class UpdateGuideEnd125Fragment extends BaseFragment {
         this.mLogoThread = handlerThread;
         handlerThread.start();
         this.mLogoHandler = new LogoHandler(this, this.mLogoThread.getLooper());
-        this.mLogoVideo = (TextureView) this.mRootView.findViewById(IdRes.tv_end_icon);
+        this.mLogoVideo = (TextureView) this.mRootView.findViewById(R.id.tv_end_icon);
         this.mLogoVideo.setSurfaceTextureListener(new SurfaceListener(this));
         this.mIvIcon.setVisibility(8);
-        this.mIvIcon.setImageResource(DrawableRes.miui_main_home_icon_stub);
+        this.mIvIcon.setImageResource(R.drawable.miui_main_home_icon_stub);
         this.mLogoVideo.setVisibility(0);
     }
 
@@ -211,7 +208,7 @@ public class UpdateGuideEnd125Fragment extends BaseFragment {
     private void adjustDescMargin() {
         ViewGroup.LayoutParams params = this.mTvDesc.getLayoutParams();
         if (params instanceof ConstraintLayout.LayoutParams) {
-            ((ConstraintLayout.LayoutParams) params).topMargin = (int) (DeviceUtil.getScreenWidth() * 810.0f / 1080.0f + getResources().getDimensionPixelOffset(DimenRes.miui_main_ota_home_icon_margin_top));
+            ((ConstraintLayout.LayoutParams) params).topMargin = (int) (DeviceUtil.getScreenWidth() * 810.0f / 1080.0f + getResources().getDimensionPixelOffset(R.dimen.miui_main_ota_home_icon_margin_top));
             this.mTvDesc.setLayoutParams(params);
         }
     }
@@ -281,7 +278,7 @@ public class UpdateGuideEnd125Fragment extends BaseFragment {
      */
     private void playLogo() {
         try {
-            Uri parse = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + StringRes.miui_main_home_video);
+            Uri parse = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.string.miui_main_home_video);
             Surface surface = this.mSurface;
             if (surface != null && getActivity() != null) {
                 if (this.mMediaPlayer == null) {
@@ -332,8 +329,8 @@ public class UpdateGuideEnd125Fragment extends BaseFragment {
 
     private void startSwipeBarAnim() {
         if (this.mSwipeBarView != null) {
-            int translateY = getResources().getDimensionPixelOffset(DimenRes.miui_main_ota_end_bottom_bar_swipe_height);
-            int defaultTransition = getResources().getDimensionPixelOffset(DimenRes.miui_main_ota_end_bottom_bar_default_transitionY);
+            int translateY = getResources().getDimensionPixelOffset(R.dimen.miui_main_ota_end_bottom_bar_swipe_height);
+            int defaultTransition = getResources().getDimensionPixelOffset(R.dimen.miui_main_ota_end_bottom_bar_default_transitionY);
             // Moves the bar from its resting offset up by the swipe height. The negative end value
             // means upward.
             ObjectAnimator translationAnim = ObjectAnimator.ofFloat(this.mSwipeBarView, "TranslationY", (float) defaultTransition, ((float) translateY) * -1.0f);

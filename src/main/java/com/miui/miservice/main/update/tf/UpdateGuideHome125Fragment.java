@@ -1,5 +1,7 @@
 package com.miui.miservice.main.update.tf;
 
+import com.miui.miservice.R;
+
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -22,12 +24,6 @@ import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.common.utils.DeviceUtil;
 import com.miui.miservice.common.utils.LogUtils;
 import com.miui.miservice.common.utils.RegionConstants;
-import com.miui.miservice.feature.DimenRes;
-import com.miui.miservice.feature.DrawableRes;
-import com.miui.miservice.feature.IdRes;
-import com.miui.miservice.feature.LayoutRes;
-import com.miui.miservice.feature.StringRes;
-import com.miui.miservice.feature.UpdateStringRes;
 import com.miui.miservice.feature.update.FragmentCallback;
 import com.miui.miservice.feature.update.guide.CloseHomeEvent;
 import com.miui.miservice.feature.update.guide.HomeSurfaceListener;
@@ -108,14 +104,14 @@ public class UpdateGuideHome125Fragment extends BaseFragment<UpdateHomeViewModel
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.miui_main_fragment_update_home_125;
+        return R.layout.miui_main_fragment_update_home_125;
     }
 
     @Override
     public void initView() {
-        this.mIvIcon = (ImageView) this.mRootView.findViewById(IdRes.iv_home_icon);
-        this.mIvContinue = (ImageView) this.mRootView.findViewById(IdRes.iv_home_continue);
-        this.mTvTitle = (TextView) this.mRootView.findViewById(IdRes.tv_home_title);
+        this.mIvIcon = (ImageView) this.mRootView.findViewById(R.id.iv_home_icon);
+        this.mIvContinue = (ImageView) this.mRootView.findViewById(R.id.iv_home_continue);
+        this.mTvTitle = (TextView) this.mRootView.findViewById(R.id.tv_home_title);
         // Outside the default region, letter spacing is reset to zero for the title.
         if (!TextUtils.equals(RegionConstants.DEFAULT_REGION, AppUtils.getRegion(getActivity()))) {
             this.mTvTitle.setLetterSpacing(0.0f);
@@ -132,7 +128,7 @@ public class UpdateGuideHome125Fragment extends BaseFragment<UpdateHomeViewModel
         // The " MIUI 12.5" suffix, including its leading space, is stripped from the title. If the
         // text lacks that exact substring, it stays unchanged.
         if (isAdded()) {
-            this.mTvTitle.setText(getResources().getString(UpdateStringRes.miui_main_update_success_title_12_5).replace(" MIUI 12.5", ""));
+            this.mTvTitle.setText(getResources().getString(R.string.miui_main_update_success_title_12_5).replace(" MIUI 12.5", ""));
         }
         this.mIvIcon.post(new Runnable() {
 
@@ -150,7 +146,7 @@ public class UpdateGuideHome125Fragment extends BaseFragment<UpdateHomeViewModel
         if (isAdded()) {
             ViewGroup.LayoutParams params = this.mTvTitle.getLayoutParams();
             if (params instanceof ConstraintLayout.LayoutParams) {
-                ((ConstraintLayout.LayoutParams) params).topMargin = (int) (DeviceUtil.getScreenWidth() * 810.0f / 1080.0f + getResources().getDimensionPixelOffset(DimenRes.miui_main_ota_home_icon_margin_top));
+                ((ConstraintLayout.LayoutParams) params).topMargin = (int) (DeviceUtil.getScreenWidth() * 810.0f / 1080.0f + getResources().getDimensionPixelOffset(R.dimen.miui_main_ota_home_icon_margin_top));
                 this.mTvTitle.setLayoutParams(params);
             }
         }
@@ -210,10 +206,10 @@ public class UpdateGuideHome125Fragment extends BaseFragment<UpdateHomeViewModel
         this.mLogoThread = handlerThread;
         handlerThread.start();
         this.mLogoHandler = new LogoHandler(this, this.mLogoThread.getLooper());
-        this.mLogoVideo = (TextureView) this.mRootView.findViewById(IdRes.tv_home_icon);
+        this.mLogoVideo = (TextureView) this.mRootView.findViewById(R.id.tv_home_icon);
         this.mLogoVideo.setSurfaceTextureListener(new HomeSurfaceListener(this));
         this.mIvIcon.setVisibility(8);
-        this.mIvIcon.setImageResource(DrawableRes.miui_main_home_icon_stub);
+        this.mIvIcon.setImageResource(R.drawable.miui_main_home_icon_stub);
         this.mLogoVideo.setVisibility(0);
     }
 
@@ -224,7 +220,7 @@ public class UpdateGuideHome125Fragment extends BaseFragment<UpdateHomeViewModel
 
     private void playLogo() {
         try {
-            Uri parse = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + StringRes.miui_main_home_video);
+            Uri parse = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.string.miui_main_home_video);
             Surface surface = this.mSurface;
             if (surface != null && getActivity() != null) {
                 if (this.mMediaPlayer == null) {
