@@ -5,4 +5,6 @@ package miuix.animation;
  */
 public interface IFolme {
     ITouchStyle touch();
+
+    IHoverStyle hover();
 }

@@ -16,5 +16,9 @@ public interface ITouchStyle {
 
     ITouchStyle setAlpha(float alpha, TouchType... types);
 
+    ITouchStyle setTint(float a, float r, float g, float b);
+
+    ITouchStyle setBackgroundColor(float a, float r, float g, float b);
+
     void handleTouchOf(View view, AnimConfig... configs);
 }

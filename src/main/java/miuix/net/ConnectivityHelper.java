@@ -12,7 +12,7 @@ public class ConnectivityHelper {
 
     private static final SoftReferenceSingleton<ConnectivityHelper> sInstance = new SoftReferenceSingleton<ConnectivityHelper>() {
         @Override
-        public ConnectivityHelper a(Object o) {
+        public ConnectivityHelper createInstance(Object o) {
             return new ConnectivityHelper((Context) o);
         }
     };

@@ -7,4 +7,8 @@ public class SystemProperties {
     public static String get(String key, String defaultValue) {
         return android.os.SystemProperties.get(key, defaultValue);
     }
+
+    public static int getInt(String key, int defaultValue) {
+        return android.os.SystemProperties.getInt(key, defaultValue);
+    }
 }

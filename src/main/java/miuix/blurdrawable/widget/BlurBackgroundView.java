@@ -73,7 +73,7 @@ public class BlurBackgroundView extends FrameLayout {
 
     public boolean isBlurSupported() {
         // Needs API 28 or higher and a positive result from BlurDrawable.c().
-        return android.os.Build.VERSION.SDK_INT > 27 && BlurDrawable.c();
+        return android.os.Build.VERSION.SDK_INT > 27 && BlurDrawable.isSupportBlurStatic();
     }
 
     @Override
@@ -96,14 +96,14 @@ public class BlurBackgroundView extends FrameLayout {
         // light ones.
         if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
                 == Configuration.UI_MODE_NIGHT_YES) {
-            blurDrawable.a(19, Color.argb(165, 92, 92, 92));
+            blurDrawable.setMixColor(19, Color.argb(165, 92, 92, 92));
             foregroundDrawable = new ColorDrawable(
                     getResources().getColor(R.color.miuix_blurdrawable_view_fg_dark));
         } else {
-            blurDrawable.a(18, Color.argb(165, 107, 107, 107));
+            blurDrawable.setMixColor(18, Color.argb(165, 107, 107, 107));
             foregroundDrawable = new ColorDrawable(
                     getResources().getColor(R.color.miuix_blurdrawable_view_fg_light));
         }
-        blurDrawable.a(1.0f);
+        blurDrawable.setBlurRatio(1.0f);
     }
 }

@@ -13,23 +13,23 @@ import miuix.animation.base.AnimConfig;
  */
 public class AnimHelper {
     public static void resetStyle(View view) {
-        Folme.a(view).b().b(1.0f, new ITouchStyle.TouchType[0]).b(view, new AnimConfig[0]);
-        Folme.a(view).c().a(IHoverStyle.HoverEffect.NORMAL).a(view, new AnimConfig[0]);
+        Folme.useAt(view).touch().setScale(1.0f, new ITouchStyle.TouchType[0]).handleTouchOf(view, new AnimConfig[0]);
+        Folme.useAt(view).hover().setEffect(IHoverStyle.HoverEffect.NORMAL).handleHoverOf(view, new AnimConfig[0]);
     }
 
     public static void applyStyle(View view) {
-        ITouchStyle touchStyle = Folme.a(view).b().a(0.0f, 0.0f, 0.0f, 0.0f).b(1.0f, new ITouchStyle.TouchType[0]);
-        IHoverStyle hoverStyle = Folme.a(view).c().a(0.0f, 0.0f, 0.0f, 0.0f).a(IHoverStyle.HoverEffect.NORMAL);
+        ITouchStyle touchStyle = Folme.useAt(view).touch().setTint(0.0f, 0.0f, 0.0f, 0.0f).setScale(1.0f, new ITouchStyle.TouchType[0]);
+        IHoverStyle hoverStyle = Folme.useAt(view).hover().setTint(0.0f, 0.0f, 0.0f, 0.0f).setEffect(IHoverStyle.HoverEffect.NORMAL);
         // Both styles always get the same four values: 0.15, 1, 1, 1 when ViewUtils.a is true for
         // the context, otherwise 0.08, 0, 0, 0.
-        if (ViewUtils.a(view.getContext())) {
-            touchStyle.b(0.15f, 1.0f, 1.0f, 1.0f);
-            hoverStyle.b(0.15f, 1.0f, 1.0f, 1.0f);
+        if (ViewUtils.isNightMode(view.getContext())) {
+            touchStyle.setBackgroundColor(0.15f, 1.0f, 1.0f, 1.0f);
+            hoverStyle.setBackgroundColor(0.15f, 1.0f, 1.0f, 1.0f);
         } else {
-            touchStyle.b(0.08f, 0.0f, 0.0f, 0.0f);
-            hoverStyle.b(0.08f, 0.0f, 0.0f, 0.0f);
+            touchStyle.setBackgroundColor(0.08f, 0.0f, 0.0f, 0.0f);
+            hoverStyle.setBackgroundColor(0.08f, 0.0f, 0.0f, 0.0f);
         }
-        touchStyle.b(view, new AnimConfig[0]);
-        hoverStyle.a(view, new AnimConfig[0]);
+        touchStyle.handleTouchOf(view, new AnimConfig[0]);
+        hoverStyle.handleHoverOf(view, new AnimConfig[0]);
     }
 }
