@@ -71,10 +71,11 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        if (exchange.getRequestURI().getPath().startsWith("/images/")) {
-            Path image = dataDir.resolve(exchange.getRequestURI().getPath().substring(1));
+        String filePath = exchange.getRequestURI().getPath();
+        if (filePath.startsWith("/images/") || filePath.startsWith("/pages/")) {
+            Path image = dataDir.resolve(filePath.substring(1) + (filePath.startsWith("/pages/") ? ".html" : ""));
             boolean found = Files.isRegularFile(image);
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.getResponseHeaders().set("Content-Type", filePath.startsWith("/pages/") ? "text/html; charset=utf-8" : "image/png");
             exchange.sendResponseHeaders(found ? 200 : 404, found ? Files.size(image) : -1);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (found) {

@@ -67,7 +67,15 @@ public class StartApp {
         }
         File dir = new File("target/screens");
         dir.mkdirs();
-        for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
+        java.util.Deque<String> taps = new java.util.ArrayDeque<>(System.getProperty("tap") == null
+                ? java.util.Collections.emptyList() : java.util.Arrays.asList(System.getProperty("tap").split(",")));
+        Activity tapped = null;
+        for (int screen = 1; (intent != null || tapped != null) && screen <= MAX_SCREENS; screen++) {
+            if (tapped != null) {
+                intent = show(tapped, screen, dir, taps);
+                tapped = intent == null ? tapped : null;
+                continue;
+            }
             ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
             if (resolved == null || !app.getPackageName().equals(resolved.activityInfo.packageName)) {
                 System.out.println("[start] handed on outside the app: " + intent);
@@ -78,16 +86,44 @@ public class StartApp {
             intent.setClassName(info.packageName, info.name);
             Activity activity = Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class),
                     intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            String name = String.format("%02d-%s", screen, className.substring(className.lastIndexOf('.') + 1));
-            System.out.println("[start] screen " + name + (activity.isFinishing() ? " (finished)" : ""));
-            View root = activity.getWindow().getDecorView();
-            for (String text : Screens.texts(root)) {
-                System.out.println("[start]   " + text);
-            }
-            writePng(root, new File(dir, name + ".png"));
-            intent = shadowOf(activity).getNextStartedActivity();
+            intent = show(activity, screen, dir, taps);
+            tapped = intent == null && !taps.isEmpty() ? activity : null;
         }
+    }
+
+    /**
+     * Prints and draws the screen, then taps the next -Dtap text (or content description) on it,
+     * if shown there, letting the back end answer. Answers the activity it started.
+     */
+    private static Intent show(Activity activity, int screen, File dir, java.util.Deque<String> taps) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        String className = activity.getClass().getName();
+        String name = String.format("%02d-%s", screen, className.substring(className.lastIndexOf('.') + 1));
+        System.out.println("[start] screen " + name + (activity.isFinishing() ? " (finished)" : ""));
+        View root = activity.getWindow().getDecorView();
+        for (String text : Screens.texts(root)) {
+            System.out.println("[start]   " + text);
+        }
+        writePng(root, new File(dir, name + ".png"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        if (next == null && !taps.isEmpty()) {
+            root.findViewsWithText(found, taps.peek(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION | View.FIND_VIEWS_WITH_TEXT);
+            found.removeIf(view -> !view.isShown());
+        }
+        if (!found.isEmpty()) {
+            System.out.println("[start] tap " + taps.poll());
+            found.get(found.size() - 1).performClick();
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 
     /**

@@ -17,6 +17,10 @@ public class StatisticsUtils {
         track(event, Collections.singletonMap(key, String.valueOf(value)));
     }
 
+    public static void record(String event, String key, Object value) {
+        track(event, key, value);
+    }
+
     public static void trackWithParam(String event, String key, Object value) {
         track(event, key, value);
     }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.UserManager;
 import android.widget.Toast;
 
+import app.core.service.main.page.track.OtaTracker;
 import com.miui.miservice.common.activity.ModuleActivity;
 import com.miui.miservice.common.utils.LogUtils;
 
@@ -64,5 +65,15 @@ public class Router {
         intent.setClass(activity, ModuleActivity.class);
         intent.putExtra("fragmentName", fragmentName);
         startActivity(activity, intent, -1, null);
+    }
+
+    /** Keeps the OTA guide's record before the app hands the user on. */
+    public static void beforeLeave(Activity activity) {
+        lib.extension.android.helper.Router.saveOtaUpdateData(activity, OtaTracker.Holder.INSTANCE.mData);
+    }
+
+    /** Opens the link in the app that views it. */
+    public static void openLink(Activity activity, String url) {
+        startActivity(activity, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)));
     }
 }

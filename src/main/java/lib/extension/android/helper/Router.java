@@ -146,6 +146,14 @@ public class Router {
         }
     }
 
+    /** Leaves for the launcher's home screen. */
+    public static void goHome(Activity activity) {
+        if (activity != null) {
+            activity.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
     public static <T> Observable<T> applySchedulers(Observable<T> observable) {
         return shared.reactive.compose.transform.Router.applySchedulers(observable);
     }

@@ -174,6 +174,10 @@ public class AppUtils {
         return context.getResources().getConfiguration().getLocales().get(0).toLanguageTag();
     }
 
+    public static String getRegion(Context context) {
+        return RegionConstants.getRegion();
+    }
+
     public static String getRegionCode(Context context) {
         return RegionConstants.getRegion();
     }

@@ -17,7 +17,20 @@ public class DeviceUtil {
 
     /** With gesture navigation (navigation mode 2) pages draw under a translucent navigation bar. */
     public static boolean needTranslucentNavigation(Activity activity) {
-        return Settings.Secure.getInt(activity.getContentResolver(), "navigation_mode", 0) == 2;
+        return isFullScreenGestureMode(activity);
+    }
+
+    public static boolean isFullScreenGestureMode(Context context) {
+        return Settings.Secure.getInt(context.getContentResolver(), "navigation_mode", 0) == 2;
+    }
+
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** Three-button or two-button navigation shows a bar; gesture navigation does not. */
+    public static boolean hasNavigationBar(Context context) {
+        return !isFullScreenGestureMode(context);
     }
 
     public static int getScreenWidth() {

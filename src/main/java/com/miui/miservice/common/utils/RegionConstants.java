@@ -14,6 +14,15 @@ public class RegionConstants {
     public static final String REGION_B = "HK";
     public static final String REGION_C = "TW";
 
+    /** The locales whose users get the 12.5 guide's privacy page. */
+    public static final String PRIMARY_LOCALE = "zh_CN";
+    public static final String SECONDARY_LOCALE = "en_US";
+
+    /** The secondary locale's page is for the domestic builds only. */
+    public static boolean isExcludedRegion() {
+        return isGlobal();
+    }
+
     public static boolean isIndia() {
         return "IN".equals(getRegion());
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import b.j.a.ta;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.miui.miservice.common.utils.LogUtils;
 import app.core.service.main.page.BaseActivity;
@@ -56,9 +56,9 @@ public class UpdateDetailActivity extends BaseActivity {
             return;
         }
 
-        ta ft = h().a();
-        ft.a(R.id.fl_parent, mFragment);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.fl_parent, mFragment);
+        ft.commit();
     }
 
     /**

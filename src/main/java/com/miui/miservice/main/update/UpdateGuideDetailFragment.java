@@ -10,8 +10,8 @@ import android.widget.Button;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.j.a.C;
-import b.j.a.fa;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.core.service.common.adapter.BaseFragmentPagerAdapter;
 import com.miui.miservice.common.ui.base.BaseFragment;
@@ -22,7 +22,7 @@ import com.miui.miservice.common.utils.RegionConstants;
 import app.core.service.main.page.track.OtaTracker;
 import app.core.service.main.page.PageChangeListener;
 import app.core.service.main.page.SwitchManager;
-import app.core.service.stats.StatsUtils;
+import com.app.service.stats.StatisticsUtils;
 
 import com.miui.miservice.data.update.UpdateGuideData;
 
@@ -131,7 +131,7 @@ public class UpdateGuideDetailFragment extends BaseFragment implements View.OnCl
 
             // Global builds outside region 1 skip pages served from this gallery host
             if(RegionConstants.isGlobal()){
-                if (AppUtils.getRegion(getActivity()) != 1
+                if (!TextUtils.equals(RegionConstants.DEFAULT_REGION, AppUtils.getRegion(getActivity()))
                         && imgUrl.contains("files.example/gallery/v2")) {
                     LogUtils.info(TAG, "in international build gallery not notSupport, not add");
                     continue;
@@ -154,8 +154,8 @@ public class UpdateGuideDetailFragment extends BaseFragment implements View.OnCl
 
     private void initTitleBar() {
         if(null != getActionBar()) {
-            getActionBar().a(mGuideData == null ? "" : mGuideData.getTitle());
-            getActionBar().c(false);
+            getActionBar().setTitle(mGuideData == null ? "" : mGuideData.getTitle());
+            getActionBar().setDisplayHomeAsUpEnabled(false);
             setImmersionMenuEnabled(false);
         }
     }
@@ -168,17 +168,17 @@ public class UpdateGuideDetailFragment extends BaseFragment implements View.OnCl
 
     class PageAdapter extends BaseFragmentPagerAdapter {
 
-        public PageAdapter(fa fm) {
+        public PageAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public C b(int position) {
+        public Fragment getItem(int position) {
             return mFragments.get(position);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return mFragments.size();
         }
     }
@@ -220,9 +220,9 @@ public class UpdateGuideDetailFragment extends BaseFragment implements View.OnCl
                 LogUtils.info(TAG, "switch shop page!");
                 try {
                     OtaTracker.Holder.INSTANCE.setShop(true);
-                    StatsUtils.record("ota_detail_next_page", "ota_id_" + UpdateGuideActivity.paramResId, "1");
+                    StatisticsUtils.record("ota_detail_next_page", "ota_id_" + UpdateGuideActivity.paramResId, "1");
                     Intent newIntent = new Intent(Intent.ACTION_VIEW);
-                    newIntent.setAction(mGuideData.getAppShopLink());
+                    newIntent.setData(android.net.Uri.parse(mGuideData.getAppShopLink()));
                     newIntent.putExtra(SHOP_REF, SHOP_OTA);
                     newIntent.putExtra(SHOP_ALLOW_GESTURE, 0);
                     // The result returns to onActivityResult under SHOP_REQUEST_CODE, which then
@@ -239,7 +239,7 @@ public class UpdateGuideDetailFragment extends BaseFragment implements View.OnCl
             } else {
                 LogUtils.info(TAG, "switch end page!");
                 OtaTracker.Holder.INSTANCE.setShop(false);
-                StatsUtils.record("ota_detail_next_page", "ota_id_" + UpdateGuideActivity.paramResId, "0");
+                StatisticsUtils.record("ota_detail_next_page", "ota_id_" + UpdateGuideActivity.paramResId, "0");
                 Intent newIntent = new Intent(getActivity(), UpdateEndActivity.class);
                 newIntent.putExtra("param_update_data", mGuideData);
                 getActivity().startActivity(newIntent);
@@ -308,7 +308,7 @@ public class UpdateGuideDetailFragment extends BaseFragment implements View.OnCl
                     }
                     String interval = getTimeInterval(totalTime);
                     LogUtils.info(TAG,"id: "+id+" totalTime: "+totalTime+" interval: "+interval);
-                    StatsUtils.record("ota_page_display_time","ota_id_"+id,interval);
+                    StatisticsUtils.record("ota_page_display_time","ota_id_"+id,interval);
 
                 }
             }

@@ -25,8 +25,8 @@ import com.miui.miservice.common.utils.DeviceUtil;
 import com.miui.miservice.common.utils.LogUtils;
 import com.miui.miservice.common.utils.RegionConstants;
 import com.support.app.main.update.FragmentSurfaceTextureListener;
-import com.support.app.main.update.guide.OtaEndNavigator;
-import shared.service.module.stats.Analytics;
+import app.core.service.main.page.track.OtaTracker;
+import com.app.service.stats.StatisticsUtils;
 
 import com.miui.miservice.data.update.UpdateGuideData;
 
@@ -95,10 +95,10 @@ public class UpdateGuideEndFragment extends BaseFragment {
         // Click type 1 marks the start button; the learn-more button uses 0. Both navigate and
         // then close this page.
         mRootView.findViewById(R.id.bt_end_start).setOnClickListener((v) -> {
-            Analytics.trackEvent("ota_end_start_button", null);
+            StatisticsUtils.trackEvent("ota_end_start_button", null);
             Router.beforeLeave(getActivity());
-            OtaEndNavigator.Holder.INSTANCE.setClickType(1);
-            OtaEndNavigator.Holder.INSTANCE.navigate(getActivity());
+            OtaTracker.Holder.INSTANCE.setClickType(1);
+            OtaTracker.Holder.INSTANCE.navigate(getActivity());
             finish();
         });
         mTvTitle = mRootView.findViewById(R.id.tv_end_title);
@@ -131,9 +131,9 @@ public class UpdateGuideEndFragment extends BaseFragment {
                     mBtLearnMore.setOnClickListener((v) -> {
                         Router.beforeLeave(getActivity());
                         Router.openLink(getActivity(), data.getKnowMoreLink());
-                        Analytics.trackEvent("ota_end_learn_more_button", null);
-                        OtaEndNavigator.Holder.INSTANCE.setClickType(0);
-                        OtaEndNavigator.Holder.INSTANCE.navigate(getActivity());
+                        StatisticsUtils.trackEvent("ota_end_learn_more_button", null);
+                        OtaTracker.Holder.INSTANCE.setClickType(0);
+                        OtaTracker.Holder.INSTANCE.navigate(getActivity());
                         finish();
                     });
                 } else {
@@ -177,7 +177,7 @@ public class UpdateGuideEndFragment extends BaseFragment {
 
     private void playLogo() {
         try {
-            Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.string.miui_main_home_video);
+            Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.miui_main_home_video);
             if (mSurface == null || getActivity() == null) {
                 return;
             }

@@ -24,10 +24,10 @@ import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.common.utils.DeviceUtil;
 import com.miui.miservice.common.utils.LogUtils;
 import app.support.service.common.utils.NetworkUtils;
-import app.support.service.main.update.FragmentCallback;
+import com.miui.miservice.feature.update.FragmentCallback;
 import app.support.service.main.update.SurfaceListener;
-import app.support.service.main.update.ota.OtaStatus;
-import app.support.service.stats.StatHelper;
+import app.core.service.main.page.track.OtaTracker;
+import com.app.service.stats.StatisticsUtils;
 
 import com.miui.miservice.common.webview.BaseWebView;
 import com.miui.miservice.data.update.UpdateGuideData;
@@ -98,7 +98,7 @@ public class UpdateGuideHomeFragment extends BaseFragment<UpdateHomeViewModel, U
     @Override
     public void onDestroy() {
         super.onDestroy();
-        StatHelper.track("ota_home_visible", "ota_id_" + UpdateGuideActivity.paramResId, "value_empty");
+        StatisticsUtils.track("ota_home_visible", "ota_id_" + UpdateGuideActivity.paramResId, "value_empty");
         if (mLogoThread != null) {
             mLogoThread.quit();
         }
@@ -206,7 +206,7 @@ public class UpdateGuideHomeFragment extends BaseFragment<UpdateHomeViewModel, U
         }
         mHasGetFunctionClick = true;
         // Recorded before branching, so every tap path records the time.
-        OtaStatus.Holder.instance.record(System.currentTimeMillis());
+        OtaTracker.Holder.instance.record(System.currentTimeMillis());
         if (mGuideData == null) {
             if (!NetworkUtils.isNetworkConnected(getActivity())) {
                 LogUtils.i(TAG, "network is not connected!");
@@ -231,11 +231,11 @@ public class UpdateGuideHomeFragment extends BaseFragment<UpdateHomeViewModel, U
     private void end() {
         LogUtils.i(TAG, "end");
         Router.goHome(getActivity());
-        OtaStatus.Holder.instance.record(getActivity());
+        OtaTracker.Holder.instance.record(getActivity());
         showBackToHomeLoading();
         mHandler.postDelayed(new BackToHomeTask(this), BACK_TO_HOME_TIME_OUT);
-        StatHelper.track("ota_home_next_page", "ota_id_" + UpdateGuideActivity.paramResId, "0");
-        StatHelper.track("ota_home_next_page_net_type", "ota_id_" + UpdateGuideActivity.paramResId, NetworkUtils.getNetType(getActivity()));
+        StatisticsUtils.track("ota_home_next_page", "ota_id_" + UpdateGuideActivity.paramResId, "0");
+        StatisticsUtils.track("ota_home_next_page_net_type", "ota_id_" + UpdateGuideActivity.paramResId, NetworkUtils.getNetType(getActivity()));
     }
 
     /**
@@ -334,8 +334,8 @@ public class UpdateGuideHomeFragment extends BaseFragment<UpdateHomeViewModel, U
         } else {
             end();
         }
-        StatHelper.track("ota_home_next_page", "ota_id_" + UpdateGuideActivity.paramResId, "1");
-        StatHelper.track("ota_home_next_page_net_type", "ota_id_" + UpdateGuideActivity.paramResId, NetworkUtils.getNetType(getActivity()));
+        StatisticsUtils.track("ota_home_next_page", "ota_id_" + UpdateGuideActivity.paramResId, "1");
+        StatisticsUtils.track("ota_home_next_page_net_type", "ota_id_" + UpdateGuideActivity.paramResId, NetworkUtils.getNetType(getActivity()));
     }
 
     /**

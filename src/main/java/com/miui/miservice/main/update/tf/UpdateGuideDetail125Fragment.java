@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import b.j.a.C;
-import b.j.a.fa;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.service.core.common.adapter.BasePagerAdapter;
 import com.miui.miservice.common.ui.base.BaseFragment;
@@ -23,18 +23,20 @@ import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.common.utils.DeviceUtil;
 import com.miui.miservice.common.utils.LogUtils;
 import com.miui.miservice.common.utils.RegionConstants;
-import app.service.core.main.update.guide.CloseHomeEvent;
+import com.miui.miservice.feature.update.guide.CloseHomeEvent;
 import app.service.core.main.update.guide.ContinueEnableEvent;
-import app.service.core.main.update.guide.ControlCenterHolder;
+import com.miui.miservice.feature.update.guide.ControlCenterHolder;
 import app.service.core.main.update.guide.DetailPageChangeListener;
-import app.service.core.stats.StatisticsTracker;
+import com.app.service.stats.StatisticsUtils;
 
 import com.miui.miservice.main.update.UpdateEnd125Activity;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
-import e.b.j_2;
+import miuix.animation.Folme;
+import miuix.animation.ITouchStyle;
+import miuix.animation.base.AnimConfig;
 import e.c.b.p;
 
 import java.util.ArrayList;
@@ -74,14 +76,14 @@ public class UpdateGuideDetail125Fragment extends BaseFragment implements View.O
         mContinueView = mRootView.findViewById(R.id.view_detail_continue);
         backView.setOnClickListener(this);
         mContinueView.setOnClickListener(this);
-        j_2 backStyle = ((e.b.c_2.a_2) e.b.c_2.a(new View[]{mTvBack})).d();
-        e.b.b.j_2 backTouch = (e.b.b.j_2) backStyle;
-        backTouch.b(1.0F, new j_2.a_2[0]);
-        backTouch.a(backView, new e.b.a.a_2[0]);
-        j_2 continueStyle = ((e.b.c_2.a_2) e.b.c_2.a(new View[]{mTvContinue})).d();
-        e.b.b.j_2 continueTouch = (e.b.b.j_2) continueStyle;
-        continueTouch.b(1.0F, new j_2.a_2[0]);
-        continueTouch.a(mContinueView, new e.b.a.a_2[0]);
+        ITouchStyle backStyle = Folme.useAt(new View[]{mTvBack}).touch();
+        ITouchStyle backTouch = backStyle;
+        backTouch.setScale(1.0F, new ITouchStyle.TouchType[0]);
+        backTouch.handleTouchOf(backView, new AnimConfig[0]);
+        ITouchStyle continueStyle = Folme.useAt(new View[]{mTvContinue}).touch();
+        ITouchStyle continueTouch = continueStyle;
+        continueTouch.setScale(1.0F, new ITouchStyle.TouchType[0]);
+        continueTouch.handleTouchOf(mContinueView, new AnimConfig[0]);
         // Continue starts in its enabled colour; the ContinueEnableEvent handler sets the same
         // colour.
         mTvContinue.setTextColor(getResources().getColor(R.color.miui_main_ota_detail_continue_text_color));
@@ -93,14 +95,14 @@ public class UpdateGuideDetail125Fragment extends BaseFragment implements View.O
             ViewGroup.LayoutParams layoutParams = mTvBack.getLayoutParams();
             // Only the Back button's params are type-checked, and Continue's params are cast on
             // that result. Both buttons must sit in the same kind of layout parent.
-            boolean isConstraintParams = layoutParams instanceof ConstraintLayout.a_2;
+            boolean isConstraintParams = layoutParams instanceof ConstraintLayout.LayoutParams;
             if (isConstraintParams) {
-                ((ConstraintLayout.a_2) layoutParams).bottomMargin = 0;
+                ((ConstraintLayout.LayoutParams) layoutParams).bottomMargin = 0;
                 mTvBack.setLayoutParams(layoutParams);
             }
             layoutParams = mTvContinue.getLayoutParams();
             if (isConstraintParams) {
-                ((ConstraintLayout.a_2) layoutParams).bottomMargin = 0;
+                ((ConstraintLayout.LayoutParams) layoutParams).bottomMargin = 0;
                 mTvContinue.setLayoutParams(layoutParams);
             }
         }
@@ -139,7 +141,7 @@ public class UpdateGuideDetail125Fragment extends BaseFragment implements View.O
             LogUtils.log(TAG, "add control center");
             mFragments.add(UpdateGuideDetailItem125Fragment.newInstance(101));
         }
-        String currentLocale = AppUtils.getCurrentLocale(getActivity().getApplicationContext());
+        String currentLocale = AppUtils.getLocale(getActivity().getApplicationContext());
         if (TextUtils.equals(RegionConstants.PRIMARY_LOCALE, currentLocale) || (TextUtils.equals(RegionConstants.SECONDARY_LOCALE, currentLocale) && !RegionConstants.isExcludedRegion())) {
             LogUtils.log(TAG, "add privacy");
             mFragments.add(UpdateGuideDetailItem125Fragment.newInstance(102));
@@ -209,28 +211,28 @@ public class UpdateGuideDetail125Fragment extends BaseFragment implements View.O
         // Others as the fallback and Empty when no template is set.
         switch (ControlCenterHolder.ringType) {
             case 1:
-                StatisticsTracker.trackEvent("ota_ring_set_later", "template", "Amazon");
+                StatisticsUtils.trackEvent("ota_ring_set_later", "template", "Amazon");
                 break;
             case 2:
-                StatisticsTracker.trackEvent("ota_ring_set_later", "template", "Africa");
+                StatisticsUtils.trackEvent("ota_ring_set_later", "template", "Africa");
                 break;
             case 3:
-                StatisticsTracker.trackEvent("ota_ring_set_later", "template", "Australia");
+                StatisticsUtils.trackEvent("ota_ring_set_later", "template", "Australia");
                 break;
             case 4:
-                StatisticsTracker.trackEvent("ota_ring_set_later", "template", "Arctic");
+                StatisticsUtils.trackEvent("ota_ring_set_later", "template", "Arctic");
                 break;
             default:
                 if (!TextUtils.isEmpty(ControlCenterHolder.ringTemplate)) {
                     if (ControlCenterHolder.ringTemplate.toLowerCase().contains("BirdCicada".toLowerCase())) {
-                        StatisticsTracker.trackEvent("ota_ring_set_later", "template", "BirdCicada");
+                        StatisticsUtils.trackEvent("ota_ring_set_later", "template", "BirdCicada");
                     } else if (ControlCenterHolder.ringTemplate.toLowerCase().contains("WaterDrop".toLowerCase())) {
-                        StatisticsTracker.trackEvent("ota_ring_set_later", "template", "WaterDrop");
+                        StatisticsUtils.trackEvent("ota_ring_set_later", "template", "WaterDrop");
                     } else {
-                        StatisticsTracker.trackEvent("ota_ring_set_later", "template", "Others");
+                        StatisticsUtils.trackEvent("ota_ring_set_later", "template", "Others");
                     }
                 } else {
-                    StatisticsTracker.trackEvent("ota_ring_set_later", "template", "Empty");
+                    StatisticsUtils.trackEvent("ota_ring_set_later", "template", "Empty");
                 }
                 break;
         }
@@ -238,7 +240,7 @@ public class UpdateGuideDetail125Fragment extends BaseFragment implements View.O
 
     class DetailPagerAdapter extends BasePagerAdapter {
 
-        public DetailPagerAdapter(fa fm) {
+        public DetailPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -248,7 +250,7 @@ public class UpdateGuideDetail125Fragment extends BaseFragment implements View.O
         }
 
         @Override
-        public C getPageFragment(int index) {
+        public Fragment getPageFragment(int index) {
             return mFragments.get(index);
         }
     }

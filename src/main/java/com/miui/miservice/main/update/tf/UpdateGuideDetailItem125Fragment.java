@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.miui.miservice.common.ui.base.BaseFragment;
-import app.service.core.main.update.guide.ControlCenterHolder;
+import com.miui.miservice.feature.update.guide.ControlCenterHolder;
 import app.service.core.main.update.guide.ControlCenterView;
 import app.service.core.main.update.guide.DetailItemView;
 import app.service.core.main.update.guide.RingItemView;

@@ -23,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import miuix.animation.Folme;
+import miuix.animation.base.AnimConfig;
 
 import com.miui.miservice.common.ui.base.BaseFragment;
 import com.miui.miservice.common.utils.DeviceUtil;
@@ -135,7 +137,7 @@ public class UpdateGuideEnd125Fragment extends BaseFragment {
         this.mSwipeBarView = this.mRootView.findViewById(R.id.swipe_view);
         this.mTvDesc = (TextView) this.mRootView.findViewById(R.id.tv_end_title);
         this.mSwipeBarActionView = this.mRootView.findViewById(R.id.swipe_action_view);
-        ((e.b.b.j_2) ((e.b.c_2.a_2) e.b.c_2.a(new View[]{this.mIvContinue})).d()).a(this.mIvContinue, new e.b.a.a_2[0]);
+        Folme.useAt(new View[]{this.mIvContinue}).touch().handleTouchOf(this.mIvContinue, new AnimConfig[0]);
         this.mIvContinue.setOnClickListener(new View.OnClickListener() {
 
             @Override // android.view.View.OnClickListener
@@ -278,7 +280,7 @@ public class UpdateGuideEnd125Fragment extends BaseFragment {
      */
     private void playLogo() {
         try {
-            Uri parse = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.string.miui_main_home_video);
+            Uri parse = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.miui_main_home_video);
             Surface surface = this.mSurface;
             if (surface != null && getActivity() != null) {
                 if (this.mMediaPlayer == null) {

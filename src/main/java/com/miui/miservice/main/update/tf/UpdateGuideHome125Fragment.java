@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import miuix.animation.Folme;
+import miuix.animation.base.AnimConfig;
 
 import com.miui.miservice.common.ui.base.BaseFragment;
 import com.miui.miservice.common.utils.AppUtils;
@@ -116,7 +118,7 @@ public class UpdateGuideHome125Fragment extends BaseFragment<UpdateHomeViewModel
         if (!TextUtils.equals(RegionConstants.DEFAULT_REGION, AppUtils.getRegion(getActivity()))) {
             this.mTvTitle.setLetterSpacing(0.0f);
         }
-        ((e.b.b.j_2) ((e.b.c_2.a_2) e.b.c_2.a(new View[]{this.mIvContinue})).d()).a(this.mIvContinue, new e.b.a.a_2[0]);
+        Folme.useAt(new View[]{this.mIvContinue}).touch().handleTouchOf(this.mIvContinue, new AnimConfig[0]);
         this.mIvContinue.setOnClickListener(new View.OnClickListener() {
 
             @Override // android.view.View.OnClickListener
@@ -220,7 +222,7 @@ public class UpdateGuideHome125Fragment extends BaseFragment<UpdateHomeViewModel
 
     private void playLogo() {
         try {
-            Uri parse = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.string.miui_main_home_video);
+            Uri parse = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.miui_main_home_video);
             Surface surface = this.mSurface;
             if (surface != null && getActivity() != null) {
                 if (this.mMediaPlayer == null) {
