@@ -30,6 +30,22 @@ public final class Screens {
         return Robolectric.buildActivity(ModuleActivity.class, resolved).setup().get();
     }
 
+    /** Creates and shows the app's activity that resolves the intent, as the system would. */
+    public static <A extends Activity> A start(Intent intent) {
+        Activity any = Robolectric.buildActivity(Activity.class).get();
+        ResolveInfo info = any.getPackageManager().resolveActivity(intent, 0);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<A> type = (Class<A>) Class.forName(info.activityInfo.name);
+            A activity = Robolectric.buildActivity(type, new Intent(intent).setClassName(info.activityInfo.packageName,
+                    info.activityInfo.name)).setup().get();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static <F extends Fragment> F fragment(ModuleActivity activity) {
         @SuppressWarnings("unchecked")
         F fragment = (F) activity.fragment;

@@ -72,4 +72,14 @@ public class UpdateSuccessServiceTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("12", Settings.Global.getString(app.getContentResolver(), "miui_pre_version_miservice"));
     }
+
+    @Test
+    public void aLocaleChangeRelabelsTheFeedbackShortcutInTheNewLanguage() {
+        android.content.pm.ShortcutManager shortcuts = app.getSystemService(android.content.pm.ShortcutManager.class);
+        shortcuts.addDynamicShortcuts(java.util.Collections.singletonList(new android.content.pm.ShortcutInfo.Builder(app, "id_submit_feedback")
+                .setShortLabel("old").setIntent(new Intent(Intent.ACTION_VIEW)).build()));
+        ConfigManager.settings.instance.sendMessage(3, app);
+        assertEquals(app.getString(com.miui.miservice.R.string.miui_feedback_main_start_submit),
+                shortcuts.getDynamicShortcuts().get(0).getShortLabel().toString());
+    }
 }

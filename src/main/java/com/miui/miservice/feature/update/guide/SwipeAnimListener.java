@@ -6,7 +6,8 @@ import android.animation.AnimatorListenerAdapter;
 import com.miui.miservice.main.update.tf.UpdateGuideEnd125Fragment;
 
 /**
- * Plays the end page's swipe-bar hint again after a pause, until the page cancels it.
+ * Plays the end page's swipe-bar hint again (its parts keep their start delays) until the page
+cancels it.
  */
 public class SwipeAnimListener extends AnimatorListenerAdapter {
     private final UpdateGuideEnd125Fragment fragment;
@@ -18,7 +19,6 @@ public class SwipeAnimListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         if (!fragment.mIsSwipeAnimCancel && fragment.mAnimatorSet != null) {
-            fragment.mAnimatorSet.setStartDelay(UpdateGuideEnd125Fragment.SWIPEBAR_ANIMATION_INTERVAL);
             fragment.mAnimatorSet.start();
         }
     }
