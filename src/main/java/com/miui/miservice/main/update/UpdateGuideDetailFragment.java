@@ -296,7 +296,7 @@ public class UpdateGuideDetailFragment extends BaseFragment implements View.OnCl
             int total = mFragments.size();
             for(int i=0; i<total; i++){
                 p fragment = mFragments.get(i);
-                Integer id = mGuideData.getOtaPageIdList().get(i);
+                Integer id = mGuideData.getOtaPageIdList().get(Integer.parseInt(fragment.getArguments().getString(UpdateGuideDetailItemFragment.PARAM_ID)));
                 if(fragment instanceof UpdateGuideDetailItemFragment){
                     long totalTime ;
                     // The last page uses countTotalTime; earlier pages report their stored

@@ -23,6 +23,7 @@ import com.miui.miservice.R;
 import com.miui.miservice.Rx;
 import com.miui.miservice.Screens;
 import com.miui.miservice.common.webview.BaseWebView;
+import com.miui.miservice.data.update.UpdateExternalData;
 import com.miui.miservice.data.update.UpdateGuideData;
 
 import org.junit.After;
@@ -35,10 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.core.service.main.page.track.OtaTracker;
 import lib.extension.android.helper.Router;
+import stats.sdk.StatsSdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateGuideTest {
@@ -127,6 +131,29 @@ public class UpdateGuideTest {
         assertEquals(UpdateEndActivity.class.getName(), end.getComponent().getClassName());
         assertEquals("Cover", ((UpdateGuideData) end.getParcelableExtra("param_update_data")).getCoverTitle());
         assertFalse(OtaTracker.Holder.INSTANCE.mData.isRecommendationExposed());
+    }
+
+    @Test
+    public void globalBuildsSkipGalleryPagesAndTimeEachShownPageUnderItsOwnId() {
+        android.os.SystemProperties.set("ro.product.locale.region", "IN");
+        UpdateGuideData data = guide(null);
+        UpdateExternalData gallery = new UpdateExternalData();
+        gallery.setId(1);
+        gallery.setExternalLink("http://files.example/gallery/v2/intro");
+        data.setExternalLinkList(Arrays.asList(gallery));
+        UpdateGuideDetailFragment detail = detail(data);
+        assertEquals(2, detail.mTotalCount);
+
+        StatsSdk.getEvents().clear();
+        detail.mBtNextPage.performClick();
+        detail.mBtNextPage.performClick();
+        List<String> timed = new ArrayList<>();
+        for (StatsSdk.Event event : StatsSdk.getEvents()) {
+            if (event.name.equals("ota_page_display_time")) {
+                timed.addAll(event.params.keySet());
+            }
+        }
+        assertEquals(Arrays.asList("ota_id_2", "ota_id_3"), timed);
     }
 
     @Test
