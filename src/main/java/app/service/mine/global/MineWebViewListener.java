@@ -1,63 +1,14 @@
 package app.service.mine.global;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.view.View;
-
 import com.miui.myservice.mineglobal.MineGlobalFragment;
 
-import app.service.module.common.listener.WebViewListener;
+import app.service.module.common.listener.PageWebViewListener;
 
 /**
  * What the support page asks of its screen: hide the loading, show the error, open a link.
  */
-public class MineWebViewListener implements WebViewListener {
-    private final MineGlobalFragment fragment;
-
+public class MineWebViewListener extends PageWebViewListener {
     public MineWebViewListener(MineGlobalFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void setHasLinkButton(boolean hasLinkButton) {
-    }
-
-    @Override
-    public void onResultError() {
-        fragment.mWebView.setVisibility(View.GONE);
-        fragment.mErrorView.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void onSwitch(String type, String state) {
-    }
-
-    @Override
-    public void onSwitchUpdate(String flag, String onSwitchText, String offSwitchText, String state) {
-    }
-
-    @Override
-    public void onLinkClick(String url) {
-        fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-    }
-
-    @Override
-    public void dismissLoading() {
-        fragment.mLoadingView.setVisibility(View.GONE);
-    }
-
-    @Override
-    public boolean isLearned() {
-        return false;
-    }
-
-    @Override
-    public String getLocation() {
-        return "";
-    }
-
-    @Override
-    public boolean isResume() {
-        return fragment.isResumed();
+        super(fragment, fragment.mWebView, fragment.mLoadingView, fragment.mErrorView);
     }
 }

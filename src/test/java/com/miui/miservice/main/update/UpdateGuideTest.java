@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -83,6 +84,8 @@ public class UpdateGuideTest {
         assertNotNull(Screens.withText(home.mRootView, "Your system is up to date"));
         assertEquals(22, OtaTracker.Holder.INSTANCE.mData.getPackId());
         Rx.waitUntil(() -> home.mGuideData != null);
+        home.mLogoVideo.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 160, 160);
+        assertNotNull(home.mSurface);
 
         home.mBtGetFunction.performClick();
         Intent detail = Screens.next(activity);
@@ -173,9 +176,13 @@ public class UpdateGuideTest {
     }
 
     @Test
-    public void aLinkInAPageOpensTheExternalPage() {
+    public void aLoadedPageHidesItsLoadingAndItsLinksOpenTheExternalPage() {
         UpdateGuideDetailFragment detail = detail(guide(null));
         UpdateGuideDetailItemFragment page = (UpdateGuideDetailItemFragment) detail.mFragments.get(0);
+        shadowOf(page.mWebView).getWebViewClient().onPageFinished(page.mWebView, page.mUrl);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, page.mLoadingView.getVisibility());
+
         BaseWebView.getListener(page.mWebView).onLinkClick("http://127.0.0.1/pages/update/more");
 
         UpdateDetailActivity external = Screens.start(Screens.next(detail.getActivity()));

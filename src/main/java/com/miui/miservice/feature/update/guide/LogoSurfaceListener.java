@@ -5,19 +5,26 @@ import android.os.Handler;
 import android.view.Surface;
 import android.view.TextureView;
 
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
 /**
  * Hands a guide page's logo video its surface: once the texture is there the page's logo thread
  * plays (message 1); when it goes the thread stops (message 2) and the page forgets the surface.
  */
-public abstract class LogoSurfaceListener implements TextureView.SurfaceTextureListener {
-    public abstract void setSurface(Surface surface);
+public class LogoSurfaceListener implements TextureView.SurfaceTextureListener {
+    private final Consumer<Surface> surface;
+    private final Supplier<Handler> logoHandler;
 
-    public abstract Handler getLogoHandler();
+    public LogoSurfaceListener(Consumer<Surface> surface, Supplier<Handler> logoHandler) {
+        this.surface = surface;
+        this.logoHandler = logoHandler;
+    }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
-        setSurface(new Surface(texture));
-        getLogoHandler().sendEmptyMessage(1);
+        surface.accept(new Surface(texture));
+        logoHandler.get().sendEmptyMessage(1);
     }
 
     @Override
@@ -26,8 +33,8 @@ public abstract class LogoSurfaceListener implements TextureView.SurfaceTextureL
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-        getLogoHandler().sendEmptyMessage(2);
-        setSurface(null);
+        logoHandler.get().sendEmptyMessage(2);
+        surface.accept(null);
         return true;
     }
 
