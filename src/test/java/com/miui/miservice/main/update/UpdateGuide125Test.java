@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.miui.miservice.BackendRule;
@@ -102,7 +103,7 @@ public class UpdateGuide125Test {
     }
 
     @Test
-    public void inGestureNavigationTheEndPageShowsTheSwipeBarAndTellsSystemUi() {
+    public void inGestureNavigationTheEndPageShowsTheSwipeBarAndTellsSystemUiOnEnterAndLeave() {
         Settings.Secure.putInt(app.getContentResolver(), "navigation_mode", 2);
         ShadowChoreographer.setPaused(true); // frames wait for the clock: the hint loops until the page leaves
         UpdateEnd125Activity activity = Screens.start(new Intent(app, UpdateEnd125Activity.class));
@@ -113,6 +114,12 @@ public class UpdateGuide125Test {
         Intent enter = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(UpdateGuideEnd125Fragment.ACTION_GESTUE, enter.getAction());
         assertTrue(enter.getBooleanExtra(UpdateGuideEnd125Fragment.EXTRA_IS_ENTER, false));
+
+        end.new SwipeGestureListener().onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0),
+                MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 300, 0), 0, -2000);
+        assertTrue(activity.isFinishing());
+        Intent leave = shadowOf(app).getBroadcastIntents().get(1);
+        assertFalse(leave.getBooleanExtra(UpdateGuideEnd125Fragment.EXTRA_IS_ENTER, true));
     }
 
     @Test
