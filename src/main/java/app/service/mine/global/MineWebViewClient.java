@@ -7,6 +7,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import app.service.module.common.listener.PageWebViewListener;
+
 import com.miui.myservice.mineglobal.MineGlobalFragment;
 
 /**
@@ -34,9 +36,7 @@ public class MineWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         if (request.isForMainFrame()) {
-            fragment.mLoadingView.setVisibility(View.GONE);
-            fragment.mWebView.setVisibility(View.GONE);
-            fragment.mErrorView.setVisibility(View.VISIBLE);
+            PageWebViewListener.showError(fragment.mWebView, fragment.mLoadingView, fragment.mErrorView);
         }
     }
 }

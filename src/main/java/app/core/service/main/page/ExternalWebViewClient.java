@@ -11,21 +11,21 @@ import com.miui.miservice.main.update.UpdateExternalFragment;
  * The external link's load: a loaded page hides the loading, a failed one shows the error.
  */
 public class ExternalWebViewClient extends WebViewClient {
-    private final UpdateExternalFragment fragment;
+    private final ExternalWebViewListener listener;
 
     public ExternalWebViewClient(UpdateExternalFragment fragment) {
-        this.fragment = fragment;
+        this.listener = new ExternalWebViewListener(fragment);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        new ExternalWebViewListener(fragment).dismissLoading();
+        listener.dismissLoading();
     }
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         if (request.isForMainFrame()) {
-            new ExternalWebViewListener(fragment).onResultError();
+            listener.onResultError();
         }
     }
 }

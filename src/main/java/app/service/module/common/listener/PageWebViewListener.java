@@ -27,11 +27,16 @@ public class PageWebViewListener implements WebViewListener {
     public void setHasLinkButton(boolean hasLinkButton) {
     }
 
-    @Override
-    public void onResultError() {
+    /** A page that failed: the error view in place of the page and its loading. */
+    public static void showError(View webView, View loadingView, View errorView) {
         loadingView.setVisibility(View.GONE);
         webView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onResultError() {
+        showError(webView, loadingView, errorView);
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import app.service.module.common.listener.PageWebViewListener;
+
 import com.miui.miservice.common.webview.BaseWebViewFragment;
 
 /**
@@ -35,9 +37,7 @@ public class WebClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         if (request.isForMainFrame()) {
-            fragment.mLoadingView.setVisibility(View.GONE);
-            fragment.mWebView.setVisibility(View.GONE);
-            fragment.mErrorView.setVisibility(View.VISIBLE);
+            PageWebViewListener.showError(fragment.mWebView, fragment.mLoadingView, fragment.mErrorView);
         }
     }
 

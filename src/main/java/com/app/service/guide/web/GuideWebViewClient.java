@@ -1,10 +1,11 @@
 package com.app.service.guide.web;
 
-import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import app.service.module.common.listener.PageWebViewListener;
 
 import com.miui.miservice.guide.adapter.GuideDetailItemFragment;
 
@@ -21,9 +22,7 @@ public class GuideWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         if (request.isForMainFrame()) {
-            fragment.mLoadingView.setVisibility(View.GONE);
-            fragment.mWebView.setVisibility(View.GONE);
-            fragment.mErrorView.setVisibility(View.VISIBLE);
+            PageWebViewListener.showError(fragment.mWebView, fragment.mLoadingView, fragment.mErrorView);
         }
     }
 }
