@@ -206,7 +206,7 @@ public class UpdateGuideHomeFragment extends BaseFragment<UpdateHomeViewModel, U
         }
         mHasGetFunctionClick = true;
         // Recorded before branching, so every tap path records the time.
-        OtaTracker.Holder.instance.record(System.currentTimeMillis());
+        OtaTracker.Holder.INSTANCE.record(System.currentTimeMillis());
         if (mGuideData == null) {
             if (!NetworkUtils.isNetworkConnected(getActivity())) {
                 LogUtils.i(TAG, "network is not connected!");
@@ -231,7 +231,7 @@ public class UpdateGuideHomeFragment extends BaseFragment<UpdateHomeViewModel, U
     private void end() {
         LogUtils.i(TAG, "end");
         Router.goHome(getActivity());
-        OtaTracker.Holder.instance.record(getActivity());
+        OtaTracker.Holder.INSTANCE.record(getActivity());
         showBackToHomeLoading();
         mHandler.postDelayed(new BackToHomeTask(this), BACK_TO_HOME_TIME_OUT);
         StatisticsUtils.track("ota_home_next_page", "ota_id_" + UpdateGuideActivity.paramResId, "0");

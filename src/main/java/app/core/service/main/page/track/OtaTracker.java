@@ -30,7 +30,6 @@ public class OtaTracker {
 
     public static class Holder {
         public static final OtaTracker INSTANCE = new OtaTracker();
-        public static final OtaTracker instance = INSTANCE;
     }
 
     public synchronized void record(String resId) {
