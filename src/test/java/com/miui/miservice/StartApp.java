@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,7 +34,8 @@ import java.nio.file.Paths;
  * system properties {@code data} (a VIEW link the app fires itself) / {@code action} / {@code fragmentName},
  * or sends the broadcast {@code broadcast} (extras {@code extra.NAME}) and prints what it posts and starts, follows each activity that a screen starts
  * inside the app, and for each screen prints its visible text and writes target/screens/NN-name.png.
- * An intent that nothing in the app resolves is printed as handed on outside the app.
+ * An intent that nothing in the app resolves is printed as handed on outside the app. Taps follow
+ * {@code tap}; results go back to the screen that asked; the permission dialog answers {@code grant}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,33 +71,44 @@ public class StartApp {
         dir.mkdirs();
         java.util.Deque<String> taps = new java.util.ArrayDeque<>(System.getProperty("tap") == null
                 ? java.util.Collections.emptyList() : java.util.Arrays.asList(System.getProperty("tap").split(",")));
-        Activity tapped = null;
-        for (int screen = 1; (intent != null || tapped != null) && screen <= MAX_SCREENS; screen++) {
-            if (tapped != null) {
-                intent = show(tapped, screen, dir, taps);
-                tapped = intent == null ? tapped : null;
-                continue;
+        java.util.Deque<Object[]> askers = new java.util.ArrayDeque<>();
+        Activity again = null;
+        for (int screen = 1; (intent != null || again != null) && screen <= MAX_SCREENS; screen++) {
+            Activity activity = again;
+            if (activity == null) {
+                ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+                if (resolved == null || !app.getPackageName().equals(resolved.activityInfo.packageName)) {
+                    System.out.println("[start] handed on outside the app: " + intent);
+                    return;
+                }
+                ActivityInfo info = resolved.activityInfo;
+                String className = info.targetActivity != null ? info.targetActivity : info.name;
+                activity = Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class),
+                        new Intent(intent).setClassName(info.packageName, info.name)).setup().get();
             }
-            ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
-            if (resolved == null || !app.getPackageName().equals(resolved.activityInfo.packageName)) {
-                System.out.println("[start] handed on outside the app: " + intent);
-                return;
+            show(activity, screen, dir);
+            intent = shadowOf(activity).getNextStartedActivity();
+            boolean tapped = intent == null && tap(activity, taps);
+            intent = tapped ? shadowOf(activity).getNextStartedActivity() : intent;
+            again = tapped && intent == null ? activity : null;
+            if (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                answerPermissions(app, activity, intent);
+                again = activity;
+                intent = null;
+            } else if (intent != null && shadowOf(activity).peekNextStartedActivityForResult() != null
+                    && shadowOf(activity).getNextStartedActivityForResult().intent == intent) {
+                askers.push(new Object[]{activity, intent});
+            } else if (activity.isFinishing() && !askers.isEmpty() && intent == null) {
+                Object[] asker = askers.pop();
+                again = (Activity) asker[0];
+                System.out.println("[start] result " + shadowOf(activity).getResultCode() + " to " + again.getClass().getSimpleName());
+                shadowOf(again).receiveResult((Intent) asker[1], shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
             }
-            ActivityInfo info = resolved.activityInfo;
-            String className = info.targetActivity != null ? info.targetActivity : info.name;
-            intent.setClassName(info.packageName, info.name);
-            Activity activity = Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class),
-                    intent).setup().get();
-            intent = show(activity, screen, dir, taps);
-            tapped = intent == null && !taps.isEmpty() ? activity : null;
         }
     }
 
-    /**
-     * Prints and draws the screen, then taps the next -Dtap text (or content description) on it,
-     * if shown there, letting the back end answer. Answers the activity it started.
-     */
-    private static Intent show(Activity activity, int screen, File dir, java.util.Deque<String> taps) throws Exception {
+    /** Prints and draws the screen once the main looper and the back end have run. */
+    private static void show(Activity activity, int screen, File dir) throws Exception {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -108,22 +121,63 @@ public class StartApp {
             System.out.println("[start]   " + text);
         }
         writePng(root, new File(dir, name + ".png"));
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (top(activity) != root) {
+            System.out.println("[start]   dialog:");
+            for (String text : Screens.texts(top(activity))) {
+                System.out.println("[start]     " + text);
+            }
+        }
+    }
+
+    /** The window on top: a showing dialog's, else the activity's. */
+    private static View top(Activity activity) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    /**
+     * Taps the next -Dtap text (or content description), if shown, as a finger would: on the nearest
+     * clickable view that holds it. Lets the back end answer, and tells whether it tapped.
+     */
+    private static boolean tap(Activity activity, java.util.Deque<String> taps) throws Exception {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        if (next == null && !taps.isEmpty()) {
-            root.findViewsWithText(found, taps.peek(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION | View.FIND_VIEWS_WITH_TEXT);
+        if (!taps.isEmpty()) {
+            top(activity).findViewsWithText(found, taps.peek(),
+                    View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION | View.FIND_VIEWS_WITH_TEXT);
             found.removeIf(view -> !view.isShown());
         }
-        if (!found.isEmpty()) {
-            System.out.println("[start] tap " + taps.poll());
-            found.get(found.size() - 1).performClick();
-            for (int i = 0; i < 100; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
+        if (found.isEmpty()) {
+            if (!taps.isEmpty()) {
+                System.out.println("[start] not shown: " + taps.peek());
             }
-            next = shadowOf(activity).getNextStartedActivity();
+            return false;
         }
-        return next;
+        System.out.println("[start] tap " + taps.poll());
+        View view = found.get(found.size() - 1);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return true;
+    }
+
+    /** Answers the system's permission dialog as a user would: denied, or granted for -Dgrant=true. */
+    private static void answerPermissions(Application app, Activity activity, Intent request) {
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        boolean grant = Boolean.getBoolean("grant");
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(app).grantPermissions(names);
+        }
+        System.out.println("[start] permissions " + (grant ? "granted: " : "denied: ") + String.join(", ", names));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     /**
