@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -25,8 +26,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.core.view.NestedScrollingParent2;
-
-import com.miui.blur.sdk.drawable.BlurDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,7 +151,14 @@ public class MiuixLibraryTest {
         assertTrue(blur.setBlurVisible(true));
         assertEquals(View.VISIBLE, blur.getVisibility());
         assertSame(blur.blurDrawable, blur.getBackground());
-        assertEquals(Color.argb(165, 107, 107, 107), ((BlurDrawable) blur.getBackground()).getMixColor());
+        int[] drawn = new int[1];
+        blur.getBackground().draw(new Canvas() {
+            @Override
+            public void drawColor(int color) {
+                drawn[0] = color;
+            }
+        });
+        assertEquals(Color.argb(165, 107, 107, 107), drawn[0]);
         blur.setAlpha(0.5f);
         assertEquals(127, blur.blurDrawable.getAlpha());
 

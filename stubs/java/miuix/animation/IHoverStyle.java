@@ -9,7 +9,7 @@ import miuix.animation.base.AnimConfig;
  */
 public interface IHoverStyle {
     enum HoverEffect {
-        NORMAL, FLOATED, FLOATED_WRAPPED
+        NORMAL
     }
 
     IHoverStyle setEffect(HoverEffect effect);

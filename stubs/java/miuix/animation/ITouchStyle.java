@@ -9,7 +9,7 @@ import miuix.animation.base.AnimConfig;
  */
 public interface ITouchStyle {
     enum TouchType {
-        DOWN, UP
+        DOWN
     }
 
     ITouchStyle setScale(float scale, TouchType... types);

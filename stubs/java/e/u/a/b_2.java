@@ -46,10 +46,6 @@ public abstract class b_2 {
         running = false;
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     public abstract static class c_2 extends b_2 {
         public c_2(int offset) {
             super(offset);

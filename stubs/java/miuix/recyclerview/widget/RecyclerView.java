@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  * can be turned off.
  */
 public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
-    public RecyclerView(Context context) {
-        super(context);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

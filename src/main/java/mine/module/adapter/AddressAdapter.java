@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.data.mine.MineDistrictInfo;
 
 import java.util.ArrayList;
@@ -66,8 +67,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         MineDistrictInfo city = cities.get(position - (headerView != null ? 1 : 0));
         TextView row = (TextView) holder.itemView;
         boolean letter = city.index == -1;
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, letter ? 6 : 14,
-                row.getResources().getDisplayMetrics());
+        int padding = AppUtils.dp2px(letter ? 6 : 14);
         row.setPadding(padding * 2, padding, padding, padding);
         row.setText(city.name);
         row.setTextSize(TypedValue.COMPLEX_UNIT_SP, letter ? 13 : 16);

@@ -72,7 +72,7 @@ public class BlurBackgroundView extends FrameLayout {
     }
 
     public boolean isBlurSupported() {
-        // Needs API 28 or higher and a positive result from BlurDrawable.c().
+        // Needs API 28 or higher and a positive result from BlurDrawable.isSupportBlurStatic().
         return android.os.Build.VERSION.SDK_INT > 27 && BlurDrawable.isSupportBlurStatic();
     }
 

@@ -20,7 +20,7 @@ public class AnimHelper {
     public static void applyStyle(View view) {
         ITouchStyle touchStyle = Folme.useAt(view).touch().setTint(0.0f, 0.0f, 0.0f, 0.0f).setScale(1.0f, new ITouchStyle.TouchType[0]);
         IHoverStyle hoverStyle = Folme.useAt(view).hover().setTint(0.0f, 0.0f, 0.0f, 0.0f).setEffect(IHoverStyle.HoverEffect.NORMAL);
-        // Both styles always get the same four values: 0.15, 1, 1, 1 when ViewUtils.a is true for
+        // Both styles always get the same four values: 0.15, 1, 1, 1 when ViewUtils.isNightMode is true for
         // the context, otherwise 0.08, 0, 0, 0.
         if (ViewUtils.isNightMode(view.getContext())) {
             touchStyle.setBackgroundColor(0.15f, 1.0f, 1.0f, 1.0f);

@@ -8,8 +8,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.miui.miservice.common.utils.LogUtils;
 import com.miui.miservice.share.ShareData;
 import com.miui.miservice.share.chooser.ShareChooserActivity;
 
@@ -40,7 +42,7 @@ public class ShareUtil {
                 .putExtra(Intent.EXTRA_TEXT, text)
                 .putExtra("url", data.getShareUrl());
         activity.startActivity(new Intent(activity, ShareChooserActivity.class)
-                .putExtra(EXTRA_INTENT, send).putExtra(EXTRA_CONFIG, new android.os.Bundle()));
+                .putExtra(EXTRA_INTENT, send).putExtra(EXTRA_CONFIG, new Bundle()));
     }
 
     public static Drawable getAppIcon(Context context, String pkg) {
@@ -77,7 +79,7 @@ public class ShareUtil {
                     bitmaps.add(bitmap);
                 }
             } catch (Exception e) {
-                android.util.Log.w("MiSrv:MiuiShare", "no picture: " + e);
+                LogUtils.warn("MiSrv:MiuiShare", "no picture: " + e);
             }
         }
         return handler.handle(send.getStringExtra(Intent.EXTRA_TITLE), send.getStringExtra(Intent.EXTRA_TEXT),

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -294,7 +295,7 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
             }, error -> {
                 if (stored.getCardList().isEmpty()) {
                     View stub = this.mRootView.findViewById(R.id.main_error_stub_id);
-                    View errorView = stub != null ? ((android.view.ViewStub) stub).inflate() : this.mRootView.findViewById(R.id.main_error_stub_inflated_id);
+                    View errorView = stub != null ? ((ViewStub) stub).inflate() : this.mRootView.findViewById(R.id.main_error_stub_inflated_id);
                     errorView.setVisibility(View.VISIBLE);
                     errorView.findViewById(R.id.tv_net_error_retry).setOnClickListener(this);
                 }

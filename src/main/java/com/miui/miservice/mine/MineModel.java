@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 /**
  * Both requests use the client from ApiClient.getInstance(4). They take their threading from
- * AppUtils.applySchedulers before the fragment subscribes.
+ * Router.applySchedulers before the fragment subscribes.
  */
 public class MineModel  extends MineContact$Model {
     @Override

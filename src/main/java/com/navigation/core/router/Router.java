@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.UserManager;
 import android.widget.Toast;
@@ -74,6 +75,6 @@ public class Router {
 
     /** Opens the link in the app that views it. */
     public static void openLink(Activity activity, String url) {
-        startActivity(activity, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)));
+        startActivity(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }

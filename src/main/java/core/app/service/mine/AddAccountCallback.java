@@ -6,6 +6,7 @@ import android.accounts.AccountManagerFuture;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.miui.miservice.common.utils.LogUtils;
 import com.miui.miservice.mine.MineFragment;
 
 import core.app.service.common.account.UserManager;
@@ -32,7 +33,7 @@ public class AddAccountCallback implements AccountManagerCallback<Bundle> {
                 UserManager.instance.loginHelper.login();
             }
         } catch (Exception e) {
-            android.util.Log.w(MineFragment.TAG, "add account failed", e);
+            LogUtils.warn(MineFragment.TAG, "add account failed: " + e);
         }
     }
 }

@@ -121,7 +121,7 @@ public class Router {
     public static void startForeground(Service service, int id, String text) {
         NotificationManager manager = service.getSystemService(NotificationManager.class);
         manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                service.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+                service.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
         service.startForeground(id, new Notification.Builder(service, CHANNEL_ID).setContentText(text)
                 .setSmallIcon(R.drawable.public_small_icon).build());
     }

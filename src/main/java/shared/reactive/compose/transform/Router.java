@@ -1,7 +1,10 @@
 package shared.reactive.compose.transform;
 
 import com.miui.miservice.common.model.base.BaseData;
+import com.miui.miservice.common.utils.AppUtils;
+import com.miui.miservice.common.utils.RegionConstants;
 import com.miui.miservice.data.ApiResource;
+import com.service.shared.common.util.AppInitializer;
 
 import core.service.app.net.ApiException;
 
@@ -9,6 +12,8 @@ import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+
+import java.util.HashMap;
 
 /**
  * Rx transformers of the app's requests.
@@ -20,12 +25,12 @@ public class Router {
     }
 
     /** The values every mine request names: region, language and app version. */
-    public static java.util.HashMap<String, String> getCommonParams() {
-        java.util.HashMap<String, String> params = new java.util.HashMap<>();
-        params.put("region", com.miui.miservice.common.utils.RegionConstants.getRegion());
-        params.put("language", com.miui.miservice.common.utils.AppUtils.getLanguage());
-        params.put("version", com.miui.miservice.common.utils.AppUtils.getAppVersion(
-                com.service.shared.common.util.AppInitializer.getApplication()));
+    public static HashMap<String, String> getCommonParams() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("region", RegionConstants.getRegion());
+        params.put("language", AppUtils.getLanguage());
+        params.put("version", AppUtils.getAppVersion(
+                AppInitializer.getApplication()));
         return params;
     }
 

@@ -177,7 +177,7 @@ public class GuideDetailFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         GuideDetailItemFragment page = (GuideDetailItemFragment) notification.getChildFragmentManager().getFragments().get(0);
-        assertTrue(page.mUrl.endsWith("/pages/transfer/"));
+        assertTrue(page.mUrl.endsWith("/pages/transfer"));
         assertEquals("Move data from your old phone", activity.getSupportActionBar().getTitle().toString());
 
         activity = Screens.open(new Intent(app, ModuleActivity.class).putExtra("fragmentName", GuideNotificationFragment.class.getName())

@@ -14,6 +14,7 @@ import com.miui.miservice.BackendRule;
 import com.miui.miservice.Rx;
 import com.miui.miservice.Screens;
 import com.miui.miservice.common.activity.ModuleActivity;
+import com.miui.miservice.data.guide.GuideBannerData;
 import com.miui.miservice.data.guide.GuideData;
 import com.miui.miservice.data.guide.GuideResData;
 import com.miui.miservice.guide.detail.GuideDetailFragment;
@@ -75,11 +76,15 @@ public class GuideFragmentTest {
         assertEquals(GuideDetailFragment.class.getName(), detail.getStringExtra("fragmentName"));
         assertEquals("Camera tips", ((GuideData) detail.getParcelableExtra("detail_data")).getTitle());
 
-        assertTrue(home.mBanner.isPlaying());
+        home.mBanner.setData(java.util.Arrays.asList(new GuideBannerData(), new GuideBannerData()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(1, home.mBanner.pager.getCurrentItem());
         home.onVisibilityChanged(false);
-        assertFalse(home.mBanner.isPlaying());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(1, home.mBanner.pager.getCurrentItem());
         home.onVisibilityChanged(true);
-        assertTrue(home.mBanner.isPlaying());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(0, home.mBanner.pager.getCurrentItem());
     }
 
     @Test

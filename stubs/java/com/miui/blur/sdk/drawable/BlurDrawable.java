@@ -10,9 +10,7 @@ import android.graphics.drawable.Drawable;
  * (what shows over the blurred content) at its alpha; blurring is what the renderer would add.
  */
 public class BlurDrawable extends Drawable {
-    private int mixMode;
     private int mixColor;
-    private float blurRatio;
     private int alpha = 255;
 
     public static boolean isSupportBlurStatic() {
@@ -20,26 +18,12 @@ public class BlurDrawable extends Drawable {
     }
 
     public void setMixColor(int mode, int color) {
-        mixMode = mode;
         mixColor = color;
         invalidateSelf();
     }
 
-    public int getMixColor() {
-        return mixColor;
-    }
-
-    public int getMixMode() {
-        return mixMode;
-    }
-
     public void setBlurRatio(float ratio) {
-        blurRatio = ratio;
         invalidateSelf();
-    }
-
-    public float getBlurRatio() {
-        return blurRatio;
     }
 
     @Override

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.share.chooser.ShareInfo;
 import com.miui.miservice.share.weibo.WeiboShareActivity;
 
@@ -43,7 +43,7 @@ public class ShareChooserHelper {
     public static void initChooser(Activity activity, Intent shareIntent, Bundle config) {
         LinearLayout list = new LinearLayout(activity);
         list.setOrientation(LinearLayout.VERTICAL);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, activity.getResources().getDisplayMetrics());
+        int padding = AppUtils.dp2px(16);
         for (ShareInfo info : buildShareInfos(activity, shareIntent, config)) {
             TextView row = new TextView(activity);
             row.setText(info.title);

@@ -1,8 +1,6 @@
 package app.service.module.common.web;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -14,8 +12,7 @@ import app.service.module.common.listener.PageWebViewListener;
 import com.miui.miservice.common.webview.BaseWebViewFragment;
 
 /**
- * The web screen's page events: loading while a page loads, the error view when it fails; links
- * that are not web pages open in their own apps.
+ * The web screen's page events: loading while a page loads, the error view when it fails.
  */
 public class WebClient extends WebViewClient {
     private final BaseWebViewFragment fragment;
@@ -39,19 +36,5 @@ public class WebClient extends WebViewClient {
         if (request.isForMainFrame()) {
             PageWebViewListener.showError(fragment.mWebView, fragment.mLoadingView, fragment.mErrorView);
         }
-    }
-
-    @Override
-    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        Uri url = request.getUrl();
-        if ("http".equals(url.getScheme()) || "https".equals(url.getScheme())) {
-            return false;
-        }
-        try {
-            fragment.startActivity(new Intent(Intent.ACTION_VIEW, url));
-        } catch (RuntimeException e) {
-            return true;
-        }
-        return true;
     }
 }

@@ -1,10 +1,10 @@
 package com.app.service.guide.web;
 
 import android.os.Message;
-import android.view.View;
 
 import com.miui.miservice.guide.adapter.GuideDetailItemFragment;
 
+import app.service.module.common.listener.PageWebViewListener;
 import app.service.module.common.listener.WebViewListener;
 
 /**
@@ -24,11 +24,7 @@ public class GuideWebViewListener implements WebViewListener {
 
     @Override
     public void onResultError() {
-        fragment.mHandler.post(() -> {
-            fragment.mLoadingView.setVisibility(View.GONE);
-            fragment.mWebView.setVisibility(View.GONE);
-            fragment.mErrorView.setVisibility(View.VISIBLE);
-        });
+        fragment.mHandler.post(() -> PageWebViewListener.showError(fragment.mWebView, fragment.mLoadingView, fragment.mErrorView));
     }
 
     @Override

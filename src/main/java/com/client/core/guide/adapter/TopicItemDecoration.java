@@ -2,10 +2,11 @@ package com.client.core.guide.adapter;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.util.TypedValue;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.miui.miservice.common.utils.AppUtils;
 
 /**
  * The space between topic rows.
@@ -14,7 +15,7 @@ public class TopicItemDecoration extends RecyclerView.ItemDecoration {
     private final int gap;
 
     public TopicItemDecoration(Context context) {
-        gap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
+        gap = AppUtils.dp2px(8);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.miui.miservice.common.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -12,6 +13,7 @@ import com.service.shared.common.account.UserSession;
 import com.service.shared.common.util.AppInitializer;
 import com.service.shared.common.util.PreferenceUtils;
 
+import java.util.HashMap;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -67,12 +69,12 @@ public class AppUtils {
     }
 
     public static int dp2px(float dp) {
-        return (int) (dp * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
     /** The signed-in user's id and service token, as the mine back end takes them. */
-    public static java.util.HashMap<String, String> getRequestHeaders() {
-        java.util.HashMap<String, String> headers = new java.util.HashMap<>();
+    public static HashMap<String, String> getRequestHeaders() {
+        HashMap<String, String> headers = new HashMap<>();
         Context context = AppInitializer.getApplication();
         headers.put("userId", PreferenceUtils.getString(context, UserSession.KEY_USER_ID, ""));
         headers.put("serviceToken", PreferenceUtils.getString(context, UserSession.KEY_SERVICE_TOKEN, ""));

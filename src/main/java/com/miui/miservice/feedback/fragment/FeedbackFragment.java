@@ -68,7 +68,7 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            // In the settings_av container, only d() is applied and the title setup is skipped.
+            // In the settings_av container, only hide() is applied and the title setup is skipped.
             if (getArguments() != null && ":miui:settings_av".equals(getArguments().getString(":miui:display.container"))) {
                 actionBar.hide();
                 return;
@@ -393,7 +393,6 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
 
     @Override
     public void onDestroyView() {
-        // Sets mCalled directly in place of calling super.onDestroyView().
         super.onDestroyView();
         SearchContainer searchContainer = this.mSearchContainer;
         // The watcher exists only when search was enabled.

@@ -241,6 +241,10 @@ public class TopicDetailFragment extends BaseFragment<TopicDetailViewModel, Topi
         this.mLoadMoreAction.loadFailed();
     }
 
+    /**
+     * The stub is inflated only on first use, and the inflated view is then found by its inflated
+     * id. Later calls only change visibility. Nothing happens without an activity.
+     */
     private void showLoadingView() {
         LogUtils.log(TAG, "showLoadingView");
         if (getActivity() != null) {

@@ -3,6 +3,7 @@ package com.miui.miservice.main.update;
 import com.miui.miservice.R;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -222,7 +223,7 @@ public class UpdateGuideDetailFragment extends BaseFragment implements View.OnCl
                     OtaTracker.Holder.INSTANCE.setShop(true);
                     StatisticsUtils.record("ota_detail_next_page", "ota_id_" + UpdateGuideActivity.paramResId, "1");
                     Intent newIntent = new Intent(Intent.ACTION_VIEW);
-                    newIntent.setData(android.net.Uri.parse(mGuideData.getAppShopLink()));
+                    newIntent.setData(Uri.parse(mGuideData.getAppShopLink()));
                     newIntent.putExtra(SHOP_REF, SHOP_OTA);
                     newIntent.putExtra(SHOP_ALLOW_GESTURE, 0);
                     // The result returns to onActivityResult under SHOP_REQUEST_CODE, which then

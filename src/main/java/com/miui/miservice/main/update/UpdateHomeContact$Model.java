@@ -10,7 +10,7 @@ import com.miui.miservice.data.update.UpdateGuideData;
 import io.reactivex.Observable;
 
 /**
- * Data-layer contract. Both loaders return an l that the view model passes on unchanged.
+ * Data-layer contract. Both loaders return an Observable that the view model passes on unchanged.
  */
 public abstract class UpdateHomeContact$Model extends BaseModel {
     public abstract Observable<UpdateConfigData> loadUpdateConfigData();

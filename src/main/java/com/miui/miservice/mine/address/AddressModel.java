@@ -22,7 +22,7 @@ public class AddressModel extends AddressContact$Model {
 
     @Override
     public Observable<IndexData> getAddressData(HashMap<String, String> params) {
-        // Router.transformResponse unwraps the response, then the result is turned into sectioned
+        // Router.handleResult unwraps the response, then the result is turned into sectioned
         // index data.
         return ApiClient.getInstance(4).create(AddressApi.class)
                 .request(params)

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.miui.miservice.common.utils.LogUtils;
 import com.platform.service.base.account.LoginCallback;
 
 import com.service.shared.common.account.UserSession;
@@ -111,7 +112,7 @@ public class UserManager {
                         }
                     }
                 } catch (Exception e) {
-                    android.util.Log.w("MiSrv:UserManager", "no service token", e);
+                    LogUtils.warn("MiSrv:UserManager", "no service token: " + e);
                 }
             }, null);
         }
@@ -142,7 +143,7 @@ public class UserManager {
                 callback.onLogin(name, result.getString(AccountManager.KEY_ACCOUNT_TYPE));
             }
         } catch (Exception e) {
-            android.util.Log.w("MiSrv:UserManager", "login failed", e);
+            LogUtils.warn("MiSrv:UserManager", "login failed: " + e);
         }
     }
 

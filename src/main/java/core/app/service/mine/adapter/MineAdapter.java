@@ -17,7 +17,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.miui.miservice.R;
+import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.common.utils.LogUtils;
+import com.miui.miservice.common.webview.BaseWebViewFragment;
 import com.miui.miservice.data.mine.MineServiceItem;
 import com.miui.miservice.data.mine.MineServiceSection;
 import com.miui.miservice.mine.widget.GridViewForScrollView;
@@ -35,7 +37,6 @@ import core.app.service.common.account.UserManager;
  * needs an account asks for one first.
  */
 public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final String WEB_FRAGMENT = "com.miui.miservice.common.webview.BaseWebViewFragment";
     private final FragmentActivity activity;
     private final Runnable loginCallback;
     private View header;
@@ -75,7 +76,7 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         if (row instanceof LinearLayout) {
             ((LinearLayout) row).setOrientation(LinearLayout.VERTICAL);
-            row.setPadding(dp(16), dp(8), dp(16), dp(8));
+            row.setPadding(AppUtils.dp2px(16), AppUtils.dp2px(8), AppUtils.dp2px(16), AppUtils.dp2px(8));
         }
         return new RecyclerView.ViewHolder(row) { };
     }
@@ -112,9 +113,9 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 break;
             case MineServiceSection.VIEW_TYPE_BANNER:
                 ViewPager pager = new ViewPager(activity);
-                pager.setLayoutParams(new LinearLayout.LayoutParams(-1, dp(120)));
+                pager.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dp2px(120)));
                 MineDotIndicatorView dots = new MineDotIndicatorView(activity);
-                dots.setLayoutParams(new LinearLayout.LayoutParams(-1, dp(6)));
+                dots.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dp2px(6)));
                 dots.setTotalCount(items.size());
                 dots.setCurrentIndex(0);
                 pager.setAdapter(new BannerAdapter(items));
@@ -139,7 +140,7 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private TextView text(MineServiceItem item) {
         TextView view = new TextView(activity);
-        view.setPadding(0, dp(8), 0, dp(8));
+        view.setPadding(0, AppUtils.dp2px(8), 0, AppUtils.dp2px(8));
         StringBuilder text = new StringBuilder(item.title);
         for (String line : new String[]{item.desc, item.localtion}) {
             if (line != null && !line.isEmpty()) {
@@ -152,7 +153,7 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ImageView image(MineServiceItem item) {
         ImageView view = new ImageView(activity);
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, dp(120)));
+        view.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dp2px(120)));
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         view.setContentDescription(item.title);
         Glide.with(activity).load(item.img_url).placeholder(R.color.public_loading_bg).into(view);
@@ -171,16 +172,12 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else if (item.action_mishop != null && !item.action_mishop.isEmpty()) {
                 activity.startActivity(Intent.parseUri(item.action_mishop, 0));
             } else if (item.action_h5 != null && !item.action_h5.isEmpty()) {
-                Router.startFragment(activity, WEB_FRAGMENT, new Intent().putExtra("param_url", item.action_h5)
+                Router.startFragment(activity, BaseWebViewFragment.class.getName(), new Intent().putExtra("param_url", item.action_h5)
                         .putExtra("param_title", item.title));
             }
         } catch (Exception e) {
             LogUtils.warn("MiSrv:MineAdapter", "cannot open " + item.title + ": " + e);
         }
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, activity.getResources().getDisplayMetrics());
     }
 
     private class BannerAdapter extends PagerAdapter {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.collection.ArraySet;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.data.guide.GuideData;
 import com.miui.miservice.data.guide.PageInfo;
 import com.miui.miservice.guide.detail.GuideDetailFragment;
@@ -65,7 +66,7 @@ public class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ViewGroup row = viewType == TYPE_CARD ? new LinearLayout(activity) : new FrameLayout(activity);
         row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         if (viewType == TYPE_CARD) {
-            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, activity.getResources().getDisplayMetrics());
+            int padding = AppUtils.dp2px(16);
             row.setPadding(padding, padding, padding, padding);
             ((LinearLayout) row).setOrientation(LinearLayout.VERTICAL);
             TextView title = new TextView(activity);

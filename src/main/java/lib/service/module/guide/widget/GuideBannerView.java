@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.miui.miservice.R;
+import com.miui.miservice.common.webview.BaseWebViewFragment;
 import com.miui.miservice.data.guide.GuideBannerData;
 import com.miui.miservice.guide.widget.GuideDotIndicatorView;
 import com.navigation.core.router.Router;
@@ -81,7 +82,7 @@ public class GuideBannerView extends LinearLayout {
                 page.setContentDescription(banner.getDescription());
                 Glide.with(getContext()).load(banner.getImgUrl()).placeholder(R.color.public_loading_bg).into(page);
                 page.setOnClickListener(v -> Router.startFragment((FragmentActivity) getContext(),
-                        "com.miui.miservice.common.webview.BaseWebViewFragment",
+                        BaseWebViewFragment.class.getName(),
                         new Intent().putExtra("param_url", banner.getNavigationUrl())));
                 container.addView(page);
                 return page;
@@ -93,10 +94,6 @@ public class GuideBannerView extends LinearLayout {
             }
         });
         resume();
-    }
-
-    public boolean isPlaying() {
-        return playing;
     }
 
     public void resume() {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.data.feedback.FeedbackRelativeQuestionDataItem;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     static TextView createRow(Context context) {
         TextView row = new TextView(context);
         row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, context.getResources().getDisplayMetrics());
+        int padding = AppUtils.dp2px(16);
         row.setPadding(padding, padding, padding, padding);
         row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         return row;

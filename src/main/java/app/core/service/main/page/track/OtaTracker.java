@@ -19,14 +19,12 @@ import lib.extension.android.helper.Router;
  * it; leaving the guide schedules its upload (OtaStatisticService).
  */
 public class OtaTracker {
-    public static final int FINISH_LEARN_MORE = 0;
     public static final int FINISH_START = 1;
     public static final int FINISH_HOME = 2;
     public static final int FINISH_SWITCH_FAILED = 3;
     public static final long UPLOAD_DELAY = 5000;
 
     public OTAUpdateData mData = new OTAUpdateData();
-    public long mTapTime;
 
     public static class Holder {
         public static final OtaTracker INSTANCE = new OtaTracker();
@@ -39,9 +37,8 @@ public class OtaTracker {
         mData.setSwitchList(new ArrayList<>());
     }
 
-    /** The tap that leaves the guide's first page. */
+    /** The tap that leaves the guide's first page: no field of the record carries it. */
     public synchronized void record(long tapTimeMs) {
-        mTapTime = tapTimeMs;
     }
 
     /** The guide is left for home from its first page. */
