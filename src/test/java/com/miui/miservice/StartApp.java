@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,7 +138,8 @@ public class StartApp {
 
     /**
      * Taps the next -Dtap text (or content description), if shown, as a finger would: on the nearest
-     * clickable view that holds it. Lets the back end answer, and tells whether it tapped.
+     * clickable view that holds it, or its list item. Lets the back end answer, and tells whether it
+     * tapped.
      */
     private static boolean tap(Activity activity, java.util.Deque<String> taps) throws Exception {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
@@ -154,10 +156,16 @@ public class StartApp {
         }
         System.out.println("[start] tap " + taps.poll());
         View view = found.get(found.size() - 1);
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
