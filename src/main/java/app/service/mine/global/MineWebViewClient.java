@@ -1,42 +1,26 @@
 package app.service.mine.global;
 
-import android.graphics.Bitmap;
-import android.view.View;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
-import app.service.module.common.listener.PageWebViewListener;
+import app.service.module.common.web.WebClient;
 
 import com.miui.myservice.mineglobal.MineGlobalFragment;
 
 /**
- * The support page's events: loading while a page loads, the error view when it fails, and the up
- * arrow following the page history.
+ * The support page's events: those of the web screen (loading, the error view), and the up arrow
+ * following the page history.
  */
-public class MineWebViewClient extends WebViewClient {
+public class MineWebViewClient extends WebClient {
     private final MineGlobalFragment fragment;
 
     public MineWebViewClient(MineGlobalFragment fragment) {
+        super(fragment.mWebView, fragment.mLoadingView, fragment.mErrorView);
         this.fragment = fragment;
     }
 
     @Override
-    public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        fragment.mLoadingView.setVisibility(View.VISIBLE);
-    }
-
-    @Override
     public void onPageFinished(WebView view, String url) {
-        fragment.mLoadingView.setVisibility(View.GONE);
+        super.onPageFinished(view, url);
         fragment.refreshActionBar();
-    }
-
-    @Override
-    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        if (request.isForMainFrame()) {
-            PageWebViewListener.showError(fragment.mWebView, fragment.mLoadingView, fragment.mErrorView);
-        }
     }
 }

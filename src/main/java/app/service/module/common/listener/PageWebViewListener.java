@@ -23,10 +23,6 @@ public class PageWebViewListener implements WebViewListener {
         this.errorView = errorView;
     }
 
-    @Override
-    public void setHasLinkButton(boolean hasLinkButton) {
-    }
-
     /** A page that failed: the error view in place of the page and its loading. */
     public static void showError(View webView, View loadingView, View errorView) {
         loadingView.setVisibility(View.GONE);
@@ -40,14 +36,6 @@ public class PageWebViewListener implements WebViewListener {
     }
 
     @Override
-    public void onSwitch(String type, String state) {
-    }
-
-    @Override
-    public void onSwitchUpdate(String flag, String onSwitchText, String offSwitchText, String state) {
-    }
-
-    @Override
     public void onLinkClick(String url) {
         fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
@@ -55,16 +43,6 @@ public class PageWebViewListener implements WebViewListener {
     @Override
     public void dismissLoading() {
         loadingView.setVisibility(View.GONE);
-    }
-
-    @Override
-    public boolean isLearned() {
-        return false;
-    }
-
-    @Override
-    public String getLocation() {
-        return "";
     }
 
     @Override

@@ -1,24 +1,32 @@
 package app.service.module.common.listener;
 
 /**
- * What a page asks of its screen through the JSMiService interface.
+ * What a page asks of its screen through the JSMiService interface. A screen that keeps no link
+ * button, switches, learned state or location answers with the defaults.
  */
 public interface WebViewListener {
-    void setHasLinkButton(boolean hasLinkButton);
+    default void setHasLinkButton(boolean hasLinkButton) {
+    }
 
     void onResultError();
 
-    void onSwitch(String type, String state);
+    default void onSwitch(String type, String state) {
+    }
 
-    void onSwitchUpdate(String flag, String onSwitchText, String offSwitchText, String state);
+    default void onSwitchUpdate(String flag, String onSwitchText, String offSwitchText, String state) {
+    }
 
     void onLinkClick(String url);
 
     void dismissLoading();
 
-    boolean isLearned();
+    default boolean isLearned() {
+        return false;
+    }
 
-    String getLocation();
+    default String getLocation() {
+        return "";
+    }
 
     boolean isResume();
 }

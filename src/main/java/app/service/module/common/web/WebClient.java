@@ -15,26 +15,34 @@ import com.miui.miservice.common.webview.BaseWebViewFragment;
  * The web screen's page events: loading while a page loads, the error view when it fails.
  */
 public class WebClient extends WebViewClient {
-    private final BaseWebViewFragment fragment;
+    private final View webView;
+    private final View loadingView;
+    private final View errorView;
 
     public WebClient(BaseWebViewFragment fragment) {
-        this.fragment = fragment;
+        this(fragment.mWebView, fragment.mLoadingView, fragment.mErrorView);
+    }
+
+    public WebClient(View webView, View loadingView, View errorView) {
+        this.webView = webView;
+        this.loadingView = loadingView;
+        this.errorView = errorView;
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        fragment.mLoadingView.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        fragment.mLoadingView.setVisibility(View.GONE);
+        loadingView.setVisibility(View.GONE);
     }
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         if (request.isForMainFrame()) {
-            PageWebViewListener.showError(fragment.mWebView, fragment.mLoadingView, fragment.mErrorView);
+            PageWebViewListener.showError(webView, loadingView, errorView);
         }
     }
 }

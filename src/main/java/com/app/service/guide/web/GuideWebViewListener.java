@@ -28,14 +28,6 @@ public class GuideWebViewListener implements WebViewListener {
     }
 
     @Override
-    public void onSwitch(String type, String state) {
-    }
-
-    @Override
-    public void onSwitchUpdate(String flag, String onSwitchText, String offSwitchText, String state) {
-    }
-
-    @Override
     public void onLinkClick(String url) {
         fragment.mHandler.sendMessage(Message.obtain(fragment.mHandler, GuideDetailItemFragment.MSG_JUMP_URL, url));
     }
@@ -48,11 +40,6 @@ public class GuideWebViewListener implements WebViewListener {
     @Override
     public boolean isLearned() {
         return fragment.isTaskLearned(fragment.mLabel);
-    }
-
-    @Override
-    public String getLocation() {
-        return "";
     }
 
     @Override

@@ -21,10 +21,6 @@ public class FragmentWebViewListener implements WebViewListener {
     }
 
     @Override
-    public void setHasLinkButton(boolean hasLinkButton) {
-    }
-
-    @Override
     public void onResultError() {
         fragment.mHandler.sendEmptyMessage(UpdateGuideDetailItemFragment.MSG_WEB_ERROR);
     }
@@ -38,10 +34,6 @@ public class FragmentWebViewListener implements WebViewListener {
     }
 
     @Override
-    public void onSwitchUpdate(String flag, String onSwitchText, String offSwitchText, String state) {
-    }
-
-    @Override
     public void onLinkClick(String url) {
         Intent intent = new Intent().putExtra(UpdateExternalFragment.PARAM_URL, url);
         UpdateDetailActivity.start(fragment.getActivity(), UpdateExternalFragment.class.getName(), intent);
@@ -50,16 +42,6 @@ public class FragmentWebViewListener implements WebViewListener {
     @Override
     public void dismissLoading() {
         fragment.mHandler.sendEmptyMessage(UpdateGuideDetailItemFragment.MSG_DISMISS_LOADING);
-    }
-
-    @Override
-    public boolean isLearned() {
-        return false;
-    }
-
-    @Override
-    public String getLocation() {
-        return "";
     }
 
     @Override
