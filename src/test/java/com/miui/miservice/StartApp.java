@@ -4,15 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+
+import com.miui.miservice.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import core.service.app.net.ApiClient;
 import stubs.server.BackendServer;
@@ -28,6 +36,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Paths;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.Map;
 
 /**
  * The app's start under Robolectric (README): starts the back-end stand-in on its default port,
@@ -55,10 +69,10 @@ public class StartApp {
 
     private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, com.miui.miservice.main.MainActivity.class);
+        Intent intent = new Intent(app, MainActivity.class);
         if (System.getProperty("data") != null) {
-            intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(System.getProperty("data")))
-                    .putExtra(Intent.EXTRA_REFERRER, android.net.Uri.parse("android-app://" + app.getPackageName()));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("data")))
+                    .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + app.getPackageName()));
         } else if (System.getProperty("action") != null) {
             intent = new Intent(System.getProperty("action"));
         } else if (System.getProperty("fragmentName") != null) {
@@ -70,9 +84,9 @@ public class StartApp {
         }
         File dir = new File("target/screens");
         dir.mkdirs();
-        java.util.Deque<String> taps = new java.util.ArrayDeque<>(System.getProperty("tap") == null
-                ? java.util.Collections.emptyList() : java.util.Arrays.asList(System.getProperty("tap").split(",")));
-        java.util.Deque<Object[]> askers = new java.util.ArrayDeque<>();
+        Deque<String> taps = new ArrayDeque<>(System.getProperty("tap") == null
+                ? Collections.emptyList() : Arrays.asList(System.getProperty("tap").split(",")));
+        Deque<Map.Entry<Activity, Intent>> askers = new ArrayDeque<>();
         Activity again = null;
         for (int screen = 1; (intent != null || again != null) && screen <= MAX_SCREENS; screen++) {
             Activity activity = again;
@@ -98,22 +112,19 @@ public class StartApp {
                 intent = null;
             } else if (intent != null && shadowOf(activity).peekNextStartedActivityForResult() != null
                     && shadowOf(activity).getNextStartedActivityForResult().intent == intent) {
-                askers.push(new Object[]{activity, intent});
+                askers.push(Map.entry(activity, intent));
             } else if (activity.isFinishing() && !askers.isEmpty() && intent == null) {
-                Object[] asker = askers.pop();
-                again = (Activity) asker[0];
+                Map.Entry<Activity, Intent> asker = askers.pop();
+                again = asker.getKey();
                 System.out.println("[start] result " + shadowOf(activity).getResultCode() + " to " + again.getClass().getSimpleName());
-                shadowOf(again).receiveResult((Intent) asker[1], shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                shadowOf(again).receiveResult(asker.getValue(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
             }
         }
     }
 
     /** Prints and draws the screen once the main looper and the back end have run. */
     private static void show(Activity activity, int screen, File dir) throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        settle(50);
         String className = activity.getClass().getName();
         String name = String.format("%02d-%s", screen, className.substring(className.lastIndexOf('.') + 1));
         System.out.println("[start] screen " + name + (activity.isFinishing() ? " (finished)" : ""));
@@ -132,7 +143,7 @@ public class StartApp {
 
     /** The window on top: a showing dialog's, else the activity's. */
     private static View top(Activity activity) {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
     }
 
@@ -141,8 +152,8 @@ public class StartApp {
      * clickable view that holds it, or its list item. Lets the back end answer, and tells whether it
      * tapped.
      */
-    private static boolean tap(Activity activity, java.util.Deque<String> taps) throws Exception {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+    private static boolean tap(Activity activity, Deque<String> taps) throws Exception {
+        ArrayList<View> found = new ArrayList<>();
         if (!taps.isEmpty()) {
             top(activity).findViewsWithText(found, taps.peek(),
                     View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION | View.FIND_VIEWS_WITH_TEXT);
@@ -166,10 +177,7 @@ public class StartApp {
         } else {
             view.performClick();
         }
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        settle(100);
         return true;
     }
 
@@ -178,7 +186,7 @@ public class StartApp {
         String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         boolean grant = Boolean.getBoolean("grant");
         int[] results = new int[names.length];
-        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant) {
             shadowOf(app).grantPermissions(names);
         }
@@ -204,18 +212,23 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
         for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
             System.out.println("[start] service " + started.getComponent().getShortClassName());
-            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Service.class),
+            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class),
                     started).create().startCommand(0, 1);
-            for (int i = 0; i < 100; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            settle(100);
         }
-        for (android.app.Notification posted : shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
-            System.out.println("[start] notification: " + posted.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
-                    + " / " + posted.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        for (Notification posted : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            System.out.println("[start] notification: " + posted.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " / " + posted.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Runs the main looper for the given rounds of 20 ms, letting the back end answer meanwhile. */
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     private static void writePng(View root, File file) throws Exception {
