@@ -119,9 +119,7 @@ public class Router {
 
     /** Runs the service in the foreground with a notification of the text on the app's channel. */
     public static void startForeground(Service service, int id, String text) {
-        NotificationManager manager = service.getSystemService(NotificationManager.class);
-        manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                service.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+        getNotificationManager(service);
         service.startForeground(id, new Notification.Builder(service, CHANNEL_ID).setContentText(text)
                 .setSmallIcon(R.drawable.public_small_icon).build());
     }

@@ -3,8 +3,8 @@ package shared.service.module.feedback.network;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import app.support.service.common.utils.NetworkUtils;
 
 /**
  * Tells its listener when the device connects to or loses the network.
@@ -30,8 +30,7 @@ public class NetworkConnectHelper {
             if (listener == null) {
                 return;
             }
-            NetworkInfo info = context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
-            if (info != null && info.isConnected()) {
+            if (NetworkUtils.isNetworkConnected(context)) {
                 listener.onNetworkConnected();
             } else {
                 listener.onNetworkDisConnected();
