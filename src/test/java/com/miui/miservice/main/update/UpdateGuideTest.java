@@ -99,12 +99,15 @@ public class UpdateGuideTest {
     public void withoutItsGuideTheHomeGoesBackToTheHomeScreen() throws Exception {
         UpdateGuideActivity activity = Screens.start(link("999"));
         UpdateGuideHomeFragment home = (UpdateGuideHomeFragment) activity.mFragment;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long tap = System.currentTimeMillis();
         home.mBtGetFunction.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UpdateGuideHomeFragment.REQUEST_TIME_OUT));
 
         assertEquals(Intent.CATEGORY_HOME, Screens.next(activity).getCategories().iterator().next());
         assertNotNull(Screens.withText(home.mRootView, app.getString(R.string.miui_main_update_back_to_home)));
         assertEquals(OtaTracker.FINISH_HOME, Router.getOtaUpdateData(app).getFinishType());
+        assertTrue(Router.getOtaUpdateData(app).getRecordDate() >= tap);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UpdateGuideHomeFragment.BACK_TO_HOME_TIME_OUT));
         assertTrue(activity.isFinishing());
     }

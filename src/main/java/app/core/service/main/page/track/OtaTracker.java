@@ -37,8 +37,9 @@ public class OtaTracker {
         mData.setSwitchList(new ArrayList<>());
     }
 
-    /** The tap that leaves the guide's first page: no field of the record carries it. */
+    /** The tap that leaves the guide's first page: its time is the record's date, so the time on the pack counts from it. */
     public synchronized void record(long tapTimeMs) {
+        mData.setRecordDate(tapTimeMs);
     }
 
     /** The guide is left for home from its first page. */
