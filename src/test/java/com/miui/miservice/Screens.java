@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 import com.miui.miservice.common.activity.ModuleActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +46,13 @@ public final class Screens {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Builds the activity as the app starts it: the system names the app as its referrer. */
+    public static <A extends Activity> ActivityController<A> fromApp(Class<A> type, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent);
+        ReflectionHelpers.setField(Activity.class, controller.get(), "mReferrer", controller.get().getPackageName());
+        return controller;
     }
 
     public static <F extends Fragment> F fragment(ModuleActivity activity) {

@@ -71,8 +71,7 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, MainActivity.class);
         if (System.getProperty("data") != null) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("data")))
-                    .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + app.getPackageName()));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("data")));
         } else if (System.getProperty("action") != null) {
             intent = new Intent(System.getProperty("action"));
         } else if (System.getProperty("fragmentName") != null) {
@@ -98,7 +97,7 @@ public class StartApp {
                 }
                 ActivityInfo info = resolved.activityInfo;
                 String className = info.targetActivity != null ? info.targetActivity : info.name;
-                activity = Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class),
+                activity = Screens.fromApp(Class.forName(className).asSubclass(Activity.class),
                         new Intent(intent).setClassName(info.packageName, info.name)).setup().get();
             }
             show(activity, screen, dir);

@@ -143,6 +143,7 @@ public class MainModel extends MainContact$Model {
                 }
                 AppDatabase.getInstance().guideDao().insertAll(guideDataList);
                 AppDatabase.getInstance().pageInfoDao().insertAll(pageInfoList);
+                emitter.onComplete();
             }
         }).compose(Router::applySchedulers);
     }
@@ -158,6 +159,7 @@ public class MainModel extends MainContact$Model {
                     editor.putString("banner_data", new Gson().toJson(dataList));
                     editor.apply();
                 }
+                emitter.onComplete();
             }
         }).compose(Router::applySchedulers);
     }

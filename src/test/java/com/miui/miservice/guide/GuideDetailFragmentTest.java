@@ -28,7 +28,6 @@ import com.miui.miservice.main.MainModel;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -67,9 +66,8 @@ public class GuideDetailFragmentTest {
     }
 
     private Intent link(String query) {
-        DeepLinkActivity deepLink = Robolectric.buildActivity(DeepLinkActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("miservice://service.example/link?" + query))
-                        .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + app.getPackageName()))).setup().get();
+        DeepLinkActivity deepLink = Screens.fromApp(DeepLinkActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("miservice://service.example/link?" + query))).setup().get();
         return Screens.next(deepLink);
     }
 

@@ -13,6 +13,8 @@ import com.miui.miservice.data.guide.GuideData;
 import com.miui.miservice.data.guide.GuideResData;
 import com.miui.miservice.data.guide.PageInfo;
 
+import io.reactivex.observers.TestObserver;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +36,12 @@ public class MainModelTest {
         GuideResData net = first(model.loadDataFromNet(app, null));
         assertEquals(2, net.getCardList().size());
 
-        model.saveDataToDB(net.getCardList()).subscribe();
-        model.saveBannerDataToDB(app, net.getBannerList()).subscribe();
-        Rx.waitUntil(() -> first(model.loadDataFromDB(app)).getCardList().size() == 2
-                && first(model.loadDataFromDB(app)).getBannerList().size() == 1);
+        // Each save completes once it has written.
+        TestObserver<Void> saved = model.saveDataToDB(net.getCardList()).test();
+        TestObserver<Void> banners = model.saveBannerDataToDB(app, net.getBannerList()).test();
+        Rx.waitUntil(() -> saved.isTerminated() && banners.isTerminated());
+        saved.assertComplete();
+        banners.assertComplete();
 
         GuideResData stored = first(model.loadDataFromDB(app));
         GuideData camera = stored.getCardList().get(0);

@@ -45,7 +45,10 @@ public class DeepLinkActivity extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Only links opened from this app itself are handled
+        // Only links opened from this app itself are handled: the caller's own referrer extras are
+        // dropped, so getReferrer gives the package that the system names as the caller
+        getIntent().removeExtra(Intent.EXTRA_REFERRER);
+        getIntent().removeExtra(Intent.EXTRA_REFERRER_NAME);
         if (getReferrer() == null || !TextUtils.equals(getReferrer().getHost(), getPackageName())) {
             if (getReferrer() == null) {
                 LogUtils.info("MiSrv:DeepLinkActivity", "getReferrer is null");

@@ -67,7 +67,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
         String parames = url.substring(url.indexOf("?") + 1);
         String[] split = parames.split("&");
         for (String param : split) {
-            if (param.contains(name)) {
+            if (param.startsWith(name + "=")) {
                 valueByName = param.replace(name + "=", "");
                 break;
             }
@@ -131,7 +131,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
         mLoadingView = mRootView.findViewById(R.id.loading_view);
         mErrorView = mRootView.findViewById(R.id.net_error_view);
         mTvRetry = mRootView.findViewById(R.id.tv_net_error_retry);
-        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         mWebView.getSettings().setTextZoom(100);
         initActionBar();
         initListener();
@@ -263,7 +263,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
         try {
             if (!TextUtils.isEmpty(mUrl)) {
                 long pageStayTime = System.currentTimeMillis() - mCreateTime;
-                Pattern p = Pattern.compile("id=(\\d+)");
+                Pattern p = Pattern.compile("[?&]id=(\\d+)");
                 Matcher m = p.matcher(mUrl);
                 if (m.find()) {
                     String id = m.group(1);

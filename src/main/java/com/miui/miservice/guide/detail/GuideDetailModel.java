@@ -132,6 +132,7 @@ public class GuideDetailModel extends GuideDetailContact$Model {
             } finally {
                 guideDao.database.endTransaction();
             }
+            emitter.onComplete();
         }).subscribeOn(Schedulers.io());
     }
 }

@@ -58,7 +58,7 @@ public class GuideDotIndicatorView extends View {
         if (i2 > 0 && this.currentIndex < i2) {
             // The start position is taken from the screen's horizontal centre, not from the view's
             // own width.
-            float screenWidth = ((float) (DeviceUtil.getScreenWidth() >> 1)) - (((((float) this.totalCount) * 0.5f) - 0.5f) * (this.dotRadius + this.dotPadding));
+            float screenWidth = ((float) (DeviceUtil.getScreenWidth() >> 1)) - (((((float) this.totalCount) * 0.5f) - 0.5f) * ((this.dotRadius * 2.0f) + this.dotPadding));
             float measuredHeight = (float) (getMeasuredHeight() >> 1);
             for (int i3 = 0; i3 < this.totalCount; i3++) {
                 if (i3 == this.currentIndex) {

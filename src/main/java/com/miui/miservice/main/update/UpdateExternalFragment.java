@@ -54,8 +54,8 @@ public class UpdateExternalFragment extends BaseFragment implements View.OnClick
         mErrorView = mRootView.findViewById(R.id.net_error_view);
         mTvRetry = mRootView.findViewById(R.id.tv_net_error_retry);
 
-        // Allows http resources to load inside https pages.
-        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // An https page loads no http resources.
+        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         // A zoom of 100 keeps page text at its own size regardless of the system font scale.
         mWebView.getSettings().setTextZoom(100);

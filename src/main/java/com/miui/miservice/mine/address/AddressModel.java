@@ -52,6 +52,8 @@ public class AddressModel extends AddressContact$Model {
                 headwords.add(cityListData.py_head); //添加字母头
             }
             List<MineDistrictInfo> nameList = cityListData.name_list;
+            // A group without a headword is listed under an empty letter.
+            String letter = TextUtils.isEmpty(cityListData.py_head) ? "" : cityListData.py_head.toUpperCase();
             for (int i = 0; i < nameList.size(); i++) {
                 // Each group's first city is preceded by a header row, so an empty name_list adds
                 // no header. For example, group "a" with two cities gives the rows A, city1,
@@ -59,13 +61,13 @@ public class AddressModel extends AddressContact$Model {
                 if (i == 0) {
                     MineDistrictInfo header = new MineDistrictInfo();
                     header.index = -1;//设为没有下标，表示section
-                    header.sortLetters = cityListData.py_head.toUpperCase();
-                    header.name = cityListData.py_head.toUpperCase();
+                    header.sortLetters = letter;
+                    header.name = letter;
                     districtInfoList.add(header);
                 }
                 MineDistrictInfo nameInfo = nameList.get(i);
                 nameInfo.pinyin = pinyinUtil.toPinyin(nameInfo.name);
-                nameInfo.sortLetters = cityListData.py_head.toUpperCase();
+                nameInfo.sortLetters = letter;
                 districtInfoList.add(nameInfo);//添加城市
             }
         }

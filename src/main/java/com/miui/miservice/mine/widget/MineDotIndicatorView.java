@@ -52,7 +52,7 @@ public class MineDotIndicatorView extends View {
         //获取屏幕1/2位置
         float middleX = DeviceUtil.getScreenWidth() >> 1;
         //第一个小圆点的横坐标
-        float cx = middleX - (totalCount * 0.5f - 0.5f) * (dotRadius + dotPadding);
+        float cx = middleX - (totalCount * 0.5f - 0.5f) * (2 * dotRadius + dotPadding);
         // The shift works on ints, so an odd height loses half a pixel.
         float cy = getMeasuredHeight() >> 1;
         for (int i = 0; i < totalCount; i++) {

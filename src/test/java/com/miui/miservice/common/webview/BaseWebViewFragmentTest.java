@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 
 import com.miui.miservice.Screens;
 import com.miui.miservice.common.activity.DeepLinkActivity;
@@ -43,9 +44,8 @@ public class BaseWebViewFragmentTest {
 
     /** The app's own link, as a notification fires it: DeepLinkActivity hands it to the web screen. */
     private Intent link(String query) {
-        DeepLinkActivity deepLink = Robolectric.buildActivity(DeepLinkActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("miservice://service.example/link?" + query))
-                        .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + app.getPackageName()))).setup().get();
+        DeepLinkActivity deepLink = Screens.fromApp(DeepLinkActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("miservice://service.example/link?" + query))).setup().get();
         assertTrue(deepLink.isFinishing());
         return Screens.next(deepLink);
     }
@@ -86,15 +86,17 @@ public class BaseWebViewFragmentTest {
         assertEquals(PAGE, shadowOf(web.mWebView).getLastLoadedUrl());
         assertEquals("Offers", activity.getSupportActionBar().getTitle().toString());
         assertEquals("42", web.mBannerId);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.mWebView.getSettings().getMixedContentMode());
         web.finish();
         assertEquals(MainActivity.class.getName(), Screens.next(activity).getComponent().getClassName());
     }
 
     @Test
     public void linksFromOtherAppsAndEmptyUrlsOpenNothing() {
+        // Another app started it (the system names "referrer"), whatever referrer its extra names.
         DeepLinkActivity foreign = Robolectric.buildActivity(DeepLinkActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("miservice://service.example/link?type=webview&url=x"))
-                        .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://com.example.other"))).setup().get();
+                        .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + app.getPackageName()))).setup().get();
         assertTrue(foreign.isFinishing());
         assertNull(Screens.next(foreign));
 

@@ -10,6 +10,8 @@ import com.miui.miservice.data.guide.GuideData;
 import com.miui.miservice.data.guide.PageInfo;
 import com.miui.miservice.main.MainModel;
 
+import io.reactivex.observers.TestObserver;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,8 +50,10 @@ public class GuideDetailModelTest {
         assertTrue(found.isNew());
 
         found.setNew(false);
-        model.updateDBLearnTag(found).subscribe();
-        Rx.waitUntil(() -> !first(model.loadCardGuideDataFromDBByLabel(42)).isNew());
+        TestObserver<Void> learned = model.updateDBLearnTag(found).test();
+        Rx.waitUntil(learned::isTerminated);
+        learned.assertComplete();
+        assertFalse(first(model.loadCardGuideDataFromDBByLabel(42)).isNew());
         assertFalse(first(model.loadCardGuideDataFromDBByLabel(41)).isNew());
     }
 

@@ -69,6 +69,8 @@ public class MineAddressFragmentTest {
         assertEquals("Beijing", picker.mGPSCityView.getText().toString());
         assertTrue(Screens.texts(list).containsAll(java.util.Arrays.asList("B", "Baoding", "Beijing", "C")));
         assertEquals(6, section("W"));
+        // The back end's last group has no headword; its empty letter row and its city are listed too.
+        assertEquals(26, list.getAdapter().getItemCount());
 
         float y = picker.mAlphabetIndexer.getChildAt(section("G")).getY() + 1;
         long now = SystemClock.uptimeMillis();
