@@ -177,6 +177,13 @@ public class FeedbackEditFragmentTest {
         list.performItemClick(list, 2, 2);
         tap(choices, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Sometimes", form.mReproductivityText.getText().toString());
+        form.mReproductivityLayout.performClick();
+        Dialog again = latestDialog();
+        list = findList(again.getWindow().getDecorView());
+        list.performItemClick(list, 0, 0);
+        tap(again, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Sometimes", form.mReproductivityText.getText().toString());
+        assertEquals(2, form.mReproductivityIndex);
 
         form.mFeedbackChooseOccurTimeContainer.performClick();
         DatePickerDialog date = (DatePickerDialog) latestDialog();

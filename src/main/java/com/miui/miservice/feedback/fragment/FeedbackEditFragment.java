@@ -442,7 +442,7 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
             editor.putString("pref_feedback_data_module_subtype_" + moduleKey, subtype);
         }
         EditText editText = this.mContactInfoEditText;
-        if (editText != null && !TextUtils.isEmpty(editText.getText().toString())) {
+        if (editText != null) {
             String contactKey = this.mFeedbackDraftKey;
             String contactInfo = this.mContactInfoEditText.getText().toString();
             Log.d("FeedbackActivity", "saveFeedbackDataContactInfoToPreferences key=" + contactKey);
@@ -698,10 +698,11 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
 
     private void showChoiceReproductivityDialog() {
         getReproductivityLabels();
-        // Tapping an item only stores its index; the row text updates when OK is pressed.
-        DialogInterface.OnClickListener onItemClickListener = (dialogInterface, which) -> this.mReproductivityIndex = which;
+        // Tapping an item only marks it; the index and the row text change when OK is pressed.
+        int[] chosen = {this.mReproductivityIndex};
+        DialogInterface.OnClickListener onItemClickListener = (dialogInterface, which) -> chosen[0] = which;
         DialogInterface.OnClickListener onConfirmClickListener = (dialogInterface, which) -> {
-            int index = this.mReproductivityIndex;
+            int index = this.mReproductivityIndex = chosen[0];
             if (index > -1) {
                 this.mReproductivityText.setText(this.mReproductivityLabels[index]);
             }

@@ -104,11 +104,7 @@ public class FeedbackReport implements Serializable {
     public String mDescription;
     public List<String> mScreenshotPathList;
     public List<String> mIgnoreFileList;
-    /**
-     * Transient, so Java deserialization leaves this null rather than an empty map. The addLogFile
-     * methods and getLogFileMap then see null until it is reassigned.
-     */
-    public transient Map<String, String> mLogFileMap;
+    public Map<String, String> mLogFileMap;
     public String mAllZipFile;
     public String mPackageName;
     public String mAppTitle;

@@ -9,6 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -48,6 +52,20 @@ public class FeedbackReportTest {
         JSONObject parsed = new JSONObject(meta.getString("meta"));
         assertTrue(parsed.getBoolean("withPic"));
         assertTrue(parsed.getBoolean("withLog"));
+    }
+
+    @Test
+    public void logFilesStayWithTheReportHandedOnSerialized() throws Exception {
+        FeedbackReport report = report();
+        report.addLogFile("/data/bugreport.zip");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(report);
+        }
+        FeedbackReport received = (FeedbackReport) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+
+        received.addLogFile("/data/modem.zip");
+        assertEquals(2, received.getLogFileMap().size());
     }
 
     @Test
