@@ -232,11 +232,12 @@ public class UpdateGuideDetailItemFragment extends BaseFragment implements View.
                 mWebView.handleTransition2();
             }
         } else {
-            // 0 means the page was never visible, so nothing is added. For example, shown at
-            // t=1000 ms and hidden at t=4000 ms adds 3000 ms.
+            // 0 means the page is not showing (never shown, or its interval already added), so
+            // nothing is added. For example, shown at t=1000 ms and hidden at t=4000 ms adds 3000 ms.
             if (mResumeTime != 0L) {
                 long duration = System.currentTimeMillis() - mResumeTime;
                 mTotalTime += duration;
+                mResumeTime = 0L;
             }
             if (mWebView != null) {
                 mWebView.pauseVideo();

@@ -73,7 +73,8 @@ public class UpdateGuideEndFragment extends BaseFragment {
                     }
                     break;
                 case MSG_STOP_LOGO:
-                    removeCallbacksAndMessages(null);
+                    // A play queued behind this stop (a quick resume) still runs.
+                    removeMessages(MSG_STOP_LOGO);
                     if (fragment != null) {
                         fragment.stopLogo();
                     }
@@ -232,6 +233,10 @@ public class UpdateGuideEndFragment extends BaseFragment {
 
         if (mLogoHandler != null) {
             mLogoHandler.removeCallbacksAndMessages(null);
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 

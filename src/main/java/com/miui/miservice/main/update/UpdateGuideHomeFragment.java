@@ -105,6 +105,10 @@ public class UpdateGuideHomeFragment extends BaseFragment<UpdateHomeViewModel, U
         if (mLogoHandler != null) {
             mLogoHandler.removeCallbacksAndMessages(null);
         }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     @Override
@@ -230,6 +234,8 @@ public class UpdateGuideHomeFragment extends BaseFragment<UpdateHomeViewModel, U
      */
     private void end() {
         LogUtils.i(TAG, "end");
+        // Leaving is final: data that arrives later opens no detail page.
+        mHasSwitchNext = true;
         Router.goHome(getActivity());
         OtaTracker.Holder.INSTANCE.record(getActivity());
         showBackToHomeLoading();
@@ -449,7 +455,8 @@ public class UpdateGuideHomeFragment extends BaseFragment<UpdateHomeViewModel, U
                     }
                     break;
                 case MSG_STOP_LOGO:
-                    removeCallbacksAndMessages(null);
+                    // A play queued behind this stop (a quick resume) still runs.
+                    removeMessages(MSG_STOP_LOGO);
                     if (fragment != null) {
                         fragment.stopLogo();
                     }

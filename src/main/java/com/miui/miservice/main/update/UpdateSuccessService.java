@@ -58,6 +58,11 @@ public class UpdateSuccessService extends BaseService {
             jumpOtaPage();
         } else {
             LogUtils.e("MiSrv:UpdateSuccessService", "getVersionFromUpdate");
+            // A new start begins a new wait: the earlier poll thread ends.
+            if (updateThread != null) {
+                updateThread.quitSafely();
+            }
+            elapsedTime = 0;
             updateThread = new HandlerThread("update_thread");
             updateThread.start();
             updateHandler = new Handler(updateThread.getLooper());
@@ -66,6 +71,7 @@ public class UpdateSuccessService extends BaseService {
             pollRunnable = () -> {
                 if (elapsedTime >= 8000) {
                     LogUtils.e("MiSrv:UpdateSuccessService", "get version from update is empty finish!");
+                    updateThread.quitSafely();
                     compareVersion(this, "");
                 } else {
                     elapsedTime += 100;

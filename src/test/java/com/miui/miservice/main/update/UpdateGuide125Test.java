@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
@@ -120,6 +124,19 @@ public class UpdateGuide125Test {
         assertTrue(activity.isFinishing());
         Intent leave = shadowOf(app).getBroadcastIntents().get(1);
         assertFalse(leave.getBooleanExtra(UpdateGuideEnd125Fragment.EXTRA_IS_ENTER, true));
+    }
+
+    @Test
+    public void leavingTheEndPageReleasesItsLogoPlayer() {
+        ActivityController<UpdateEnd125Activity> page = Robolectric.buildActivity(UpdateEnd125Activity.class,
+                new Intent(app, UpdateEnd125Activity.class)).setup();
+        UpdateGuideEnd125Fragment end = (UpdateGuideEnd125Fragment) page.get().mFragment;
+        end.mLogoVideo.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 160, 160);
+        shadowOf(end.mLogoThread.getLooper()).idle();
+        MediaPlayer player = end.mMediaPlayer;
+
+        page.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +45,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.core.service.main.page.track.OtaTracker;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import lib.extension.android.helper.Router;
 import stats.sdk.StatsSdk;
 
@@ -112,6 +117,25 @@ public class UpdateGuideTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void dataArrivingAfterTheTimeoutOpensNothingOnceTheHomeScreenIsShown() {
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> network);
+        try {
+            UpdateGuideActivity activity = Screens.start(link("22"));
+            UpdateGuideHomeFragment home = (UpdateGuideHomeFragment) activity.mFragment;
+            home.mBtGetFunction.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UpdateGuideHomeFragment.REQUEST_TIME_OUT));
+            assertEquals(Intent.CATEGORY_HOME, Screens.next(activity).getCategories().iterator().next());
+
+            network.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(Screens.next(activity));
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+    }
+
     private UpdateGuideDetailFragment detail(UpdateGuideData data) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         UpdateDetailActivity.start(home, UpdateGuideDetailFragment.class.getName(), new Intent().putExtra("param_update_data", data));
@@ -120,13 +144,18 @@ public class UpdateGuideTest {
     }
 
     @Test
-    public void theDetailPagesStepForwardAndBackThenOpenTheEndPage() {
+    public void theDetailPagesStepForwardAndBackThenOpenTheEndPage() throws Exception {
         UpdateGuideDetailFragment detail = detail(guide(null));
         ViewPager pager = detail.mViewPager;
         assertEquals(3, pager.getAdapter().getCount());
 
         detail.mBtNextPage.performClick();
         assertEquals(1, detail.mCurrentPosition);
+        UpdateGuideDetailItemFragment first = (UpdateGuideDetailItemFragment) detail.mFragments.get(0);
+        long shown = first.getTotalTime();
+        Thread.sleep(5);
+        first.setUserVisibleHint(false); // as the pager does when it adds a hidden page back
+        assertEquals(shown, first.getTotalTime());
         detail.mBtPrePage.performClick();
         assertEquals(0, detail.mCurrentPosition);
         detail.mBtNextPage.performClick();
@@ -205,6 +234,19 @@ public class UpdateGuideTest {
         assertEquals(OtaTracker.FINISH_START, Router.getOtaUpdateData(app).getFinishType());
         assertNotNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingTheEndPageReleasesItsLogoPlayer() {
+        ActivityController<UpdateEndActivity> page = Robolectric.buildActivity(UpdateEndActivity.class,
+                new Intent(app, UpdateEndActivity.class).putExtra("param_update_data", guide(null))).setup();
+        UpdateGuideEndFragment end = (UpdateGuideEndFragment) page.get().mFragment;
+        end.mLogoVideo.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 160, 160);
+        shadowOf(end.mLogoThread.getLooper()).idle();
+        MediaPlayer player = end.mMediaPlayer;
+
+        page.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

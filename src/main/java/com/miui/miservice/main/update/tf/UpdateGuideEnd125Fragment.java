@@ -93,7 +93,8 @@ public class UpdateGuideEnd125Fragment extends BaseFragment {
                     fragment.playLogo();
                 }
             } else if (i == 2) {
-                removeCallbacksAndMessages(null);
+                // A play queued behind this stop (a quick resume) still runs.
+                removeMessages(2);
                 if (fragment != null) {
                     fragment.stopLogo();
                 }
@@ -250,6 +251,10 @@ public class UpdateGuideEnd125Fragment extends BaseFragment {
         LogoHandler logoHandler = this.mLogoHandler;
         if (logoHandler != null) {
             logoHandler.removeCallbacksAndMessages(null);
+        }
+        if (this.mMediaPlayer != null) {
+            this.mMediaPlayer.release();
+            this.mMediaPlayer = null;
         }
         clearSwipeBarAnim();
     }

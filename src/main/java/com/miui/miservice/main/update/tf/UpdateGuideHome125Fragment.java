@@ -84,7 +84,8 @@ public class UpdateGuideHome125Fragment extends BaseFragment<UpdateHomeViewModel
                     fragment.playLogo();
                 }
             } else if (i == 2) {
-                removeCallbacksAndMessages(null);
+                // A play queued behind this stop (a quick resume) still runs.
+                removeMessages(2);
                 if (fragment != null) {
                     fragment.stopLogo();
                 }
@@ -168,6 +169,10 @@ public class UpdateGuideHome125Fragment extends BaseFragment<UpdateHomeViewModel
         LogoHandler logoHandler = this.mLogoHandler;
         if (logoHandler != null) {
             logoHandler.removeCallbacksAndMessages(null);
+        }
+        if (this.mMediaPlayer != null) {
+            this.mMediaPlayer.release();
+            this.mMediaPlayer = null;
         }
         // Cancels any config retry still waiting.
         Handler handler = this.mHandler;
