@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,10 @@ import android.app.Application;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -37,6 +40,8 @@ import org.robolectric.annotation.Config;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -52,6 +57,7 @@ import miuix.core.view.ViewParentCompat;
 import miuix.internal.util.AnimHelper;
 import miuix.internal.util.DeviceHelper;
 import miuix.internal.util.ViewDragHelper;
+import miuix.module.core.DependencyLoader;
 import miuix.pickerwidget.internal.util.SimpleNumberFormatter;
 import miuix.pickerwidget.internal.util.async.WorkerThreads;
 import miuix.view.inputmethod.InputMethodHelper;
@@ -212,6 +218,25 @@ public class MiuixLibraryTest {
         assertEquals("dim=3", heard.get(1));
         assertEquals("unregistered close", heard.get(2));
         assertSame(service, IFloatingService.Stub.asInterface(service));
+
+        // A remote call that throws answers with the exception where Binder writes it.
+        IFloatingService failing = new IFloatingService.Stub.Proxy(new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                reply.writeException(new IllegalStateException("busy"));
+                return true;
+            }
+        });
+        assertEquals("busy", assertThrows(IllegalStateException.class, () -> failing.sendRequest(1, null)).getMessage());
+    }
+
+    @Test
+    public void theDependencyLoaderFindsNoExcludedClass() {
+        DependencyLoader loader = new DependencyLoader();
+        loader.loadedClasses = new HashMap<>();
+        loader.classLoaders = new HashMap<>();
+        loader.excludedClasses = Collections.singleton("java.lang.String");
+        assertThrows(ClassNotFoundException.class, () -> loader.loadClass("java.lang.String", false));
     }
 
     @Test

@@ -22,7 +22,7 @@ public class DependencyLoader extends ClassLoader {
         if (!excludedClasses.contains(name)) {
             return super.loadClass(name, resolve);
         }
-        return null;
+        throw new ClassNotFoundException(name);
     }
 
     public Map<String, Class<?>> loadedClasses;

@@ -171,6 +171,10 @@ public abstract class TabletFloatingActivityHelper extends BaseFloatingActivityH
                         lastRawY = rawY;
                         break;
                     }
+                    case MotionEvent.ACTION_CANCEL:
+                        // Another view took the touch: the content and dim go back.
+                        playFloatingAnim(false, 1);
+                        break;
                     default:
                         break;
                 }

@@ -68,11 +68,11 @@ public interface IFloatingService extends android.os.IInterface {
                     android.os.Bundle in;
                     in = data.readBundle(getClass().getClassLoader());
                     android.os.Bundle result = this.sendRequest(event, in);
-                    // The result Bundle is written before the no-exception marker.
-                    // Proxy.sendRequest reads in that same order, so both sides must change
-                    // together.
-                    reply.writeBundle(result);
+                    // The no-exception marker is written before the result Bundle, where Binder
+                    // writes an exception thrown by the call. Proxy.sendRequest reads in that same
+                    // order, so both sides must change together.
                     reply.writeNoException();
+                    reply.writeBundle(result);
                     return true;
                 }
 
@@ -86,10 +86,10 @@ public interface IFloatingService extends android.os.IInterface {
                     action = data.readString();
                     int _result;
                     _result = this.registerNotify(notify, action);
-                    // Same order as Proxy.registerNotify: int result first, then the exception
-                    // marker.
-                    reply.writeInt(_result);
+                    // Same order as Proxy.registerNotify: the exception marker first, then the
+                    // int result.
                     reply.writeNoException();
+                    reply.writeInt(_result);
                     return true;
                 }
 
@@ -149,10 +149,10 @@ public interface IFloatingService extends android.os.IInterface {
                     // side yields null.
                     _data.writeBundle(data);
                     remote.transact(TRANSACTION_sendRequest, _data, _reply, 0);
-                    _result = _reply.readBundle(getClass().getClassLoader());
-                    // The exception marker is read after the result, mirroring the stub, which
-                    // writes the result first.
+                    // The exception marker is read before the result, mirroring the stub, which
+                    // writes it first; an exception from the remote call is thrown here.
                     _reply.readException();
+                    _result = _reply.readBundle(getClass().getClassLoader());
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -171,8 +171,8 @@ public interface IFloatingService extends android.os.IInterface {
                     _data.writeStrongBinder((((notify != null)) ? (notify.asBinder()) : (null)));
                     _data.writeString(action);
                     remote.transact(TRANSACTION_registerNotify, _data, _reply, 0);
-                    _result = _reply.readInt();
                     _reply.readException();
+                    _result = _reply.readInt();
                 } finally {
                     _data.recycle();
                     _reply.recycle();
@@ -189,6 +189,7 @@ public interface IFloatingService extends android.os.IInterface {
                     _data.writeStrongBinder((((notify != null)) ? (notify.asBinder()) : (null)));
                     _data.writeString(action);
                     remote.transact(TRANSACTION_unregisterNotify, _data, _reply, 0);
+                    _reply.readException();
                 } finally {
                     _data.recycle();
                     _reply.recycle();

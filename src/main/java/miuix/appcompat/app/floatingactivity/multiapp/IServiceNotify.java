@@ -64,10 +64,10 @@ public interface IServiceNotify extends android.os.IInterface {
                     mRemote.transact(Stub.TRANSACTION_onEvent, _data, _reply, 0);
                     // readBundle without a class loader uses the default one, so Parcelables in
                     // the reply need classes visible to it.
-                    _result = _reply.readBundle();
-                    // The Bundle is read before the exception marker because onTransact writes it
+                    // The exception marker is read before the Bundle because onTransact writes it
                     // first.
                     _reply.readException();
+                    _result = _reply.readBundle();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -94,8 +94,8 @@ public interface IServiceNotify extends android.os.IInterface {
                     bundle = data.readBundle();
                     android.os.Bundle result;
                     result = this.onEvent(event, bundle);
-                    reply.writeBundle(result);
                     reply.writeNoException();
+                    reply.writeBundle(result);
                     return true;
                 }
 

@@ -26,13 +26,14 @@ public class ActionBarViewPagerController {
         public float positionOffset;
 
         public void update(int position, float positionOffset) {
-            // An offset under 0.0001 counts as settled. currentPage goes back to -1, so the next
-            // movement is treated as a new position.
+            // An offset under 0.0001 counts as settled on position, whichever page the swipe
+            // headed for. currentPage goes back to -1, so the next movement is treated as a new
+            // position.
             if (positionOffset < 0.0001f) {
                 currentPage = -1;
                 this.positionOffset = 0;
                 idle = true;
-                leftPage = rightPage;
+                leftPage = rightPage = position;
             } else if (currentPage != position) {
                 currentPage = position;
                 this.positionOffset = positionOffset;
