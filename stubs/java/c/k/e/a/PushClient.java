@@ -10,7 +10,7 @@ import android.content.Intent;
  */
 public class PushClient {
     public static void registerPush(Context context, String appId, String appKey) {
-        context.sendBroadcast(new Intent(t.ACTION_RECEIVE).setPackage(context.getPackageName())
+        context.sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE).setPackage(context.getPackageName())
                 .putExtra("kind", "command").putExtra("command", "register").putExtra("result", 0L)
                 .putExtra("args", new String[]{appId}));
     }

@@ -5,13 +5,14 @@ import com.miui.miservice.R;
 import android.content.Intent;
 import android.os.IBinder;
 
-import lib.extension.android.helper.Router;
+import lib.extension.android.helper.AppHelper;
 import lib.service.module.common.service.BaseService;
 import com.miui.miservice.common.utils.LogUtils;
 
 import com.miui.miservice.data.AppDatabase;
 
 import io.reactivex.Observable;
+import shared.reactive.compose.transform.RxTransformer;
 
 public class GuideClearDBService extends BaseService {
 
@@ -21,7 +22,7 @@ public class GuideClearDBService extends BaseService {
     public void onCreate() {
         super.onCreate();
         // Goes to the foreground as soon as it is created, before any clearing starts.
-        Router.startForeground(this, 555560950, getString(R.string.miui_guide_clear_db_service));
+        AppHelper.startForeground(this, 555560950, getString(R.string.miui_guide_clear_db_service));
         LogUtils.i(TAG, "onCreate");
     }
 
@@ -31,13 +32,13 @@ public class GuideClearDBService extends BaseService {
         if (intent == null) {
             return super.onStartCommand(intent, flags, startId);
         }
-        // The clear runs on the schedulers that Router.applySchedulers sets up. The emitter only
+        // The clear runs on the schedulers that RxTransformer.applySchedulers sets up. The emitter only
         // completes, so onNext is empty, and the service stops itself on either completion or
         // error.
         mRxManager.compositeDisposable.add(Observable.create(emitter -> {
             AppDatabase.getInstance().clearAllTables();
             emitter.onComplete();
-        }).compose(Router::applySchedulers).subscribe(o -> {
+        }).compose(RxTransformer::applySchedulers).subscribe(o -> {
 
         }, throwable -> stopSelf(), this::stopSelf));
         return super.onStartCommand(intent, flags, startId);

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import lib.extension.android.helper.Router;
+import lib.extension.android.helper.AppHelper;
 import com.miui.miservice.common.ui.base.BaseFragment;
 import lib.service.module.common.mvvm.rx.RxEvent;
 import com.app.core.common.router.ConfigManager;
@@ -78,13 +78,13 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
                 return false;
             }
             if (v.getId() == R.id.rl_main_bottom_item_guide) {
-                updateTabAlpha(v, TextUtils.equals(MainFragment.this.currentFragment.getClass().getName(), (String) ConfigManager.settings.instance.getClassName(16777216)), event);
+                updateTabAlpha(v, TextUtils.equals(MainFragment.this.currentFragment.getClass().getName(), (String) ConfigManager.Holder.INSTANCE.getClassName(16777216)), event);
             } else if (v.getId() == R.id.rl_main_bottom_item_feedback) {
-                updateTabAlpha(v, TextUtils.equals(MainFragment.this.currentFragment.getClass().getName(), (String) ConfigManager.settings.instance.getClassName(33554432)), event);
+                updateTabAlpha(v, TextUtils.equals(MainFragment.this.currentFragment.getClass().getName(), (String) ConfigManager.Holder.INSTANCE.getClassName(33554432)), event);
             } else if (v.getId() == R.id.rl_main_bottom_item_mine) {
                 // The class key must match the one chosen in switchToMineFragment, or the mine tab
                 // would never count as showing.
-                updateTabAlpha(v, TextUtils.equals(MainFragment.this.currentFragment.getClass().getName(), (String) ConfigManager.settings.instance.getClassName(Router.isShowMineTab(MainFragment.this.getActivity()) ? 100663296 : 50331648)), event);
+                updateTabAlpha(v, TextUtils.equals(MainFragment.this.currentFragment.getClass().getName(), (String) ConfigManager.Holder.INSTANCE.getClassName(AppHelper.isShowMineTab(MainFragment.this.getActivity()) ? 100663296 : 50331648)), event);
             }
             // Returning false leaves the event unconsumed, so onClick still fires.
             return false;
@@ -114,15 +114,15 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
         setFixedSmallTitle();
         if (getActivity() != null) {
             // On first run, record the current locale so the comparison below has a baseline.
-            if (TextUtils.isEmpty(Router.getPreferences(getActivity().getApplicationContext()).getString("user_locale", ""))) {
-                Router.saveLocale(getActivity().getApplicationContext(), AppUtils.getLocaleTag(getActivity().getApplicationContext()));
+            if (TextUtils.isEmpty(AppHelper.getPreferences(getActivity().getApplicationContext()).getString("user_locale", ""))) {
+                AppHelper.saveLocale(getActivity().getApplicationContext(), AppUtils.getLocaleTag(getActivity().getApplicationContext()));
             }
             // On a locale change, store the new locale and raise the changed flag; onDestroy
             // clears the flag again.
-            if (!TextUtils.equals(AppUtils.getLocaleTag(getActivity().getApplicationContext()), Router.getPreferences(getActivity().getApplicationContext()).getString("user_locale", ""))) {
+            if (!TextUtils.equals(AppUtils.getLocaleTag(getActivity().getApplicationContext()), AppHelper.getPreferences(getActivity().getApplicationContext()).getString("user_locale", ""))) {
                 LogUtils.debug(TAG, "locale has changed!");
-                Router.saveLocale(getActivity().getApplicationContext(), AppUtils.getLocaleTag(getActivity().getApplicationContext()));
-                Router.saveLocaleChanged(getActivity().getApplicationContext(), true);
+                AppHelper.saveLocale(getActivity().getApplicationContext(), AppUtils.getLocaleTag(getActivity().getApplicationContext()));
+                AppHelper.saveLocaleChanged(getActivity().getApplicationContext(), true);
             }
             initBottomTabView();
             initListener();
@@ -173,10 +173,10 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
             if (activity != null) {
                 // start the OTA statistic upload when a pending record exists
                 LogUtils.debug("MiSrv:OTAStatisticManager", "startStatisticServiceFromApp");
-                if (Router.getOtaUpdateData(activity) != null) {
+                if (AppHelper.getOtaUpdateData(activity) != null) {
                     LogUtils.debug("MiSrv:OTAStatisticManager", "need upload statistic service");
                     // Resets the upload state to 0 before scheduling the job with no delay.
-                    Router.setOtaStatisticState(activity, 0);
+                    AppHelper.setOtaStatisticState(activity, 0);
                     OtaStatisticJob.schedule(activity, true, 0L);
                 } else {
                     LogUtils.debug("MiSrv:OTAStatisticManager", "Don't need upload statistic service");
@@ -198,17 +198,17 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
                 public void accept(MineGlobalData mineGlobalData) {
                     if (mineGlobalData != null && MainFragment.this.getActivity() != null) {
                         LogUtils.debug(MainFragment.TAG, "GlobalMineTabVisible || current local is " + AppUtils.getLocale(MainFragment.this.getActivity()) + ", is show mine tab: " + mineGlobalData.isData());
-                        boolean lastVisible = Router.isShowMineTab(MainFragment.this.getActivity());
+                        boolean lastVisible = AppHelper.isShowMineTab(MainFragment.this.getActivity());
                         LogUtils.debug(MainFragment.TAG, "GlobalMineTabVisible || last cache is show mine tab: " + lastVisible);
                         // An event is posted only when the answer differs from the cached flag;
                         // the flag itself is written either way.
                         if (lastVisible != mineGlobalData.isData()) {
-                            SharedPreferences.Editor editor = Router.getPreferences(MainFragment.this.getActivity()).edit();
+                            SharedPreferences.Editor editor = AppHelper.getPreferences(MainFragment.this.getActivity()).edit();
                             editor.putBoolean("show_mine_tab", mineGlobalData.isData());
                             editor.apply();
                             MainFragment.this.mRxManager.rxBus.post(new RxEvent.MineTabVisibleEvent(mineGlobalData.isData()));
                         }
-                        SharedPreferences.Editor editor = Router.getPreferences(MainFragment.this.getActivity()).edit();
+                        SharedPreferences.Editor editor = AppHelper.getPreferences(MainFragment.this.getActivity()).edit();
                         editor.putBoolean("show_mine_tab", mineGlobalData.isData());
                         editor.apply();
                     }
@@ -229,7 +229,7 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
             this.mMineBottomBar.setVisibility(View.VISIBLE);
             LogUtils.debug(TAG, "setMineTabVisible true");
             return true;
-        } else if (RegionConstants.isGlobal() && Router.isShowMineTab(getActivity())) {
+        } else if (RegionConstants.isGlobal() && AppHelper.isShowMineTab(getActivity())) {
             this.mMineBottomBar.setVisibility(View.VISIBLE);
             return true;
         } else {
@@ -267,7 +267,7 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
         if (getActivity() != null) {
             // Clears the flag raised in initView, so a locale change counts only while this
             // fragment lives.
-            Router.saveLocaleChanged(getActivity().getApplicationContext(), false);
+            AppHelper.saveLocaleChanged(getActivity().getApplicationContext(), false);
         }
         super.onDestroy();
     }
@@ -276,7 +276,7 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
         LogUtils.debug(TAG, "switchToGuideFragment");
         // Created lazily and then reused, so later switches only show it again.
         if (this.mGuideFragment == null) {
-            this.mGuideFragment = getFragment((String) ConfigManager.settings.instance.getClassName(16777216));
+            this.mGuideFragment = getFragment((String) ConfigManager.Holder.INSTANCE.getClassName(16777216));
             loadGuideData();
         }
         updateBottomTabViewStatus(0);
@@ -287,11 +287,11 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
     /** The guide tab's cards: the stored ones, then the back end's with the new marks kept, saved and shown. */
     private void loadGuideData() {
         this.mRxManager.subscribe(this.mViewModel.loadDataFromDB(getActivity()), stored -> {
-            ConfigManager.settings.instance.sendMessage(16777217, this.mGuideFragment, stored);
+            ConfigManager.Holder.INSTANCE.sendMessage(16777217, this.mGuideFragment, stored);
             this.mRxManager.subscribe(this.mViewModel.loadDataFromNet(getActivity(), stored.getCardList()), fetched -> {
                 this.mRxManager.subscribe(this.mViewModel.saveDataToDB(fetched.getCardList()));
                 this.mRxManager.subscribe(this.mViewModel.saveBannerDataToDB(getActivity(), fetched.getBannerList()));
-                ConfigManager.settings.instance.sendMessage(16777217, this.mGuideFragment, fetched);
+                ConfigManager.Holder.INSTANCE.sendMessage(16777217, this.mGuideFragment, fetched);
             }, error -> {
                 if (stored.getCardList().isEmpty()) {
                     View stub = this.mRootView.findViewById(R.id.main_error_stub_id);
@@ -307,7 +307,7 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
         // Arguments are set only at creation. The child gets this fragment's own arguments, and
         // null stays null because fixupArguments returns its input.
         if (this.mFeedbackFragment == null) {
-            this.mFeedbackFragment = getFragment((String) ConfigManager.settings.instance.getClassName(33554432));
+            this.mFeedbackFragment = getFragment((String) ConfigManager.Holder.INSTANCE.getClassName(33554432));
             if (this.mFeedbackFragment != null) {
                 Bundle bundle = fixupArguments(getArguments());
                 this.mFeedbackFragment.setArguments(bundle);
@@ -322,7 +322,7 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
         if (this.mMineFragment == null) {
             // Which mine class is built depends on the cached flag at first creation; later flag
             // changes do not rebuild it.
-            this.mMineFragment = getFragment((String) ConfigManager.settings.instance.getClassName(Router.isShowMineTab(getActivity()) ? 100663296 : 50331648));
+            this.mMineFragment = getFragment((String) ConfigManager.Holder.INSTANCE.getClassName(AppHelper.isShowMineTab(getActivity()) ? 100663296 : 50331648));
         }
         if (this.mMineFragment != null) {
             // Unlike the feedback tab, arguments are rebuilt on every switch and carry only the

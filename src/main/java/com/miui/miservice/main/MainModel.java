@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.collection.ArraySet;
 
 import com.google.gson.Gson;
-import lib.extension.android.helper.Router;
+import lib.extension.android.helper.AppHelper;
 import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.common.utils.LogUtils;
 import com.miui.miservice.common.utils.RegionConstants;
@@ -30,10 +30,11 @@ import io.reactivex.functions.Function;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import shared.reactive.compose.transform.RxTransformer;
 
 /**
  * Loads guide cards from the database, the network and preferences, and writes them back. Every
- * result passes through Router.applySchedulers.
+ * result passes through RxTransformer.applySchedulers.
  */
 public class MainModel extends MainContact$Model {
     public static final String TAG = "MiSrv:MainModel";
@@ -47,13 +48,13 @@ public class MainModel extends MainContact$Model {
                 // Completes without emitting an item.
                 emitter.onComplete();
             }
-        }).compose(Router::applySchedulers);
+        }).compose(RxTransformer::applySchedulers);
     }
 
     @Override
     public Observable<MineGlobalData> getMineGlobalData(Context context) {
         // Sends the full locale from getLocale, while loadDataFromNet sends getLocaleTag.
-        return ApiClient.getInstance(1).create(ApiService.class).fetchMineGlobalData(AppUtils.getDeviceId(), AppUtils.getAppInfo(context), AppUtils.getRomVersion(), AppUtils.getAndroidVersion(), RegionConstants.getRegion(), AppUtils.getLocale(context.getApplicationContext()), AppUtils.getChannel(), AppUtils.getVersionInfo()).compose(Router::applySchedulers);
+        return ApiClient.getInstance(1).create(ApiService.class).fetchMineGlobalData(AppUtils.getDeviceId(), AppUtils.getAppInfo(context), AppUtils.getRomVersion(), AppUtils.getAndroidVersion(), RegionConstants.getRegion(), AppUtils.getLocale(context.getApplicationContext()), AppUtils.getChannel(), AppUtils.getVersionInfo()).compose(RxTransformer::applySchedulers);
     }
 
     @Override
@@ -67,7 +68,7 @@ public class MainModel extends MainContact$Model {
                 resData.setCardList(guideDataList);
                 ArrayList cardList2 = new ArrayList();
                 if (context != null) {
-                    String cacheData = Router.getPreferences(context).getString("banner_data", "");
+                    String cacheData = AppHelper.getPreferences(context).getString("banner_data", "");
                     // A null context or an empty cache leaves the banner list empty.
                     if (!TextUtils.isEmpty(cacheData)) {
                         try {
@@ -80,19 +81,19 @@ public class MainModel extends MainContact$Model {
                 resData.setBannerList(cardList2);
                 return resData;
             }
-        }).compose(Router::applySchedulers);
+        }).compose(RxTransformer::applySchedulers);
     }
 
     @Override
     public Observable<GuideResData> loadDataFromNet(Context context, final List<GuideData> dataFromDB) {
-        return ApiClient.getInstance(1).create(ApiService.class).fetchGuideData(AppUtils.getDeviceId(), AppUtils.getAppInfo(context), AppUtils.getRomVersion(), AppUtils.getAndroidVersion(), RegionConstants.getRegion(), AppUtils.getLocaleTag(context.getApplicationContext()), AppUtils.getChannel(), AppUtils.getVersionInfo()).compose(Router::transformNet).map(new Function<GuideResData, GuideResData>() {
+        return ApiClient.getInstance(1).create(ApiService.class).fetchGuideData(AppUtils.getDeviceId(), AppUtils.getAppInfo(context), AppUtils.getRomVersion(), AppUtils.getAndroidVersion(), RegionConstants.getRegion(), AppUtils.getLocaleTag(context.getApplicationContext()), AppUtils.getChannel(), AppUtils.getVersionInfo()).compose(RxTransformer::handleResult).map(new Function<GuideResData, GuideResData>() {
             @Override
             public GuideResData apply(GuideResData resData) {
                 // The "new" flag is carried over only when both the cached and fetched lists hold
                 // cards; only then is the guide cache cleared.
                 if (dataFromDB != null && dataFromDB.size() > 0 && resData != null && resData.getCardList() != null && resData.getCardList().size() > 0) {
                     LogUtils.debug(MainModel.TAG, "deal with data");
-                    Router.clearGuideCache(context);
+                    AppHelper.clearGuideCache(context);
                     int len = resData.getCardList().size();
                     int len2 = dataFromDB.size();
                     // Cards are matched by id. A fetched card is new if its cached twin was new or
@@ -113,7 +114,7 @@ public class MainModel extends MainContact$Model {
                 }
                 return resData;
             }
-        }).compose(Router::applySchedulers);
+        }).compose(RxTransformer::applySchedulers);
     }
 
     @Override
@@ -145,7 +146,7 @@ public class MainModel extends MainContact$Model {
                 AppDatabase.getInstance().pageInfoDao().insertAll(pageInfoList);
                 emitter.onComplete();
             }
-        }).compose(Router::applySchedulers);
+        }).compose(RxTransformer::applySchedulers);
     }
 
     @Override
@@ -155,13 +156,13 @@ public class MainModel extends MainContact$Model {
             public void subscribe(ObservableEmitter<Void> emitter) {
                 // A null list or context writes nothing and keeps the previous banner cache.
                 if (dataList != null && context != null) {
-                    SharedPreferences.Editor editor = Router.getPreferences(context).edit();
+                    SharedPreferences.Editor editor = AppHelper.getPreferences(context).edit();
                     editor.putString("banner_data", new Gson().toJson(dataList));
                     editor.apply();
                 }
                 emitter.onComplete();
             }
-        }).compose(Router::applySchedulers);
+        }).compose(RxTransformer::applySchedulers);
     }
 
     /**

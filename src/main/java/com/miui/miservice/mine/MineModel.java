@@ -4,7 +4,7 @@ import android.content.Context;
 
 import core.app.service.mine.MineApi;
 import core.service.app.net.ApiClient;
-import shared.reactive.compose.transform.Router;
+import shared.reactive.compose.transform.RxTransformer;
 
 import com.miui.miservice.data.mine.MineServiceData;
 import com.miui.miservice.data.mine.MineUserData;
@@ -15,16 +15,16 @@ import java.util.HashMap;
 
 /**
  * Both requests use the client from ApiClient.getInstance(4). They take their threading from
- * Router.applySchedulers before the fragment subscribes.
+ * RxTransformer.applySchedulers before the fragment subscribes.
  */
 public class MineModel  extends MineContact$Model {
     @Override
     public Observable<MineUserData> loadUserData(Context context, HashMap<String, String> map) {
-        return ApiClient.getInstance(4).create(MineApi.class).getUserData(map).compose(Router::applySchedulers);
+        return ApiClient.getInstance(4).create(MineApi.class).getUserData(map).compose(RxTransformer::applySchedulers);
     }
 
     @Override
     public Observable<MineServiceData> loadServiceData(Context context, HashMap<String, String> map, HashMap<String, Object> map2) {
-        return ApiClient.getInstance(4).create(MineApi.class).getServiceData(map, map2).compose(Router::applySchedulers);
+        return ApiClient.getInstance(4).create(MineApi.class).getServiceData(map, map2).compose(RxTransformer::applySchedulers);
     }
 }

@@ -38,7 +38,7 @@ public class MiPushRouter implements MessageHandler {
                     intent.putExtra("intent_extra_key_flag", "3");
                     intent.putExtra("intent_extra_key_title", context.getResources().getString(R.string.miservice_notification_huanji_title));
                     intent.putExtra("intent_extra_key_content", context.getResources().getString(R.string.miservice_notification_huanji_content));
-                    intent.addFlags(32);
+                    intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                     intent.addFlags(16777216);
                     context.sendBroadcast(intent);
                 }
@@ -47,13 +47,13 @@ public class MiPushRouter implements MessageHandler {
                 if (args.length == 1 && args[0] instanceof Context) {
                     Context context = (Context) args[0];
                     LogUtils.info("MiSrv:MiServiceNotification", "notifyBootGuide");
-                    Intent intent2 = new Intent("com.miui.miservice.MISERVICE_NOTIFICATION");
+                    Intent intent = new Intent("com.miui.miservice.MISERVICE_NOTIFICATION");
                     // "boot" is the type value MiServiceUrlService checks to post its boot
                     // notification.
-                    intent2.putExtra("intent_extra_key_type", "boot");
-                    intent2.addFlags(32);
-                    intent2.addFlags(16777216);
-                    context.sendBroadcast(intent2);
+                    intent.putExtra("intent_extra_key_type", "boot");
+                    intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                    intent.addFlags(16777216);
+                    context.sendBroadcast(intent);
                 }
                 break;
 

@@ -10,7 +10,7 @@ import com.app.core.common.router.ConfigManager;
 import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.common.utils.LogUtils;
 import com.service.shared.common.util.PrivacyUtils;
-import lib.extension.android.helper.Router;
+import lib.extension.android.helper.AppHelper;
 
 public class MiServiceReceiver extends BroadcastReceiver {
 
@@ -40,7 +40,7 @@ public class MiServiceReceiver extends BroadcastReceiver {
                 PrivacyUtils.start();
             }
         } else if ("com.miui.miservice.MISERVICE_NOTIFICATION".equals(action)) {
-            Router.startService(context, new Intent(intent).setClass(context, MiServiceUrlService.class));
+            AppHelper.startService(context, new Intent(intent).setClass(context, MiServiceUrlService.class));
         } else if (Intent.ACTION_LOCKED_BOOT_COMPLETED.equals(action)) {
             LogUtils.debug("MiSrv:UpdateMiServiceReceiver", "ACTION_LOCKED_BOOT_COMPLETED");
             // Locked boot only checks the OTA jump and never starts the init task.
@@ -73,7 +73,7 @@ public class MiServiceReceiver extends BroadcastReceiver {
                     jumpSucceeded = true;
                     intent.putExtra("jump_ota", true);
                     intent.setClass(context, (Class<?>) ConfigManager.Holder.INSTANCE.sendResponseMessage(1));
-                    Router.startService(context, intent);
+                    AppHelper.startService(context, intent);
                 }
                 // Records the current version whether or not the jump happened, so the next boot
                 // compares against it.
@@ -112,7 +112,7 @@ public class MiServiceReceiver extends BroadcastReceiver {
                 ConfigManager.Holder.INSTANCE.sendMessage(67108864);
                 intent.putExtra("jump_ota", true);
                 intent.setClass(context, (Class<?>) ConfigManager.Holder.INSTANCE.sendResponseMessage(1));
-                Router.startService(context, intent);
+                AppHelper.startService(context, intent);
             }
         }
         // Stored even when a version is empty or no jump happens, so each boot compares against

@@ -18,13 +18,14 @@ import com.service.shared.common.util.PrivacyUtils;
 import com.miui.miservice.common.utils.RegionConstants;
 import core.service.app.net.ApiClient;
 import com.app.core.push.PushApi;
-import lib.extension.android.helper.Router;
+import lib.extension.android.helper.AppHelper;
 
 import io.reactivex.disposables.Disposable;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Random;
+import shared.reactive.compose.transform.RxTransformer;
 
 /**
  * Shows either a boot guide notification or one built from the start intent's extras, optionally
@@ -43,7 +44,7 @@ public class MiServiceUrlService extends BaseService {
     public void onCreate() {
         // Posted before super.onCreate(). Its id 555560949 differs from the 555560947 used for the
         // boot notification.
-        Router.startForeground(
+        AppHelper.startForeground(
                 this,
                 555560949,
                 getString(R.string.miservice_channel_update_notification_info)
@@ -89,13 +90,13 @@ public class MiServiceUrlService extends BaseService {
         if (TextUtils.equals(intent.getStringExtra("intent_extra_key_type"), "boot")) {
             LogUtils.info("MiSrv:MiServiceUrlService", "MiServiceUrlService run in provision time");
             LogUtils.info("MiSrv:MiServiceNotification", "notify boot!");
-            Intent intent1 = new Intent();
-            intent1.setClassName(this, "com.miui.miservice.main.MainActivity");
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent notificationIntent = new Intent();
+            notificationIntent.setClassName(this, "com.miui.miservice.main.MainActivity");
+            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // A random request code keeps each PendingIntent distinct. FLAG_CANCEL_CURRENT
             // replaces any existing one with the same code.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(), intent1, PendingIntent.FLAG_CANCEL_CURRENT);
-            NotificationManager notificationManager = Router.getNotificationManager(this);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(), notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            NotificationManager notificationManager = AppHelper.getNotificationManager(this);
             Notification.Builder builder = new Notification.Builder(this);
             builder.setSmallIcon(R.drawable.public_small_icon)
                     .setContentTitle(getString(R.string.miservice_notification_boot_title))
@@ -107,7 +108,7 @@ public class MiServiceUrlService extends BaseService {
                     .setOngoing(true)
                     .setWhen(System.currentTimeMillis());
             // From API 26 on, a notification without a channel is not shown.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder.setChannelId("miservice_guide_channel_id");
             }
             Notification notification = builder.build();
@@ -158,17 +159,17 @@ public class MiServiceUrlService extends BaseService {
                         AppUtils.getDeviceId(),
                         flag,
                         label)
-                .compose(Router::applySchedulers)
+                .compose(RxTransformer::applySchedulers)
                 .subscribe(data -> {
                     LogUtils.info("MiSrv:MiServiceUrlService", "getNotificationSetting: " + data.toString());
                     // A notification is shown only when hideNotification equals "1". Any other
                     // value stops the service with nothing shown.
                     if (TextUtils.equals(data.getHideNotification(), "1")) {
                         // A missing or unparsable label or flag becomes -1.
-                        int label1 = Router.parseInt(data.getLabel(), -1);
-                        int flag1 = Router.parseInt(data.getFlag(), -1);
+                        int label1 = AppHelper.parseInt(data.getLabel(), -1);
+                        int flag1 = AppHelper.parseInt(data.getFlag(), -1);
                         LogUtils.info("MiSrv:MiServiceUrlService", "label: " + label1 + " flag: " + flag1);
-                        Router.showNotification(
+                        AppHelper.showNotification(
                                 getApplicationContext(),
                                 data.getTitle(),
                                 data.getDescription(),
@@ -194,14 +195,14 @@ public class MiServiceUrlService extends BaseService {
             stopSelf();
             return;
         }
-        int label = Router.parseInt(intent.getStringExtra("intent_extra_key_label"), -1);
-        int flag = Router.parseInt(intent.getStringExtra("intent_extra_key_flag"), -1);
+        int label = AppHelper.parseInt(intent.getStringExtra("intent_extra_key_label"), -1);
+        int flag = AppHelper.parseInt(intent.getStringExtra("intent_extra_key_flag"), -1);
         LogUtils.info("MiSrv:MiServiceUrlService", "onHandleIntent label is " + label);
         String title = intent.getStringExtra("intent_extra_key_title");
         String content = intent.getStringExtra("intent_extra_key_content");
         // isToHome defaults to true when the extra is absent.
         boolean isToHome = intent.getBooleanExtra("intent_extra_key_is_to_main", true);
-        Router.showNotification(
+        AppHelper.showNotification(
                 getApplicationContext(),
                 title,
                 content,

@@ -78,7 +78,7 @@ public class MineGlobalFragment extends BaseFragment implements View.OnClickList
     private void initActionBar() {
         // The title text comes from settings entry 4 and is applied only when an action bar
         // exists.
-        String value = (String) ConfigManager.Settings.INSTANCE.getString(4);
+        String value = (String) ConfigManager.Holder.INSTANCE.getString(4);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(false);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import app.core.service.main.page.track.OtaTracker;
 import com.miui.miservice.common.activity.ModuleActivity;
 import com.miui.miservice.common.utils.LogUtils;
+import lib.extension.android.helper.AppHelper;
 
 /**
  * Navigation and activity-launch helper.
@@ -70,7 +71,7 @@ public class Router {
 
     /** Keeps the OTA guide's record before the app hands the user on. */
     public static void beforeLeave(Activity activity) {
-        lib.extension.android.helper.Router.saveOtaUpdateData(activity, OtaTracker.Holder.INSTANCE.mData);
+        AppHelper.saveOtaUpdateData(activity, OtaTracker.Holder.INSTANCE.mData);
     }
 
     /** Opens the link in the app that views it. */

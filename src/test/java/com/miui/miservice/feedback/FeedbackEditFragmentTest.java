@@ -288,7 +288,7 @@ public class FeedbackEditFragmentTest {
 
     private void signedInWithPhoneState() {
         UserManager.instance = null;
-        ConfigManager.settings.instance.sendMessage(50331650);
+        ConfigManager.Holder.INSTANCE.sendMessage(50331650);
         shadowOf(AccountManager.get(app)).addAccount(new Account("10001", UserManager.ACCOUNT_TYPE));
         shadowOf(app).grantPermissions(PHONE_STATE);
     }
@@ -347,7 +347,7 @@ public class FeedbackEditFragmentTest {
     public void withoutAnAccountSubmitAsksTheSystemToSignIn() {
         shadowOf(app).grantPermissions(PHONE_STATE);
         UserManager.instance = null;
-        ConfigManager.settings.instance.sendMessage(50331650);
+        ConfigManager.Holder.INSTANCE.sendMessage(50331650);
         open();
         form.mSuggestionLayout.performClick();
         form.mFeedbackReportViewContainer.setDescriptionText("Add a dark mode");

@@ -53,8 +53,8 @@ public class FeedbackFragmentTest {
 
     @Test
     public void theRouterNamesTheHomeOnTheBus() {
-        assertEquals(FeedbackFragment.class.getName(), ConfigManager.settings.instance.getClassName(33554432));
-        assertNull(ConfigManager.settings.instance.getClassName(33554433));
+        assertEquals(FeedbackFragment.class.getName(), ConfigManager.Holder.INSTANCE.getClassName(33554432));
+        assertNull(ConfigManager.Holder.INSTANCE.getClassName(33554433));
     }
 
     @Test

@@ -40,6 +40,7 @@ import java.util.List;
 import lib.service.module.common.mvvm.rx.RxBus;
 import lib.service.module.common.mvvm.rx.RxEvent;
 import stats.sdk.StatsSdk;
+import lib.extension.android.helper.AppHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideDetailFragmentTest {
@@ -53,7 +54,7 @@ public class GuideDetailFragmentTest {
     /** The learned pages are read from each test's own preferences. */
     @org.junit.Before
     public void freshLearnedPages() {
-        lib.extension.android.helper.Router.sTaskLearned = null;
+        AppHelper.sTaskLearned = null;
     }
 
     private void agree() {

@@ -36,7 +36,7 @@ public class GuideFragmentTest {
     public final BackendRule backend = new BackendRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ConfigManager bus = ConfigManager.settings.instance;
+    private final ConfigManager bus = ConfigManager.Holder.INSTANCE;
     private ModuleActivity activity;
     private GuideFragment home;
 

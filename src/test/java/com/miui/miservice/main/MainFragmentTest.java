@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 import core.app.service.common.account.UserManager;
-import lib.extension.android.helper.Router;
+import lib.extension.android.helper.AppHelper;
 import lib.service.module.common.mvvm.rx.RxBus;
 import lib.service.module.common.mvvm.rx.RxEvent;
 
@@ -47,7 +47,7 @@ public class MainFragmentTest {
     public final BackendRule backend = new BackendRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ConfigManager bus = ConfigManager.settings.instance;
+    private final ConfigManager bus = ConfigManager.Holder.INSTANCE;
     private ModuleActivity activity;
     private MainFragment main;
 
@@ -120,7 +120,7 @@ public class MainFragmentTest {
 
         assertTrue(main.currentFragment instanceof MineFragment);
         assertEquals(app.getResources().getConfiguration().getLocales().get(0).toLanguageTag(),
-                Router.getPreferences(app).getString("user_locale", ""));
+                AppHelper.getPreferences(app).getString("user_locale", ""));
         main.mGuideBottomBar.performClick();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
@@ -129,11 +129,11 @@ public class MainFragmentTest {
 
     @Test
     public void aPendingOtaRecordSchedulesItsUpload() {
-        Router.saveOtaUpdateData(app, new OTAUpdateData());
-        Router.setOtaStatisticState(app, 2);
+        AppHelper.saveOtaUpdateData(app, new OTAUpdateData());
+        AppHelper.setOtaStatisticState(app, 2);
         open(new Intent());
 
-        assertEquals(0, Router.getPreferences(app).getInt("ota_retry_count", -1));
+        assertEquals(0, AppHelper.getPreferences(app).getInt("ota_retry_count", -1));
         assertNotNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
     }
 
@@ -148,7 +148,7 @@ public class MainFragmentTest {
         } finally {
             android.os.SystemProperties.set("ro.product.locale.region", "CN");
         }
-        assertTrue(Router.isShowMineTab(app));
+        assertTrue(AppHelper.isShowMineTab(app));
         assertTrue(((RxEvent.MineTabVisibleEvent) posted.get(0)).visible);
     }
 }

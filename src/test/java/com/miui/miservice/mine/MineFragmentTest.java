@@ -49,7 +49,7 @@ public class MineFragmentTest {
     public final BackendRule backend = new BackendRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ConfigManager bus = ConfigManager.settings.instance;
+    private final ConfigManager bus = ConfigManager.Holder.INSTANCE;
     private final Account account = new Account("10001", UserManager.ACCOUNT_TYPE);
     private ModuleActivity activity;
     private MineFragment mine;

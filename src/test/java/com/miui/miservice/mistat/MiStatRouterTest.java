@@ -16,7 +16,7 @@ import stats.sdk.StatsSdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiStatRouterTest {
-    private final ConfigManager bus = ConfigManager.settings.instance;
+    private final ConfigManager bus = ConfigManager.Holder.INSTANCE;
     private final List<StatsSdk.Event> events = StatsSdk.getEvents();
 
     @Test

@@ -42,7 +42,7 @@ public class PushTest {
     public final BackendRule backend = new BackendRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ConfigManager bus = ConfigManager.settings.instance;
+    private final ConfigManager bus = ConfigManager.Holder.INSTANCE;
 
     /** The boot check runs once per process: each test is a new boot. */
     @Before

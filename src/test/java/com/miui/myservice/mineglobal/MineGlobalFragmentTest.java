@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MineGlobalFragmentTest {
     @Test
     public void theSupportPageOpensWithTheAppCookieAndBackWalksItsHistory() {
-        String name = (String) ConfigManager.settings.instance.getClassName(100663296);
+        String name = (String) ConfigManager.Holder.INSTANCE.getClassName(100663296);
         assertEquals(MineGlobalFragment.class.getName(), name);
         ModuleActivity activity = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ModuleActivity.class)
                 .putExtra("fragmentName", name));

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
-import shared.reactive.compose.transform.Router;
+import shared.reactive.compose.transform.RxTransformer;
 import shared.service.core.api.FeedbackApi;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class ApiClientTest {
     private static Observable<GuideData> cardGuide(String label) {
         return ApiClient.getInstance(1).create(GuideApi.class)
                 .getCardGuide("V1", "1.0", "phone", "15", "CN", "com.miui.miservice", label, "en", "US")
-                .compose(Router::handleResult);
+                .compose(RxTransformer::handleResult);
     }
 
     private static int codeOf(Observable<?> request) throws Exception {

@@ -3,7 +3,7 @@ package app.core.service.main.page;
 import android.app.Activity;
 
 import app.core.service.main.page.track.OtaTracker;
-import lib.extension.android.helper.Router;
+import lib.extension.android.helper.AppHelper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ public class SwitchManager {
     public void start(Activity activity) {
         start(activity, -1);
         if (activity != null) {
-            Router.saveOtaUpdateData(activity, OtaTracker.Holder.INSTANCE.mData);
+            AppHelper.saveOtaUpdateData(activity, OtaTracker.Holder.INSTANCE.mData);
         }
     }
 }

@@ -16,16 +16,8 @@ public class ConfigManager {
     private RouterTable routerTable = new RouterTable();
     private final Map<String, MessageHandler> handlers = new HashMap<>();
 
-    public static final class settings {
-        public static final ConfigManager instance = new ConfigManager();
-    }
-
     public static final class Holder {
-        public static final ConfigManager INSTANCE = settings.instance;
-    }
-
-    public static final class Settings {
-        public static final ConfigManager INSTANCE = settings.instance;
+        public static final ConfigManager INSTANCE = new ConfigManager();
     }
 
     public synchronized void setRouterTable(RouterTable table) {

@@ -31,10 +31,10 @@ public class DeepLinkActivity extends Activity {
             Router.startFragment(this, BaseWebViewFragment.class.getName(), intent);
         } else if (PrivacyUtils.isUserAgreed(this) && TextUtils.equals("intent", type)) {
             String fragment = uri.getQueryParameter("fragment");
-            if (TextUtils.equals((String) ConfigManager.settings.instance.get(16777218), fragment)) {
-                Intent intent2 = new Intent();
-                intent2.putExtra("detail_label", uri.getQueryParameter("detail_label"));
-                Router.startFragment(this, fragment, intent2);
+            if (TextUtils.equals((String) ConfigManager.Holder.INSTANCE.get(16777218), fragment)) {
+                Intent intent = new Intent();
+                intent.putExtra("detail_label", uri.getQueryParameter("detail_label"));
+                Router.startFragment(this, fragment, intent);
             } else {
                 Router.startFragment(this, fragment, new Intent());
             }

@@ -30,9 +30,9 @@ public class ModuleActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        this.fragment.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        this.fragment.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -74,9 +74,9 @@ public class ModuleActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         p current = this.fragment;
-        if (((current instanceof BaseFragment) && ((BaseFragment) current).onKeyDown(i, keyEvent)) || super.onKeyDown(i, keyEvent)) {
+        if (((current instanceof BaseFragment) && ((BaseFragment) current).onKeyDown(keyCode, keyEvent)) || super.onKeyDown(keyCode, keyEvent)) {
             return true;
         }
         return false;

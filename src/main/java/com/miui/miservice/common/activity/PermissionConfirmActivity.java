@@ -45,10 +45,10 @@ public class PermissionConfirmActivity extends AppCompatActivity implements Comp
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int id = compoundButton.getId();
         if (id == R.id.cb_all) {
-            if (z) {
+            if (isChecked) {
                 this.userProtocolCheckBox.setChecked(true);
                 this.privacyCheckBox.setChecked(true);
             } else if (this.userProtocolCheckBox.isChecked() && this.privacyCheckBox.isChecked()) {
@@ -57,14 +57,14 @@ public class PermissionConfirmActivity extends AppCompatActivity implements Comp
             }
             updateAgreeButton();
         } else if (id == R.id.cb_user_protocol) {
-            if (!z) {
+            if (!isChecked) {
                 this.selectAllCheckBox.setChecked(false);
             } else if (this.privacyCheckBox.isChecked() && !this.selectAllCheckBox.isChecked()) {
                 this.selectAllCheckBox.setChecked(true);
             }
             updateAgreeButton();
         } else if (id == R.id.cb_privacy) {
-            if (!z) {
+            if (!isChecked) {
                 this.selectAllCheckBox.setChecked(false);
             } else if (this.userProtocolCheckBox.isChecked() && !this.selectAllCheckBox.isChecked()) {
                 this.selectAllCheckBox.setChecked(true);

@@ -39,8 +39,8 @@ public class ModuleApplication extends Application {
         routerTable.addRoute("app_mine_global:06", "com.miui.myservice.mineglobal.MineGlobalRouter");
         routerTable.addRoute("lib_mistat:04", "com.miui.miservice.mistat.MiStatRouter");
         routerTable.addRoute("lib_push:05", "com.miui.miservice.mipush.MiPushRouter");
-        ConfigManager.settings.instance.setRouterTable(routerTable);
-        ConfigManager.settings.instance.register(50331650);
+        ConfigManager.Holder.INSTANCE.setRouterTable(routerTable);
+        ConfigManager.Holder.INSTANCE.register(50331650);
         AppInitializer.init(this);
         RxJavaPlugins.setErrorHandler(Functions.emptyConsumer());
         if (!PrivacyUtils.isUserAgreed(this)) {
@@ -55,9 +55,9 @@ public class ModuleApplication extends Application {
     }
 
     @Override
-    public void onTrimMemory(int i) {
-        super.onTrimMemory(i);
-        if (i >= 80) {
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        if (level >= TRIM_MEMORY_COMPLETE) {
             Glide.get(this).clearMemory();
         }
     }

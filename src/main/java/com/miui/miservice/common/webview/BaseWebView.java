@@ -8,7 +8,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import lib.extension.android.helper.Router;
+import lib.extension.android.helper.AppHelper;
 import com.miui.miservice.R;
 import app.service.module.common.listener.WebViewListener;
 import com.miui.miservice.common.utils.AppUtils;
@@ -130,7 +130,7 @@ public class BaseWebView extends WebView {
         @JavascriptInterface
         public void onLinkClick(String linkUrl) {
             if (viewRef != null && viewRef.get() != null && getListener(viewRef.get()) != null) {
-                LogUtils.debug(TAG, "onLinkClick-url: " + Router.mask(linkUrl));
+                LogUtils.debug(TAG, "onLinkClick-url: " + AppHelper.mask(linkUrl));
                 getListener(viewRef.get()).onLinkClick(linkUrl);
             }
         }

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.lib.core.JsonParser;
-import lib.extension.android.helper.Router;
+import lib.extension.android.helper.AppHelper;
 import com.miui.miservice.R;
 import com.app.core.common.router.ConfigManager;
 import com.miui.miservice.common.ui.base.BaseFragment;
@@ -323,7 +323,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
         mWebView.evaluateJavascript(
                 SHARE_DATA_JS_INTERFACE,
                 value -> {
-                    LogUtils.debug(TAG, "onReceiveValue(): " + SHARE_DATA_JS_INTERFACE + ", return value: " + Router.mask(value));
+                    LogUtils.debug(TAG, "onReceiveValue(): " + SHARE_DATA_JS_INTERFACE + ", return value: " + AppHelper.mask(value));
                     // parse return value
                     try {
                         mShareData = new JsonParser().parse(value, ShareData.class);
@@ -349,7 +349,7 @@ public class BaseWebViewFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void finish() {
         if (mIsToMain)
-            Router.goToMain(getActivity());
+            AppHelper.goToMain(getActivity());
         super.finish();
     }
 

@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import shared.reactive.compose.transform.Router;
+import shared.reactive.compose.transform.RxTransformer;
 import com.miui.miservice.common.utils.AppUtils;
 import shared.service.core.api.FeedbackApi;
 import core.service.app.net.ApiClient;
@@ -73,13 +73,13 @@ public class FeedbackAuthorizeModel extends FeedbackContact$AuthorizeModel {
     @Override
     public Observable<Boolean> checkSecretInfo(int type) {
         return ApiClient.getInstance(2).create(FeedbackApi.class)
-                .checkSecretInfo(getSecretInfo(false, false, type), Router.getScheduler())
+                .checkSecretInfo(getSecretInfo(false, false, type), RxTransformer.getScheduler())
                 .map(hasAgreementResponse -> {
                     boolean isAuthorized = hasAgreementResponse.isAgree == 1;
                     FeedbackUtils.putBooleanPref("pref_log_authorization", isAuthorized,
                             ModuleApplication.sInstance.getApplicationContext());
                     return isAuthorized;
-                }).compose(Router::applySchedulers);
+                }).compose(RxTransformer::applySchedulers);
     }
 
     /**
@@ -88,13 +88,13 @@ public class FeedbackAuthorizeModel extends FeedbackContact$AuthorizeModel {
     @Override
     public Observable<Boolean> setSecretInfo(boolean isAgree, int type) {
         return ApiClient.getInstance(2).create(FeedbackApi.class)
-                .setSecretInfo(getSecretInfo(true, isAgree, type), Router.getScheduler())
+                .setSecretInfo(getSecretInfo(true, isAgree, type), RxTransformer.getScheduler())
                 .map(setAgreementResponse -> {
                     boolean isAuthorized = setAgreementResponse.result == 1;
                     FeedbackUtils.putBooleanPref("pref_log_authorization", isAuthorized,
                             ModuleApplication.sInstance.getApplicationContext());
                     return isAuthorized;
-                }).compose(Router::applySchedulers);
+                }).compose(RxTransformer::applySchedulers);
     }
 
     /**
@@ -206,6 +206,6 @@ public class FeedbackAuthorizeModel extends FeedbackContact$AuthorizeModel {
             }
             emitter.onNext(imgPath);
             emitter.onComplete();
-        }).compose(Router::applySchedulers);
+        }).compose(RxTransformer::applySchedulers);
     }
 }

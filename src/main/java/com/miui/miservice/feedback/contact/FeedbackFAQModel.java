@@ -2,7 +2,7 @@ package com.miui.miservice.feedback.contact;
 
 import android.text.TextUtils;
 
-import shared.reactive.compose.transform.Router;
+import shared.reactive.compose.transform.RxTransformer;
 import com.miui.miservice.common.utils.AppUtils;
 import shared.service.core.api.FeedbackApi;
 import shared.service.core.api.task.SearchTask;
@@ -50,7 +50,7 @@ public class FeedbackFAQModel extends FeedbackContact$FAQModel {
             AppUtils.sDeviceName = AppUtils.getProperty("model", TextUtils.isEmpty(marketName) ? Build.MODEL : marketName);
         }
         return api.getFrequentQuestion(deviceInfo, AppUtils.sDeviceName, AppUtils.getLocale(), location, preload)
-                .compose(Router::handleResult);
+                .compose(RxTransformer::handleResult);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FeedbackFAQModel extends FeedbackContact$FAQModel {
                 .onErrorResumeNext((Function<Throwable, ObservableSource<FeedbackFAQData>>) step::loadFromNet)
                 .flatMap(step::cacheAnswer)
                 .flatMap(step::filterAnswer)
-                .compose(Router::applySchedulers);
+                .compose(RxTransformer::applySchedulers);
     }
 
     /**
@@ -77,13 +77,13 @@ public class FeedbackFAQModel extends FeedbackContact$FAQModel {
         // 提问
         return ApiClient.getInstance(2).create(FeedbackApi.class)
                 .ask(AppUtils.getDeviceInfo(ModuleApplication.sInstance).toString(), question)
-                .compose(Router::handleResult);
+                .compose(RxTransformer::handleResult);
     }
 
     @Override
     public Observable<FeedbackControlData> getControlData() {
         return ApiClient.getInstance(2).create(FeedbackApi.class)
                 .getControlData()
-                .compose(Router::handleResult);
+                .compose(RxTransformer::handleResult);
     }
 }

@@ -35,7 +35,7 @@ import app.core.service.common.adapter.BaseFragmentPagerAdapter;
 import com.app.service.guide.view.GuideDetailView;
 import com.app.service.guide.view.PageChangeListener;
 import com.app.service.stats.StatisticsUtils;
-import lib.extension.android.helper.Router;
+import lib.extension.android.helper.AppHelper;
 
 import com.miui.miservice.data.guide.GuideData;
 import com.miui.miservice.data.guide.PageInfo;
@@ -150,8 +150,8 @@ public class GuideDetailFragment extends BaseFragment<GuideDetailViewModel, Guid
         String label = getActivity().getIntent().getStringExtra("detail_label");
         String flag = getActivity().getIntent().getStringExtra("detail_flag");
         // A label of -1 means none was given; the flag defaults to 1.
-        mLabel = Router.parseInt(label, -1);
-        mFlag = Router.parseInt(flag, 1);
+        mLabel = AppHelper.parseInt(label, -1);
+        mFlag = AppHelper.parseInt(flag, 1);
         StatisticsUtils.trackEvent("notification_click",
                 "template",
                 mLabel + "-" + mFlag);
@@ -441,11 +441,11 @@ public class GuideDetailFragment extends BaseFragment<GuideDetailViewModel, Guid
 
     /**
      * Adds taskId to the shared learned set only once; a duplicate id or a null set returns early.
-     * The set is stored in Router.sTaskLearned and in preferences, and upload_completion_rate is
+     * The set is stored in AppHelper.sTaskLearned and in preferences, and upload_completion_rate is
      * set to true.
      */
     public void addTaskLearned(Integer taskId) {
-        ArraySet<Integer> set = Router.getTaskLearned(getActivity());
+        ArraySet<Integer> set = AppHelper.getTaskLearned(getActivity());
         if (set == null || set.indexOf(taskId) >= 0) {
             return;
         }
@@ -453,18 +453,18 @@ public class GuideDetailFragment extends BaseFragment<GuideDetailViewModel, Guid
 
         FragmentActivity activity = getActivity();
         if (activity != null && set.size() > 0) {
-            Router.sTaskLearned = set;
-            SharedPreferences.Editor editor = Router.getPreferences(activity).edit();
+            AppHelper.sTaskLearned = set;
+            SharedPreferences.Editor editor = AppHelper.getPreferences(activity).edit();
             editor.putString("task_learned", new Gson().toJson(set));
             editor.apply();
-            SharedPreferences.Editor editor2 = Router.getPreferences(activity).edit();
+            SharedPreferences.Editor editor2 = AppHelper.getPreferences(activity).edit();
             editor2.putBoolean("upload_completion_rate", true);
             editor2.apply();
         }
     }
 
     public boolean isTaskLearned(int label) {
-        ArraySet<Integer> set = Router.getTaskLearned(getActivity());
+        ArraySet<Integer> set = AppHelper.getTaskLearned(getActivity());
         return set != null && set.size() > 0 && set.contains(label);
     }
 
@@ -473,7 +473,7 @@ public class GuideDetailFragment extends BaseFragment<GuideDetailViewModel, Guid
         LogUtils.log(TAG, "mIsToMain: " + mIsToMain);
         // When the screen was opened with param_is_to_main, leaving opens the main screen first.
         if (mIsToMain) {
-            Router.goToMain(getActivity());
+            AppHelper.goToMain(getActivity());
         }
         super.finish();
     }

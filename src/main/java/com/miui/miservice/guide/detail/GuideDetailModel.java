@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.collection.ArraySet;
 
-import lib.extension.android.helper.Router;
+import lib.extension.android.helper.AppHelper;
 import core.service.app.api.GuideApi;
 import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.common.utils.RegionConstants;
@@ -19,6 +19,7 @@ import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
+import shared.reactive.compose.transform.RxTransformer;
 
 public class GuideDetailModel extends GuideDetailContact$Model {
     /**
@@ -75,12 +76,12 @@ public class GuideDetailModel extends GuideDetailContact$Model {
 
     @Override
     public Observable<GuideData> loadCardGuideDataFromDBByLabel(int label) {
-        // Database loads go through Router::applySchedulers and network loads through transformNet.
+        // Database loads go through RxTransformer::applySchedulers and network loads through transformNet.
         // Keep each source paired with its own transformer.
         return AppDatabase.getInstance().guideDao()
                 .loadCardGuideByLabel(label)
                 .toObservable()
-                .compose(Router::applySchedulers);
+                .compose(RxTransformer::applySchedulers);
     }
 
     @Override
@@ -93,7 +94,7 @@ public class GuideDetailModel extends GuideDetailContact$Model {
                         AppUtils.getDeviceModel(), AppUtils.getAndroidVersion(),
                         RegionConstants.getRegion(), AppUtils.getPackageName(context.getApplicationContext()),
                         label + "", AppUtils.getLanguage(), AppUtils.getCountry())
-                .compose(Router::transformNet);
+                .compose(RxTransformer::handleResult);
     }
 
     @Override
@@ -101,7 +102,7 @@ public class GuideDetailModel extends GuideDetailContact$Model {
         return AppDatabase.getInstance().guideDao()
                 .loadFuncGuideByLabel(label)
                 .toObservable()
-                .compose(Router::applySchedulers);
+                .compose(RxTransformer::applySchedulers);
     }
 
     @Override
@@ -113,7 +114,7 @@ public class GuideDetailModel extends GuideDetailContact$Model {
                         AppUtils.getDeviceModel(), AppUtils.getAndroidVersion(),
                         RegionConstants.getRegion(), AppUtils.getPackageName(context.getApplicationContext()),
                         label + "", AppUtils.getLanguage(), AppUtils.getCountry())
-                .compose(Router::transformNet);
+                .compose(RxTransformer::handleResult);
     }
 
     @Override

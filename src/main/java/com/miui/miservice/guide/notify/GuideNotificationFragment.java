@@ -23,6 +23,7 @@ import com.app.service.stats.StatisticsUtils;
 
 import com.miui.miservice.data.guide.GuideNotificationData;
 import com.miui.miservice.guide.adapter.GuideDetailItemFragment;
+import lib.extension.android.helper.AppHelper;
 
 /**
  * This shows one guide opened from a notification. It reads the label from the launching intent,
@@ -89,7 +90,7 @@ public class GuideNotificationFragment extends BaseFragment<GuideNotificationVie
     }
 
     private void initData() {
-        mLabel = lib.extension.android.helper.Router.parseInt(getActivity().getIntent().getStringExtra("detail_label"), -1);
+        mLabel = AppHelper.parseInt(getActivity().getIntent().getStringExtra("detail_label"), -1);
         // This is tracked before the -1 check, so an unparsable label is still counted as "-1-3".
         // Label 12 is sent as "12-3".
         StatisticsUtils.track("notification_click", "template", mLabel + "-3");
@@ -230,7 +231,7 @@ public class GuideNotificationFragment extends BaseFragment<GuideNotificationVie
         LogUtils.log(TAG, "mIsToMain: " + mIsToMain);
         // The main screen opens first unless param_is_to_main was false or privacy was declined.
         if (mIsToMain) {
-            lib.extension.android.helper.Router.goToMain(getActivity());
+            AppHelper.goToMain(getActivity());
         }
         super.finish();
     }

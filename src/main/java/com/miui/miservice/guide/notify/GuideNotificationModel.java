@@ -2,7 +2,7 @@ package com.miui.miservice.guide.notify;
 
 import android.content.Context;
 
-import lib.extension.android.helper.Router;
+import lib.extension.android.helper.AppHelper;
 import core.service.app.api.GuideApi;
 import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.common.utils.RegionConstants;
@@ -11,6 +11,7 @@ import core.service.app.net.ApiClient;
 import com.miui.miservice.data.guide.GuideNotificationData;
 
 import io.reactivex.Observable;
+import shared.reactive.compose.transform.RxTransformer;
 
 public class GuideNotificationModel extends GuideNotificationContact$Model {
     @Override
@@ -24,6 +25,6 @@ public class GuideNotificationModel extends GuideNotificationContact$Model {
                         AppUtils.getDeviceModel(), AppUtils.getAndroidVersion(),
                         RegionConstants.getRegion(), AppUtils.getPackageName(context.getApplicationContext()),
                         label + "", AppUtils.getLanguage(), AppUtils.getCountry())
-                .compose(Router::transformNet);
+                .compose(RxTransformer::handleResult);
     }
 }

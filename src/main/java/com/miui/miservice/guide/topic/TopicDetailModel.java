@@ -2,7 +2,7 @@ package com.miui.miservice.guide.topic;
 
 import android.content.Context;
 
-import shared.reactive.compose.transform.Router;
+import shared.reactive.compose.transform.RxTransformer;
 import com.miui.miservice.common.utils.RegionConstants;
 import com.miui.miservice.common.utils.AppUtils;
 import core.service.app.api.GuideApi;
@@ -15,6 +15,6 @@ import io.reactivex.Observable;
 public class TopicDetailModel extends TopicDetailContact$Model {
     @Override
     public Observable<GuideTopicResData> loadTopicDataFromNet(Context context, int i2) {
-        return ApiClient.getInstance(1).create(GuideApi.class).loadTopicList(i2, AppUtils.getDeviceModel(), AppUtils.getAppVersion(context.getApplicationContext()), AppUtils.getAndroidVersion(), AppUtils.getRomVersion(), RegionConstants.getRegion(), AppUtils.getDeviceId(), AppUtils.getLanguage(), AppUtils.getCountry()).compose(Router::applySchedulers).compose(Router::handleResult);
+        return ApiClient.getInstance(1).create(GuideApi.class).loadTopicList(i2, AppUtils.getDeviceModel(), AppUtils.getAppVersion(context.getApplicationContext()), AppUtils.getAndroidVersion(), AppUtils.getRomVersion(), RegionConstants.getRegion(), AppUtils.getDeviceId(), AppUtils.getLanguage(), AppUtils.getCountry()).compose(RxTransformer::applySchedulers).compose(RxTransformer::handleResult);
     }
 }

@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.extension.android.helper.Router;
+import lib.extension.android.helper.AppHelper;
 import com.miui.miservice.common.ui.base.BaseFragment;
 import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.common.utils.DeviceUtil;
@@ -236,7 +236,7 @@ public class UpdateGuideHomeFragment extends BaseFragment<UpdateHomeViewModel, U
         LogUtils.i(TAG, "end");
         // Leaving is final: data that arrives later opens no detail page.
         mHasSwitchNext = true;
-        Router.goHome(getActivity());
+        AppHelper.goHome(getActivity());
         OtaTracker.Holder.INSTANCE.record(getActivity());
         showBackToHomeLoading();
         mHandler.postDelayed(new BackToHomeTask(this), BACK_TO_HOME_TIME_OUT);

@@ -2,7 +2,7 @@ package com.miui.miservice.main.update;
 
 import android.content.Context;
 
-import lib.extension.android.helper.Router;
+import lib.extension.android.helper.AppHelper;
 import com.miui.miservice.common.utils.AppUtils;
 import app.support.service.main.update.UpdateApi;
 import core.service.app.net.ApiClient;
@@ -11,6 +11,7 @@ import com.miui.miservice.data.update.UpdateConfigData;
 import com.miui.miservice.data.update.UpdateGuideData;
 
 import io.reactivex.Observable;
+import shared.reactive.compose.transform.RxTransformer;
 
 public class UpdateHomeModel extends UpdateHomeContact$Model {
 
@@ -18,7 +19,7 @@ public class UpdateHomeModel extends UpdateHomeContact$Model {
     public Observable<UpdateConfigData> loadUpdateConfigData() {
         return ApiClient.getInstance(1).create(UpdateApi.class)
                 .get()
-                .compose(Router::transformNet);
+                .compose(RxTransformer::handleResult);
     }
 
     /**
@@ -29,6 +30,6 @@ public class UpdateHomeModel extends UpdateHomeContact$Model {
     public Observable<UpdateGuideData> loadUpdateGuideData(Context context, String updateId) {
         return ApiClient.getInstance(1).create(UpdateApi.class)
                 .get(updateId, AppUtils.getRegionCode(context.getApplicationContext()))
-                .compose(Router::transformNet);
+                .compose(RxTransformer::handleResult);
     }
 }

@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import lib.extension.android.helper.Router;
+import lib.extension.android.helper.AppHelper;
 import lib.service.module.common.service.BaseService;
 import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.common.utils.LogUtils;
@@ -36,7 +36,7 @@ public class UpdateSuccessService extends BaseService {
 
     @Override
     public void onCreate() {
-        Router.startForeground(this, 555560951,
+        AppHelper.startForeground(this, 555560951,
                 getString(R.string.miservice_channel_update_notification_info));
         super.onCreate();
         LogUtils.e("MiSrv:UpdateSuccessService", "onCreate");

@@ -6,7 +6,7 @@ import data.bean.IndexData;
 import mine.module.AddressApi;
 import mine.module.util.PinyinUtil;
 import core.service.app.net.ApiClient;
-import shared.reactive.compose.transform.Router;
+import shared.reactive.compose.transform.RxTransformer;
 
 import com.miui.miservice.data.mine.MineAddressData;
 import com.miui.miservice.data.mine.MineCityListData;
@@ -22,11 +22,11 @@ public class AddressModel extends AddressContact$Model {
 
     @Override
     public Observable<IndexData> getAddressData(HashMap<String, String> params) {
-        // Router.handleResult unwraps the response, then the result is turned into sectioned
+        // RxTransformer.handleResult unwraps the response, then the result is turned into sectioned
         // index data.
         return ApiClient.getInstance(4).create(AddressApi.class)
                 .request(params)
-                .compose(Router::handleResult)
+                .compose(RxTransformer::handleResult)
                 .map(mineCityListData -> createIndexForData( mineCityListData));
     }
 

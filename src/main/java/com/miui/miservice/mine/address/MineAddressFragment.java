@@ -26,7 +26,7 @@ import mine.module.adapter.AddressScrollListener;
 import mine.module.adapter.AddressSectionIndexer;
 import mine.module.adapter.LbsCallback;
 import core.app.service.mine.lbs.LbsUtil;
-import shared.reactive.compose.transform.Router;
+import shared.reactive.compose.transform.RxTransformer;
 import com.app.service.stats.StatisticsUtils;
 
 import com.miui.miservice.common.launcher.ModuleApplication;
@@ -255,7 +255,7 @@ public class MineAddressFragment extends BaseFragment<AddressViewModel, AddressM
         showLoadingView();
         // On success, the adapter and the letter indexer get the same IndexData, so their
         // positions line up. On failure, the error view with retry is shown.
-        mRxManager.add(mViewModel.getAddressData(Router.getCommonParams()),
+        mRxManager.add(mViewModel.getAddressData(RxTransformer.getCommonParams()),
                 indexData -> {
                     dismissLoadingView();
                     mAdapter.setData(indexData.list);

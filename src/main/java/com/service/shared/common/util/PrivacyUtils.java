@@ -65,8 +65,8 @@ public class PrivacyUtils {
     /** Runs the app's init tasks: the stats and push modules start through the message bus. */
     public static void start() {
         userLocked = false;
-        ConfigManager.settings.instance.sendMessage(67108864);
-        ConfigManager.settings.instance.sendMessage(83886080);
+        ConfigManager.Holder.INSTANCE.sendMessage(67108864);
+        ConfigManager.Holder.INSTANCE.sendMessage(83886080);
     }
 
     /** Runs the task when the location is granted; else asks the fragment's user for it (requestCode). */

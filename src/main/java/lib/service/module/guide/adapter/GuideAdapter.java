@@ -24,6 +24,7 @@ import java.util.List;
 
 import lib.service.module.guide.widget.GuideBannerView;
 import lib.service.module.guide.widget.GuideFooterView;
+import lib.extension.android.helper.AppHelper;
 
 /**
  * The guide home list: the banner row when there is one, a card for each guide (title,
@@ -103,7 +104,7 @@ public class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private int learned(GuideData card) {
-        ArraySet<Integer> learned = lib.extension.android.helper.Router.getTaskLearned(activity);
+        ArraySet<Integer> learned = AppHelper.getTaskLearned(activity);
         int count = 0;
         for (PageInfo page : card.getPageInfo() == null ? new ArrayList<PageInfo>() : card.getPageInfo()) {
             if (learned.contains(page.getLabel())) {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import core.service.app.net.ApiClient;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-import shared.reactive.compose.transform.Router;
+import shared.reactive.compose.transform.RxTransformer;
 import shared.service.core.api.FeedbackApi;
 import shared.service.core.search.SearchStep;
 
@@ -34,7 +34,7 @@ public class SearchTask implements SearchStep {
     public ObservableSource<FeedbackFAQData> loadFromNet(Throwable cacheMiss) {
         return ApiClient.getInstance(2).create(FeedbackApi.class)
                 .search(AppUtils.getDeviceInfo(ModuleApplication.sInstance).toString(), query)
-                .compose(Router::handleResult);
+                .compose(RxTransformer::handleResult);
     }
 
     @Override

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import core.service.app.net.ApiClient;
-import lib.extension.android.helper.Router;
+import lib.extension.android.helper.AppHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtaStatisticServiceTest {
@@ -45,9 +45,9 @@ public class OtaStatisticServiceTest {
 
     @Test
     public void theSavedRecordIsUploadedAndThenCleared() throws Exception {
-        Router.saveOtaUpdateData(app, record());
+        AppHelper.saveOtaUpdateData(app, record());
         start(false);
-        Rx.waitUntil(() -> Router.getOtaUpdateData(app) == null);
+        Rx.waitUntil(() -> AppHelper.getOtaUpdateData(app) == null);
         assertEquals(1, backend.server.getOtaRecords().size());
         assertEquals(22, backend.server.getOtaRecords().get(0).get("packId").getAsInt());
     }
@@ -55,21 +55,21 @@ public class OtaStatisticServiceTest {
     @Test
     public void aFailedUploadCountsARetryAndSchedulesAnother() throws Exception {
         System.setProperty(ApiClient.PROPERTY_PREFIX + "1", "http://127.0.0.1:9/");
-        Router.saveOtaUpdateData(app, record());
+        AppHelper.saveOtaUpdateData(app, record());
         OtaStatisticService service = start(false);
         Rx.waitUntil(() -> shadowOf(service).isStoppedBySelf()
-                && Router.getPreferences(app).getInt("ota_retry_count", 0) == 1);
+                && AppHelper.getPreferences(app).getInt("ota_retry_count", 0) == 1);
         assertNotNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
-        assertNotNull(Router.getOtaUpdateData(app));
+        assertNotNull(AppHelper.getOtaUpdateData(app));
     }
 
     @Test
     public void afterThreeAttemptsTheAppsStartDropsTheRecordUnsent() {
-        Router.saveOtaUpdateData(app, record());
-        Router.getPreferences(app).edit().putInt("ota_retry_count", 3).apply();
+        AppHelper.saveOtaUpdateData(app, record());
+        AppHelper.getPreferences(app).edit().putInt("ota_retry_count", 3).apply();
         OtaStatisticService service = start(true);
         assertTrue(shadowOf(service).isStoppedBySelf());
-        assertNull(Router.getOtaUpdateData(app));
+        assertNull(AppHelper.getOtaUpdateData(app));
         assertTrue(backend.server.getOtaRecords().isEmpty());
     }
 }

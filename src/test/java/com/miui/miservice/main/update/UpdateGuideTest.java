@@ -47,7 +47,7 @@ import java.util.List;
 import app.core.service.main.page.track.OtaTracker;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
-import lib.extension.android.helper.Router;
+import lib.extension.android.helper.AppHelper;
 import stats.sdk.StatsSdk;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,8 +111,8 @@ public class UpdateGuideTest {
 
         assertEquals(Intent.CATEGORY_HOME, Screens.next(activity).getCategories().iterator().next());
         assertNotNull(Screens.withText(home.mRootView, app.getString(R.string.miui_main_update_back_to_home)));
-        assertEquals(OtaTracker.FINISH_HOME, Router.getOtaUpdateData(app).getFinishType());
-        assertTrue(Router.getOtaUpdateData(app).getRecordDate() >= tap);
+        assertEquals(OtaTracker.FINISH_HOME, AppHelper.getOtaUpdateData(app).getFinishType());
+        assertTrue(AppHelper.getOtaUpdateData(app).getRecordDate() >= tap);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UpdateGuideHomeFragment.BACK_TO_HOME_TIME_OUT));
         assertTrue(activity.isFinishing());
     }
@@ -231,7 +231,7 @@ public class UpdateGuideTest {
 
         end.mRootView.findViewById(R.id.bt_end_start).performClick();
         assertEquals(Intent.CATEGORY_HOME, Screens.next(activity).getCategories().iterator().next());
-        assertEquals(OtaTracker.FINISH_START, Router.getOtaUpdateData(app).getFinishType());
+        assertEquals(OtaTracker.FINISH_START, AppHelper.getOtaUpdateData(app).getFinishType());
         assertNotNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
         assertTrue(activity.isFinishing());
     }

@@ -27,7 +27,7 @@ public class UpdateSuccessServiceTest {
 
     /** As MainRouter's message 1 hands it to the boot check. */
     private UpdateSuccessService start(boolean jump) {
-        Class<?> service = (Class<?>) ConfigManager.settings.instance.getRouteClass(1);
+        Class<?> service = (Class<?>) ConfigManager.Holder.INSTANCE.getRouteClass(1);
         return Robolectric.buildService(UpdateSuccessService.class, new Intent(app, service).putExtra("jump_ota", jump))
                 .create().startCommand(0, 1).get();
     }
@@ -78,7 +78,7 @@ public class UpdateSuccessServiceTest {
         android.content.pm.ShortcutManager shortcuts = app.getSystemService(android.content.pm.ShortcutManager.class);
         shortcuts.addDynamicShortcuts(java.util.Collections.singletonList(new android.content.pm.ShortcutInfo.Builder(app, "id_submit_feedback")
                 .setShortLabel("old").setIntent(new Intent(Intent.ACTION_VIEW)).build()));
-        ConfigManager.settings.instance.sendMessage(3, app);
+        ConfigManager.Holder.INSTANCE.sendMessage(3, app);
         assertEquals(app.getString(com.miui.miservice.R.string.miui_feedback_main_start_submit),
                 shortcuts.getDynamicShortcuts().get(0).getShortLabel().toString());
     }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import lib.extension.android.helper.Router;
+import lib.extension.android.helper.AppHelper;
 
 /**
  * The OTA guide's record: which guide was shown, when, how long it was used, the switches that
@@ -32,7 +32,7 @@ public class OtaTracker {
 
     public synchronized void record(String resId) {
         mData = new OTAUpdateData();
-        mData.setPackId(Router.parseInt(resId, 0));
+        mData.setPackId(AppHelper.parseInt(resId, 0));
         mData.setRecordDate(System.currentTimeMillis());
         mData.setSwitchList(new ArrayList<>());
     }
@@ -74,7 +74,7 @@ public class OtaTracker {
     public void navigate(Activity activity) {
         finish(activity, mData.getFinishType());
         if (mData.getFinishType() == FINISH_START) {
-            Router.goHome(activity);
+            AppHelper.goHome(activity);
         }
     }
 
@@ -84,8 +84,8 @@ public class OtaTracker {
         }
         mData.setFinishType(finishType);
         mData.setTimeOnPack(System.currentTimeMillis() - mData.getRecordDate());
-        Router.saveOtaUpdateData(context, mData);
-        Router.setOtaStatisticState(context, 0);
+        AppHelper.saveOtaUpdateData(context, mData);
+        AppHelper.setOtaStatisticState(context, 0);
         OtaStatisticJob.schedule(context, false, UPLOAD_DELAY);
     }
 }

@@ -13,10 +13,11 @@ import com.miui.miservice.R;
 import app.service.core.main.update.ota.OtaApiService;
 import com.service.core.main.stat.ota.OtaStatisticJob;
 import core.service.app.net.ApiClient;
-import lib.extension.android.helper.Router;
+import lib.extension.android.helper.AppHelper;
 
 import com.miui.miservice.data.update.OTAClientData;
 import com.miui.miservice.data.update.OTAUpdateData;
+import shared.reactive.compose.transform.RxTransformer;
 
 /**
  * Uploads the saved OTA update data once per start. Success clears the saved data; failure raises
@@ -40,7 +41,7 @@ public class OtaStatisticService extends BaseService {
 
     @Override
     public void onCreate() {
-        Router.startForeground(this, 555560951, getString(R.string.miservice_channel_update_notification_info));
+        AppHelper.startForeground(this, 555560951, getString(R.string.miservice_channel_update_notification_info));
         super.onCreate();
         LogUtils.log(TAG, "onCreate");
     }
@@ -65,11 +66,11 @@ public class OtaStatisticService extends BaseService {
     public int onStartCommand(Intent intent, int flag, int startId) {
         handler = new Handler();
 
-        otaUpdateData = Router.getOtaUpdateData(this);
+        otaUpdateData = AppHelper.getOtaUpdateData(this);
 
         // The count is kept in preferences so it carries across starts; handleFailure writes the
         // next value.
-        retryCount = Router.getPreferences(this).getInt("ota_retry_count", 0);
+        retryCount = AppHelper.getPreferences(this).getInt("ota_retry_count", 0);
 
         if (intent != null) {
             fromSourceApp = intent.getBooleanExtra("from_source_app", false);
@@ -81,7 +82,7 @@ public class OtaStatisticService extends BaseService {
         if (otaUpdateData == null || retryCount >= 3) {
             LogUtils.log(TAG, "data is null or retry count more than 3 times!");
             if (fromSourceApp) {
-                Router.saveOtaUpdateData(this, null);
+                AppHelper.saveOtaUpdateData(this, null);
             }
             stopSelf();
         } else {
@@ -106,7 +107,7 @@ public class OtaStatisticService extends BaseService {
             }
 
             LogUtils.log(TAG, "getNotificationSetting start data: " + otaUpdateData);
-            mRxManager.compositeDisposable.add(ApiClient.getInstance(1).create(OtaApiService.class).uploadOtaData(otaUpdateData).compose(Router::applySchedulers)
+            mRxManager.compositeDisposable.add(ApiClient.getInstance(1).create(OtaApiService.class).uploadOtaData(otaUpdateData).compose(RxTransformer::applySchedulers)
                     .subscribe(response -> {
                         // Only code 0 is a success; a null response or any other code goes to the
                         // failure path.
@@ -115,7 +116,7 @@ public class OtaStatisticService extends BaseService {
 
                             // With the saved data cleared, the next start stops at once instead of
                             // uploading again.
-                            Router.saveOtaUpdateData(this, null);
+                            AppHelper.saveOtaUpdateData(this, null);
                             stopSelf();
                         } else {
                             handleFailure();
@@ -144,7 +145,7 @@ public class OtaStatisticService extends BaseService {
         // The count is stored before the retry is scheduled, so the next start sees the new value.
         // For example, a third failure writes 3 and the next start gives up.
         int nextRetryCount = retryCount + 1;
-        SharedPreferences.Editor editor = Router.getPreferences(this).edit();
+        SharedPreferences.Editor editor = AppHelper.getPreferences(this).edit();
         editor.putInt("ota_retry_count", nextRetryCount);
         editor.apply();
 

@@ -16,18 +16,13 @@ import androidx.collection.ArraySet;
 import com.app.core.common.router.ConfigManager;
 import com.google.gson.Gson;
 import com.miui.miservice.R;
-import com.miui.miservice.common.model.base.BaseData;
-import com.miui.miservice.data.ApiResource;
 import com.miui.miservice.data.update.OTAUpdateData;
 import com.miui.miservice.main.MainActivity;
 
-import io.reactivex.Observable;
-
 /**
- * The app's helper: preferences and the request shortcuts (the Rx transformers of
- * shared.reactive.compose.transform.Router).
+ * The app's helper: preferences, notifications, services and leaving for the main screen or home.
  */
-public class Router {
+public class AppHelper {
     public static final String CHANNEL_ID = "miservice_guide_channel_id";
 
     public static SharedPreferences getPreferences(Context context) {
@@ -107,7 +102,7 @@ public class Router {
      */
     public static void showNotification(Context context, String title, String text, int label, int flag, boolean toMain) {
         Intent open = new Intent().setClassName(context, "com.miui.miservice.common.activity.ModuleActivity")
-                .putExtra("fragmentName", (String) ConfigManager.settings.instance.getClassName(flag == 3 ? 16777219 : 16777218))
+                .putExtra("fragmentName", (String) ConfigManager.Holder.INSTANCE.getClassName(flag == 3 ? 16777219 : 16777218))
                 .putExtra("detail_label", String.valueOf(label)).putExtra("detail_flag", String.valueOf(flag))
                 .putExtra("param_is_to_main", toMain).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent tap = PendingIntent.getActivity(context, label * 10 + flag, open,
@@ -150,14 +145,5 @@ public class Router {
             activity.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
-    }
-
-    public static <T> Observable<T> applySchedulers(Observable<T> observable) {
-        return shared.reactive.compose.transform.Router.applySchedulers(observable);
-    }
-
-    /** Unwraps the back end's envelope, working on the IO threads and answering on the main thread. */
-    public static <T extends BaseData> Observable<T> transformNet(Observable<ApiResource<T>> observable) {
-        return shared.reactive.compose.transform.Router.handleResult(observable);
     }
 }

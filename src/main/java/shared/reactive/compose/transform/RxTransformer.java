@@ -18,7 +18,7 @@ import java.util.HashMap;
 /**
  * Rx transformers of the app's requests.
  */
-public class Router {
+public class RxTransformer {
     /** The scheduler the app's own requests run on. */
     public static Scheduler getScheduler() {
         return Schedulers.io();
