@@ -11,18 +11,6 @@ public class CommonUtils {
         return ((start - stop) * fraction) + outStart;
     }
 
-    public static String concat(String prefix, String suffix) {
-        return prefix + suffix;
-    }
-
-    public static String concatAll(String first, String second, String third) {
-        return first + second + third;
-    }
-
-    public static StringBuilder newBuilder(String value) {
-        return new StringBuilder().append(value);
-    }
-
     public static void log(String prefix, String value, String tag) {
         Log.i(tag, prefix + value);
     }

@@ -72,7 +72,7 @@ public class GuideFragment extends BaseFragment<GuideViewModel, GuideModel> impl
     public void initViewModel() {
         // loadNet true reloads the cards from the database. false redraws the cached list, which
         // is skipped while nothing has been cached yet.
-        mRxManager.on(RxEvent.RefreshEvent.class, data -> {
+        mRxManager.onEvent(RxEvent.RefreshEvent.class, data -> {
             if (data.loadNet) {
                 loadDataFromDB();
             } else {

@@ -193,7 +193,7 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
      */
     private void dealWithGlobalMineTabVisible() {
         if (RegionConstants.isGlobal()) {
-            this.mRxManager.disposables.add(((MainViewModel) this.mViewModel).getMineGlobalData(getActivity()).subscribe(new Consumer<MineGlobalData>() {
+            this.mRxManager.compositeDisposable.add(((MainViewModel) this.mViewModel).getMineGlobalData(getActivity()).subscribe(new Consumer<MineGlobalData>() {
                 @Override
                 public void accept(MineGlobalData mineGlobalData) {
                     if (mineGlobalData != null && MainFragment.this.getActivity() != null) {

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.util.CommonUtils;
 import com.miui.miservice.common.webview.BaseWebViewFragment;
 import com.navigation.core.router.Router;
 import com.app.core.common.router.ConfigManager;
@@ -53,12 +52,12 @@ public class DeepLinkActivity extends Activity {
             if (getReferrer() == null) {
                 LogUtils.info("MiSrv:DeepLinkActivity", "getReferrer is null");
             } else {
-                LogUtils.info("MiSrv:DeepLinkActivity", CommonUtils.newBuilder("referrer host is: ").append(getReferrer().getHost()).toString());
+                LogUtils.info("MiSrv:DeepLinkActivity", "referrer host is: " + getReferrer().getHost());
             }
             finish();
             return;
         }
-        LogUtils.info("MiSrv:DeepLinkActivity", CommonUtils.newBuilder("referrer host is: ").append(getReferrer().getHost()).toString());
+        LogUtils.info("MiSrv:DeepLinkActivity", "referrer host is: " + getReferrer().getHost());
         Uri data = getIntent().getData();
         if (data != null) {
             handleUri(data);

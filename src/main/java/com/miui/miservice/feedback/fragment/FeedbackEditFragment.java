@@ -41,7 +41,6 @@ import com.app.service.stats.StatisticsUtils;
 import com.report.feedback.common.core.util.AboutPhoneUtils;
 import com.report.feedback.common.core.util.FeedbackConstants;
 import com.support.util.FeedbackUtils;
-import app.util.CommonUtils;
 
 import com.miui.miservice.feedback.contact.FeedbackAuthorizeModel;
 import com.miui.miservice.feedback.contact.FeedbackAuthorizeViewModel;
@@ -106,7 +105,7 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
     private void checkSecretInfo() {
         // The secret-info check runs only in the global region.
         if (RegionConstants.isGlobal()) {
-            this.mRxManager.add(((FeedbackAuthorizeViewModel) this.mViewModel).checkSecretInfo(2));
+            this.mRxManager.subscribe(((FeedbackAuthorizeViewModel) this.mViewModel).checkSecretInfo(2));
         }
     }
 
@@ -115,7 +114,7 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
      * "Camera\nNight". An empty tag returns the title alone.
      */
     private String getAttachTagText(String title, String tagName) {
-        return !TextUtils.isEmpty(tagName) ? CommonUtils.concatAll(title, "\n", tagName) : title;
+        return !TextUtils.isEmpty(tagName) ? title + "\n" + tagName : title;
     }
 
     private String[] getReproductivityLabels() {
@@ -387,7 +386,7 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
             // This key has no underscore before the draft key, unlike the other draft keys, and it
             // must match the key written in saveFeedbackDraft. A stored value of 0 is treated as
             // no time chosen.
-            String occurTimeKey = CommonUtils.concat("pref_feedback_data_occurrence_time", this.mFeedbackDraftKey);
+            String occurTimeKey = "pref_feedback_data_occurrence_time" + this.mFeedbackDraftKey;
             long occurTime = context.getSharedPreferences("com.miui.bugreport_preferences", 0).getLong(occurTimeKey, 0L);
             if (occurTime != 0L) {
                 this.mFeedbackChooseOccurTimeContainer.setOccurTimeText(occurTime);
@@ -480,9 +479,9 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
                 // Paths are joined with SCREEN_SHOT_PATH_SEP and no trailing separator, so /a.jpg
                 // and /b.jpg become "/a.jpg#/b.jpg". An empty list stores "". restoreFeedbackDraft
                 // splits on the same character, so the two must change together.
-                screenshotPaths = CommonUtils.newBuilder(screenshotPaths).append(screenshotFiles.get(i).getAbsolutePath()).toString();
+                screenshotPaths += screenshotFiles.get(i).getAbsolutePath();
                 if (i < size - 1) {
-                    screenshotPaths = CommonUtils.concat(screenshotPaths, SCREEN_SHOT_PATH_SEP);
+                    screenshotPaths += SCREEN_SHOT_PATH_SEP;
                 }
             }
         }
@@ -1174,7 +1173,7 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
             // authorization before submission continues.
             FeedbackUtils.putBooleanPref("pref_not_show_dialog", ((e.c.b.i_2) dialogInterface).c(), getContext());
             if (RegionConstants.isGlobal()) {
-                this.mRxManager.add(((FeedbackAuthorizeViewModel) this.mViewModel).setSecretInfo(true, 2));
+                this.mRxManager.subscribe(((FeedbackAuthorizeViewModel) this.mViewModel).setSecretInfo(true, 2));
             }
             submitInternalWithMobileDataCheck();
         });

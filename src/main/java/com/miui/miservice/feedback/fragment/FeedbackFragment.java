@@ -128,7 +128,7 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
     }
 
     private void initRxEvent() {
-        this.mRxManager.subscribeEvent(FeedbackEvents.QuestionClickEvent.class, questionClickEvent -> {
+        this.mRxManager.onEvent(FeedbackEvents.QuestionClickEvent.class, questionClickEvent -> {
             String str = questionClickEvent.questionName;
             FeedbackControlData feedbackControlData = this.mControlData;
             boolean z = false;
@@ -141,7 +141,7 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
             gotoAnswerDetailFragment(str, booleanValue, z);
             StatisticsUtils.track("click_feedback_common_question", "template", questionClickEvent.questionName);
         });
-        this.mRxManager.subscribeEvent(FeedbackEvents.FaqStateEvent.class, faqStateEvent -> {
+        this.mRxManager.onEvent(FeedbackEvents.FaqStateEvent.class, faqStateEvent -> {
             this.mFAQAdapter.state = faqStateEvent.state;
             this.mFAQAdapter.notifyDataSetChanged();
         });

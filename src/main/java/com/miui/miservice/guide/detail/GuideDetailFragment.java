@@ -349,7 +349,7 @@ public class GuideDetailFragment extends BaseFragment<GuideDetailViewModel, Guid
                     LogUtils.log(TAG, "getDataFromDBByLabel failed!", throwable);
                     getDataFromNetByLabel();
                 });
-        mRxManager.disposables.add(disposable);
+        mRxManager.compositeDisposable.add(disposable);
     }
 
     private void getDataFromNetByLabel() {
@@ -431,7 +431,7 @@ public class GuideDetailFragment extends BaseFragment<GuideDetailViewModel, Guid
     }
 
     private void initEvent() {
-        mRxManager.subscribeEvent(FinishEvent.class, activityState -> {
+        mRxManager.onEvent(FinishEvent.class, activityState -> {
             if (getActivity() != null) {
                 LogUtils.log(TAG, "receive translate event finish current activity!");
                 getActivity().finish();

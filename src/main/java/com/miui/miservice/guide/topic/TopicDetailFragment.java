@@ -179,7 +179,7 @@ public class TopicDetailFragment extends BaseFragment<TopicDetailViewModel, Topi
      * joins mRxManager's disposables.
      */
     private void getDataFromNet(final boolean z) {
-        this.mRxManager.mDisposables.add(((TopicDetailViewModel) this.mViewModel).loadTopicDataFromNet(getActivity(), this.mCurrentPage).subscribe(guideTopicResData -> {
+        this.mRxManager.compositeDisposable.add(((TopicDetailViewModel) this.mViewModel).loadTopicDataFromNet(getActivity(), this.mCurrentPage).subscribe(guideTopicResData -> {
             if (guideTopicResData == null || guideTopicResData.getList() == null) {
                 onError(z);
             } else {

@@ -246,7 +246,7 @@ public class UpdateGuideDetailFragment extends BaseFragment implements View.OnCl
                 getActivity().startActivity(newIntent);
                 finish();
             }
-            mRxManager.add(Observable.create(emitter ->
+            mRxManager.subscribe(Observable.create(emitter ->
                     mSwitchManager.start(getActivity())).subscribeOn(Schedulers.io()));
             // Display times for every page are reported once the guide ends, whichever branch was
             // taken.

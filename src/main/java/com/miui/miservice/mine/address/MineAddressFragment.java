@@ -255,7 +255,7 @@ public class MineAddressFragment extends BaseFragment<AddressViewModel, AddressM
         showLoadingView();
         // On success, the adapter and the letter indexer get the same IndexData, so their
         // positions line up. On failure, the error view with retry is shown.
-        mRxManager.add(mViewModel.getAddressData(RxTransformer.getCommonParams()),
+        mRxManager.subscribe(mViewModel.getAddressData(RxTransformer.getCommonParams()),
                 indexData -> {
                     dismissLoadingView();
                     mAdapter.setData(indexData.list);

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.service.core.common.ui.rx.EventBusHolder;
+import lib.service.module.common.mvvm.rx.RxBus;
 import io.reactivex.disposables.Disposable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class UpdateGuide125Test {
 
         home.mIvContinue.performClick();
         assertEquals(UpdateGuideDetail125Fragment.class.getName(), Screens.next(activity).getStringExtra("fragmentName"));
-        EventBusHolder.EventBus.instance.post(new CloseHomeEvent());
+        RxBus.Holder.INSTANCE.post(new CloseHomeEvent());
         Rx.waitUntil(activity::isFinishing);
     }
 
@@ -80,7 +80,7 @@ public class UpdateGuide125Test {
         assertEquals(3, detail.mTotalCount);
         assertTrue(Screens.texts(detail.mRootView).contains("Control centre"));
         List<Object> posted = new ArrayList<>();
-        Disposable closes = EventBusHolder.EventBus.instance.toObservable(CloseHomeEvent.class).subscribe(posted::add);
+        Disposable closes = RxBus.Holder.INSTANCE.toObservable(CloseHomeEvent.class).subscribe(posted::add);
         ControlCenterHolder.ringPath = "content://settings/system/notification_sound_cache";
 
         View next = detail.mRootView.findViewById(R.id.view_detail_continue);

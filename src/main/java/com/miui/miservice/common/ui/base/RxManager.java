@@ -11,13 +11,10 @@ import lib.service.module.common.mvvm.rx.RxBus;
 
 /**
  * Keeps a screen's (or service's) Rx subscriptions and event-bus subscriptions until clear().
- * Callers name its one CompositeDisposable compositeDisposable, disposables or mDisposables.
  */
 public class RxManager {
     public final RxBus rxBus = RxBus.Holder.INSTANCE;
     public final CompositeDisposable compositeDisposable = new CompositeDisposable();
-    public final CompositeDisposable disposables = compositeDisposable;
-    public final CompositeDisposable mDisposables = compositeDisposable;
 
     /** Errors reach onError as an ApiException: the back end's code, or CODE_FAILED. */
     public <T> void subscribe(Observable<T> observable, Consumer<? super T> onNext, Consumer<? super ApiException> onError) {
@@ -30,22 +27,6 @@ public class RxManager {
 
     public void subscribe(Observable<?> observable) {
         subscribe(observable, Functions.emptyConsumer());
-    }
-
-    public <T> void add(Observable<T> observable, Consumer<? super T> onNext, Consumer<? super ApiException> onError) {
-        subscribe(observable, onNext, onError);
-    }
-
-    public void add(Observable<?> observable) {
-        subscribe(observable);
-    }
-
-    public <E> void on(Class<E> type, Consumer<E> consumer) {
-        onEvent(type, consumer);
-    }
-
-    public <E> void subscribeEvent(Class<E> type, Consumer<E> consumer) {
-        onEvent(type, consumer);
     }
 
     /** Receives the bus's events of the given type on the main thread. */

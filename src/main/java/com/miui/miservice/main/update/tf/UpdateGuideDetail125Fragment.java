@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.service.core.common.adapter.BasePagerAdapter;
 import com.miui.miservice.common.ui.base.BaseFragment;
-import app.service.core.common.ui.rx.EventBusHolder;
+import lib.service.module.common.mvvm.rx.RxBus;
 import com.miui.miservice.common.utils.AppUtils;
 import com.miui.miservice.common.utils.DeviceUtil;
 import com.miui.miservice.common.utils.LogUtils;
@@ -185,7 +185,7 @@ public class UpdateGuideDetail125Fragment extends BaseFragment implements View.O
             dealRingAfterStatistics();
             // The settings write runs off the main thread. A failure is only logged and does not
             // stop the page flow. An empty ringPath leaves the notification sound unchanged.
-            mRxManager.add(Observable.create(emitter -> {
+            mRxManager.subscribe(Observable.create(emitter -> {
                 if (!TextUtils.isEmpty(ControlCenterHolder.ringPath)) {
                     try {
                         Settings.System.putString(getContext().getContentResolver(), Settings.System.NOTIFICATION_SOUND, ControlCenterHolder.ringPath);
@@ -195,7 +195,7 @@ public class UpdateGuideDetail125Fragment extends BaseFragment implements View.O
                 }
             }).subscribeOn(Schedulers.io()));
             // Posted before the end activity starts, so the home screen closes as well.
-            EventBusHolder.EventBus.instance.post(new CloseHomeEvent());
+            RxBus.Holder.INSTANCE.post(new CloseHomeEvent());
             Intent intent = new Intent(getActivity(), UpdateEnd125Activity.class);
             getActivity().startActivity(intent);
             finish();
