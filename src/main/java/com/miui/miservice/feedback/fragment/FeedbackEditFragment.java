@@ -105,7 +105,7 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
     private void checkSecretInfo() {
         // The secret-info check runs only in the global region.
         if (RegionConstants.isGlobal()) {
-            this.mRxManager.subscribe(((FeedbackAuthorizeViewModel) this.mViewModel).checkSecretInfo(2));
+            this.mRxManager.subscribe(this.mViewModel.checkSecretInfo(2));
         }
     }
 
@@ -257,10 +257,10 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
         this.mSuggestionLayout.setContentDescription(isSuggestion ? getResources().getString(R.string.miui_feedback_edit_select_suggestion_select_desc) : getResources().getString(R.string.miui_feedback_edit_select_suggestion_not_select_desc));
         if (isSuggestion) {
             this.mFeedbackReport.setProblemClass(2);
-            this.mSelectUploadLogLayout.setVisibility(8);
+            this.mSelectUploadLogLayout.setVisibility(View.GONE);
         } else if (isProblem) {
             this.mFeedbackReport.setProblemClass(1);
-            this.mSelectUploadLogLayout.setVisibility(0);
+            this.mSelectUploadLogLayout.setVisibility(View.VISIBLE);
         }
         setReproductivityLayoutVisibility(this.mFeedbackReport.getPackageName());
         this.mFeedbackChooseOccurTimeContainer.setOccurrenceTimeLayoutVisibility(isProblem);
@@ -268,7 +268,7 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
     }
 
     private void onSetScreenshotAsync(Uri uri) {
-        this.mRxManager.subscribe(((FeedbackAuthorizeViewModel) this.mViewModel).getPathThroughUri(uri), path -> setScreenShotPathSep(path));
+        this.mRxManager.subscribe(this.mViewModel.getPathThroughUri(uri), path -> setScreenShotPathSep(path));
     }
 
     private void resetDataAndLayout() {
@@ -279,56 +279,44 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
         FeedbackUtils.clearDraft(editor, this.mFeedbackDraftKey);
         editor.apply();
         this.mFeedbackReport = new FeedbackReport();
-        RadioButton radioButton = this.mProblemButton;
-        if (radioButton != null) {
-            radioButton.setChecked(false);
+        if (this.mProblemButton != null) {
+            this.mProblemButton.setChecked(false);
         }
-        RadioButton radioButton2 = this.mSuggestionButton;
-        if (radioButton2 != null) {
-            radioButton2.setChecked(false);
+        if (this.mSuggestionButton != null) {
+            this.mSuggestionButton.setChecked(false);
         }
-        View view = this.mSelectUploadLogLayout;
-        if (view != null) {
-            view.setVisibility(8);
+        if (this.mSelectUploadLogLayout != null) {
+            this.mSelectUploadLogLayout.setVisibility(View.GONE);
         }
-        CheckBox checkBox = this.mUploadLogCheckBox;
-        if (checkBox != null) {
+        if (this.mUploadLogCheckBox != null) {
             // After a reset, log upload is checked by default, but its row stays hidden until a
             // problem class is chosen again.
-            checkBox.setChecked(true);
+            this.mUploadLogCheckBox.setChecked(true);
         }
-        FeedbackReportViewContainer feedbackReportViewContainer = this.mFeedbackReportViewContainer;
-        if (feedbackReportViewContainer != null) {
-            feedbackReportViewContainer.setDescriptionText("");
+        if (this.mFeedbackReportViewContainer != null) {
+            this.mFeedbackReportViewContainer.setDescriptionText("");
             this.mFeedbackReportViewContainer.clearScreenshots();
         }
-        TextView textView = this.mChooseModuleName;
-        if (textView != null) {
-            textView.setText("");
+        if (this.mChooseModuleName != null) {
+            this.mChooseModuleName.setText("");
         }
-        LinearLayout linearLayout = this.mThirdAppNameLayout;
-        if (linearLayout != null) {
-            linearLayout.setVisibility(8);
+        if (this.mThirdAppNameLayout != null) {
+            this.mThirdAppNameLayout.setVisibility(View.GONE);
         }
-        TextView textView2 = this.mThirdAppNameText;
-        if (textView2 != null) {
-            textView2.setText("");
+        if (this.mThirdAppNameText != null) {
+            this.mThirdAppNameText.setText("");
         }
-        LinearLayout linearLayout2 = this.mReproductivityLayout;
-        if (linearLayout2 != null) {
-            linearLayout2.setVisibility(8);
+        if (this.mReproductivityLayout != null) {
+            this.mReproductivityLayout.setVisibility(View.GONE);
         }
-        TextView textView3 = this.mReproductivityText;
-        if (textView3 != null) {
-            textView3.setText("");
+        if (this.mReproductivityText != null) {
+            this.mReproductivityText.setText("");
         }
-        FeedbackChooseOccurTimeContainer feedbackChooseOccurTimeContainer = this.mFeedbackChooseOccurTimeContainer;
-        if (feedbackChooseOccurTimeContainer != null) {
-            feedbackChooseOccurTimeContainer.setOccurTimeText(0L);
+        if (this.mFeedbackChooseOccurTimeContainer != null) {
+            this.mFeedbackChooseOccurTimeContainer.setOccurTimeText(0L);
         }
-        EditText editText = this.mContactInfoEditText;
-        if (editText != null) {
-            editText.setText("");
+        if (this.mContactInfoEditText != null) {
+            this.mContactInfoEditText.setText("");
         }
     }
 
@@ -628,8 +616,8 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
         LinearLayout linearLayout = this.mReproductivityLayout;
         if (linearLayout != null) {
             // The row is shown only for packages in REPRODUCTIVITY_PACKAGES and only while the
-            // problem class is selected. 0 is View.VISIBLE and 8 is View.GONE.
-            linearLayout.setVisibility(FeedbackConstants.REPRODUCTIVITY_PACKAGES.contains(packageName) && isProblemSelected() ? 0 : 8);
+            // problem class is selected.
+            linearLayout.setVisibility(FeedbackConstants.REPRODUCTIVITY_PACKAGES.contains(packageName) && isProblemSelected() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -685,7 +673,7 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
             // openList set, the app list opens at once. The search text is dropped when the chosen
             // title already contains it, so the list then opens unfiltered.
             boolean equals = "com.miui.device.thirdparty".equals(packageName);
-            this.mThirdAppNameLayout.setVisibility(equals ? 0 : 8);
+            this.mThirdAppNameLayout.setVisibility(equals ? View.VISIBLE : View.GONE);
             if (equals && openList) {
                 if (!TextUtils.isEmpty(appTitle) && !TextUtils.isEmpty(searchText) && appTitle.contains(searchText)) {
                     searchText = null;
@@ -1173,7 +1161,7 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
             // authorization before submission continues.
             FeedbackUtils.putBooleanPref("pref_not_show_dialog", ((e.c.b.i_2) dialogInterface).c(), getContext());
             if (RegionConstants.isGlobal()) {
-                this.mRxManager.subscribe(((FeedbackAuthorizeViewModel) this.mViewModel).setSecretInfo(true, 2));
+                this.mRxManager.subscribe(this.mViewModel.setSecretInfo(true, 2));
             }
             submitInternalWithMobileDataCheck();
         });

@@ -83,28 +83,25 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
         View view = new View(getActivity());
         // Width -1 is MATCH_PARENT. The spacer height comes from the page top-margin dimension.
         view.setLayoutParams(new androidx.recyclerview.widget.RecyclerView.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.miui_feedback_common_page_top_margin)));
-        FaqAdapter faqAdapter = this.mFAQAdapter;
-        faqAdapter.headerView = view;
-        faqAdapter.notifyDataSetChanged();
-        View view2 = new View(getActivity());
-        view2.setLayoutParams(new androidx.recyclerview.widget.RecyclerView.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.miui_feedback_main_faq_footer_height)));
-        FaqAdapter faqAdapter2 = this.mFAQAdapter;
-        faqAdapter2.footerView = view2;
+        this.mFAQAdapter.headerView = view;
+        this.mFAQAdapter.notifyDataSetChanged();
+        View footerView = new View(getActivity());
+        footerView.setLayoutParams(new androidx.recyclerview.widget.RecyclerView.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.miui_feedback_main_faq_footer_height)));
+        this.mFAQAdapter.footerView = footerView;
         // Position is read after footerView is assigned, so the count reflects the adapter with
         // the footer attached.
-        int position = faqAdapter2.getItemCount() - 1;
-        faqAdapter2.notifyItemInserted(position);
-        FaqAdapter faqAdapter3 = this.mFAQAdapter;
+        int position = this.mFAQAdapter.getItemCount() - 1;
+        this.mFAQAdapter.notifyItemInserted(position);
         // Retry clears the error flag and sets loading before re-requesting. initViewModel
         // resubscribes both control data and FAQ.
-        faqAdapter3.retryListener = retryView -> {
+        this.mFAQAdapter.retryListener = retryView -> {
             FaqAdapter retryAdapter = this.mFAQAdapter;
             retryAdapter.showError = false;
             retryAdapter.showLoading = true;
             retryAdapter.notifyDataSetChanged();
             initViewModel();
         };
-        this.mFAQRecyclerView.setAdapter(faqAdapter3);
+        this.mFAQRecyclerView.setAdapter(this.mFAQAdapter);
         this.mFAQRecyclerView.setSpringEnabled(false);
     }
 
@@ -129,16 +126,11 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
 
     private void initRxEvent() {
         this.mRxManager.onEvent(FeedbackEvents.QuestionClickEvent.class, questionClickEvent -> {
-            String str = questionClickEvent.questionName;
-            FeedbackControlData feedbackControlData = this.mControlData;
-            boolean z = false;
+            FeedbackControlData controlData = this.mControlData;
             // Defaults when control data has not arrived: online service off, manual service on.
-            boolean booleanValue = feedbackControlData != null ? feedbackControlData.onlineCustomerService.booleanValue() : false;
-            FeedbackControlData feedbackControlData2 = this.mControlData;
-            if (feedbackControlData2 == null || feedbackControlData2.manualCustomerService.booleanValue()) {
-                z = true;
-            }
-            gotoAnswerDetailFragment(str, booleanValue, z);
+            boolean onlineCustomerService = controlData != null && controlData.onlineCustomerService;
+            boolean manualCustomerService = controlData == null || controlData.manualCustomerService;
+            gotoAnswerDetailFragment(questionClickEvent.questionName, onlineCustomerService, manualCustomerService);
             StatisticsUtils.track("click_feedback_common_question", "template", questionClickEvent.questionName);
         });
         this.mRxManager.onEvent(FeedbackEvents.FaqStateEvent.class, faqStateEvent -> {
@@ -155,7 +147,7 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
             SearchContainer searchContainer = this.mSearchContainer;
             searchContainer.rootView = this.mRootView;
             searchContainer.searchLayout = searchContainer.rootView.findViewById(R.id.search_layout);
-            searchContainer.searchLayout.setVisibility(0);
+            searchContainer.searchLayout.setVisibility(View.VISIBLE);
             searchContainer.hintResId = R.string.miui_feedback_main_search_issue;
             searchContainer.mode = 0;
             searchContainer.searchWatcher = new SearchWatcher(searchContainer.host, searchContainer.new SearchCallback());
@@ -180,15 +172,13 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
         // 144 px. It is 0 + margin when search is disabled or the bar has not been laid out.
         layoutParams.topMargin = (searchLayout != null ? searchLayout.getHeight() : 0) + getResources().getDimensionPixelSize(R.dimen.miui_feedback_common_page_top_margin);
         searchHeaderView.setLayoutParams(layoutParams);
-        SearchAdapter searchAdapter = this.mSearchAdapter;
-        searchAdapter.headerView = searchHeaderView;
-        searchAdapter.notifyDataSetChanged();
+        this.mSearchAdapter.headerView = searchHeaderView;
+        this.mSearchAdapter.notifyDataSetChanged();
         SearchFooterView searchFooterView = new SearchFooterView(getActivity());
         searchFooterView.setLayoutParams(new androidx.recyclerview.widget.RecyclerView.LayoutParams(-1, -2));
-        SearchAdapter searchAdapter2 = this.mSearchAdapter;
-        searchAdapter2.footerView = searchFooterView;
-        int position = searchAdapter2.getItemCount() - 1;
-        searchAdapter2.notifyItemInserted(position);
+        this.mSearchAdapter.footerView = searchFooterView;
+        int position = this.mSearchAdapter.getItemCount() - 1;
+        this.mSearchAdapter.notifyItemInserted(position);
         this.mSearchRecyclerView.setAdapter(this.mSearchAdapter);
         this.mSearchRecyclerView.setSpringEnabled(false);
     }
@@ -248,11 +238,11 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
         }
     }
 
-    private void gotoAnswerDetailFragment(String str, boolean z, boolean z2) {
+    private void gotoAnswerDetailFragment(String questionName, boolean onlineCustomerService, boolean manualCustomerService) {
         Intent intent = new Intent(getActivity(), ModuleActivity.class);
-        intent.putExtra("frequent_question_name", str);
-        intent.putExtra("online_customer_service", z);
-        intent.putExtra("manual_customer_service", z2);
+        intent.putExtra("frequent_question_name", questionName);
+        intent.putExtra("online_customer_service", onlineCustomerService);
+        intent.putExtra("manual_customer_service", manualCustomerService);
         // Arguments are added after the three extras, so any same-named argument key overwrites
         // them.
         if (getArguments() != null) {
@@ -273,22 +263,21 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
         this.mRootView.post(new FaqDataRunnable(this, list));
     }
 
-    private void handleSearchData(List<FeedbackRelativeQuestionDataItem> list, String str) {
+    private void handleSearchData(List<FeedbackRelativeQuestionDataItem> list, String keyword) {
         // A null or empty list shows the empty layout. Both lists are hidden either way.
         if (list != null && !list.isEmpty()) {
-            this.mFAQRecyclerView.setVisibility(8);
-            this.mEmptyLayout.setVisibility(8);
-            this.mSearchRecyclerView.setVisibility(0);
-            SearchAdapter searchAdapter = this.mSearchAdapter;
+            this.mFAQRecyclerView.setVisibility(View.GONE);
+            this.mEmptyLayout.setVisibility(View.GONE);
+            this.mSearchRecyclerView.setVisibility(View.VISIBLE);
             // The keyword is set before setData, so the new rows are bound with the current
             // keyword.
-            searchAdapter.keyword = str;
-            searchAdapter.setData(list);
+            this.mSearchAdapter.keyword = keyword;
+            this.mSearchAdapter.setData(list);
             return;
         }
-        this.mFAQRecyclerView.setVisibility(8);
-        this.mSearchRecyclerView.setVisibility(8);
-        this.mEmptyLayout.setVisibility(0);
+        this.mFAQRecyclerView.setVisibility(View.GONE);
+        this.mSearchRecyclerView.setVisibility(View.GONE);
+        this.mEmptyLayout.setVisibility(View.VISIBLE);
     }
 
     private String getEditorText() {
@@ -299,16 +288,16 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
         return this.mSearchContainer.getInputView().getText().toString();
     }
 
-    public final void searchByKeyword(final String str) {
+    public final void searchByKeyword(final String keyword) {
         // An empty keyword shows the empty layout without a request and is not counted in
         // analytics.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(keyword)) {
             handleSearchData(null, null);
         } else {
-            this.mRxManager.subscribe(((FeedbackFAQViewModel) this.mViewModel).search(str), data -> {
+            this.mRxManager.subscribe(this.mViewModel.search(keyword), data -> {
                 // The loading view is dismissed only on success. Errors are just logged.
                 dismissLoadingView();
-                handleSearchData(data.relativeQuestions, str);
+                handleSearchData(data.relativeQuestions, keyword);
             }, throwable -> LogUtils.error(TAG, MessageFormatter.format(throwable.toString())));
             StatisticsUtils.track("feedback_search_count", null);
         }
@@ -333,7 +322,7 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
         // Copies all fragment arguments into the bug-report intent. In the settings_av container,
         // it launches on the stored display (default 0). It also overwrites the container marker
         // with "" and the id with -1, so the target gets no embedded values. It adds
-        // FLAG_ACTIVITY_NEW_TASK (0x10000000).
+        // FLAG_ACTIVITY_NEW_TASK.
         this.mBtnStartSubmit.setOnClickListener(view -> {
             Intent intent = new Intent("miui.intent.action.BUGREPORT");
             Bundle arguments = getArguments();
@@ -344,7 +333,7 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
                     makeBasic.setLaunchDisplayId(arguments.getInt(":miui:display.id", 0));
                     intent.putExtra(":miui:display.container", "");
                     intent.putExtra(":miui:display.id", -1);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
             }
             Router.startActivity(getActivity(), intent, -1, makeBasic.toBundle());
@@ -362,21 +351,16 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
     @Override
     public void initViewModel() {
         // packageName and extra_subtype default to "" when arguments are absent or lack them.
-        String str;
-        String str2;
+        String packageName = "";
+        String subtype = "";
         Bundle arguments = getArguments();
-        String str3 = "";
         if (arguments != null) {
-            str3 = arguments.getString("packageName", "");
-            str2 = arguments.getString("extra_subtype", "");
-            str = str3;
-        } else {
-            str = str3;
-            str2 = "";
+            packageName = arguments.getString("packageName", "");
+            subtype = arguments.getString("extra_subtype", "");
         }
-        this.mRxManager.subscribe(((FeedbackFAQViewModel) this.mViewModel).getControlData(), data -> updateControlData(data),
+        this.mRxManager.subscribe(this.mViewModel.getControlData(), data -> updateControlData(data),
                 throwable -> LogUtils.error(TAG, MessageFormatter.format(throwable.toString())));
-        this.mRxManager.subscribe(((FeedbackFAQViewModel) this.mViewModel).getFrequentQuestion(str, str2),
+        this.mRxManager.subscribe(this.mViewModel.getFrequentQuestion(packageName, subtype),
                 data -> handleFAQData(data.relativeQuestions), throwable -> {
                     LogUtils.error(TAG, MessageFormatter.format(throwable.toString()));
                     // Errors still pass null through handleFAQData, so the FAQ runnable runs on
@@ -434,8 +418,8 @@ public class FeedbackFragment extends FeedbackBaseFragment<FeedbackFAQViewModel,
     }
 
     @Override
-    public void onResponsiveLayout(boolean z, int i) {
-        super.onResponsiveLayout(z, i);
+    public void onResponsiveLayout(boolean useTwoPane, int paneType) {
+        super.onResponsiveLayout(useTwoPane, paneType);
         this.mRootView.post(new ResponsiveLayoutRunnable(this));
     }
 
