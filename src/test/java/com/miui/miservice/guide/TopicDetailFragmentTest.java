@@ -44,12 +44,12 @@ public class TopicDetailFragmentTest {
     public void theListLoadsMoreAtItsEndAndAPullStartsOver() throws Exception {
         TopicDetailFragment topics = open();
         assertEquals(2, topics.mAdapter.getItemCount());
-        assertTrue(topics.mTrigger.E);
+        assertTrue(topics.mTrigger.hasLoadMoreAction);
 
         pull(topics.mRefreshLayout, -2000);
         Rx.waitUntil(() -> topics.mAdapter.getItemCount() == 3);
         assertEquals(false, topics.mHasNextPage);
-        assertEquals(false, topics.mTrigger.E);
+        assertEquals(false, topics.mTrigger.hasLoadMoreAction);
 
         pull(topics.mRefreshLayout, 2000);
         Rx.waitUntil(() -> topics.mAdapter.getItemCount() == 2);

@@ -2,7 +2,6 @@ package com.miui.miservice.guide.notify;
 
 import com.miui.miservice.R;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -68,7 +67,7 @@ public class GuideNotificationFragment extends BaseFragment<GuideNotificationVie
 
         // In the Korean region, nothing loads without agreement. With agreement, data loads only
         // if privacy was already accepted, and no privacy dialog is shown on this path.
-        if (AgreementUtils.isKorea() && !AgreementUtils.isAgreed((Context) getActivity())) {
+        if (AgreementUtils.isKorea() && !AgreementUtils.isAgreed(getActivity())) {
             LogUtils.log(TAG, "korea is not agree");
             return;
         } else if (AgreementUtils.isKorea()) {

@@ -9,8 +9,8 @@ import com.miui.miservice.data.guide.GuideTopicResData;
 import io.reactivex.Observable;
 
 /**
- * Loads one page of guide topics; the int is the page number.
+ * Loads one page of guide topics.
  */
 public abstract class TopicDetailContact$Model extends BaseModel {
-    public abstract Observable<GuideTopicResData> loadTopicDataFromNet(Context context, int i);
+    public abstract Observable<GuideTopicResData> loadTopicDataFromNet(Context context, int page);
 }

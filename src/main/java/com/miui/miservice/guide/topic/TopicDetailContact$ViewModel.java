@@ -12,5 +12,5 @@ import io.reactivex.Observable;
  * ViewModel side of the contract; it takes the same page number as the model.
  */
 public abstract class TopicDetailContact$ViewModel extends BaseViewModel<TopicDetailContact$Model> {
-    public abstract Observable<GuideTopicResData> loadTopicDataFromNet(Context context, int i);
+    public abstract Observable<GuideTopicResData> loadTopicDataFromNet(Context context, int page);
 }

@@ -21,9 +21,9 @@ import com.client.core.guide.adapter.TopicItemDecoration;
 import com.miui.miservice.data.guide.GuideData;
 import com.miui.miservice.data.guide.GuideTopicResData;
 
-import e.u.a.n;
-
 import miuix.recyclerview.widget.RecyclerView;
+import miuix.springback.trigger.PullAction;
+import miuix.springback.trigger.PullTrigger;
 import miuix.springback.view.SpringBackLayout;
 
 /**
@@ -40,36 +40,36 @@ public class TopicDetailFragment extends BaseFragment<TopicDetailViewModel, Topi
     public View mLoadingView;
     public boolean needRemove;
     public RecyclerView mRecyclerView;
-    public n mTrigger;
+    public PullTrigger mTrigger;
     public RefreshAction mRefreshAction;
     public SpringBackLayout mRefreshLayout;
     public TextView mTvRetry;
 
-    public class LoadMoreAction extends e.u.a.b_2.c_2 {
+    public class LoadMoreAction extends PullAction.LoadMore {
         public LoadMoreAction(int i) {
             super(i);
         }
 
-        @Override // e.u.a.b_2.c_2
-        public void a() {
+        @Override
+        public void onPullStart() {
         }
 
-        @Override // e.u.a.b_2.c_2
-        public void b() {
+        @Override
+        public void onPullCancel() {
         }
 
-        @Override // e.u.a.b_2.c_2
-        public void c() {
+        @Override
+        public void onTrigger() {
         }
 
         /**
-         * The load-more action is passed to mTrigger.b here, not in onSuccess. onSuccess only
+         * The load-more action is removed from mTrigger here, not in onSuccess. onSuccess only
          * flags the last page, and clearing the flag means this happens once per flag.
          */
-        @Override // e.u.a.b_2.c_2
-        public void d() {
+        @Override
+        public void onComplete() {
             if (needRemove) {
-                mTrigger.b(mLoadMoreAction);
+                mTrigger.removeAction(mLoadMoreAction);
                 needRemove = false;
             }
         }
@@ -78,29 +78,29 @@ public class TopicDetailFragment extends BaseFragment<TopicDetailViewModel, Topi
          * Fetches the next page only while the last response reported more pages. Otherwise this
          * callback does nothing.
          */
-        @Override // e.u.a.b_2.c_2
-        public void e() {
+        @Override
+        public void onPerform() {
             if (mHasNextPage) {
                 getDataFromNet(false);
             }
         }
     }
 
-    private class RefreshAction extends e.u.a.b_2.b_3 {
-        @Override // e.u.a.b_2.b_3
-        public void a() {
+    private class RefreshAction extends PullAction.Refresh {
+        @Override
+        public void onPullStart() {
         }
 
-        @Override // e.u.a.b_2.b_3
-        public void b() {
+        @Override
+        public void onPullCancel() {
         }
 
-        @Override // e.u.a.b_2.b_3
-        public void c() {
+        @Override
+        public void onTrigger() {
         }
 
-        @Override // e.u.a.b_2.b_3
-        public void d() {
+        @Override
+        public void onComplete() {
         }
 
         public RefreshAction(int i) {
@@ -111,8 +111,8 @@ public class TopicDetailFragment extends BaseFragment<TopicDetailViewModel, Topi
          * Refresh restarts paging from page 1, and its result replaces the list instead of being
          * appended.
          */
-        @Override // e.u.a.b_2.b_3
-        public void e() {
+        @Override
+        public void onPerform() {
             mCurrentPage = 1;
             getDataFromNet(true);
         }
@@ -137,16 +137,16 @@ public class TopicDetailFragment extends BaseFragment<TopicDetailViewModel, Topi
 
     @Override
     public void initView() {
-        this.mRecyclerView = (miuix.recyclerview.widget.RecyclerView) this.mRootView.findViewById(R.id.rv_topic);
-        this.mRefreshLayout = (SpringBackLayout) this.mRootView.findViewById(R.id.topic_refresh_layout);
-        this.mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
-        this.mTrigger = new n(getActivity());
+        this.mRecyclerView = this.mRootView.findViewById(R.id.rv_topic);
+        this.mRefreshLayout = this.mRootView.findViewById(R.id.topic_refresh_layout);
+        this.mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        this.mTrigger = new PullTrigger(getActivity());
         this.mRefreshAction = new RefreshAction(0);
         this.mLoadMoreAction = new LoadMoreAction(0);
         // Only the refresh action is handed to mTrigger at setup. The load-more action is handed
         // over in onSuccess, once a refresh reports more pages.
-        this.mTrigger.c(this.mRefreshAction);
-        this.mTrigger.a(this.mRefreshLayout);
+        this.mTrigger.addAction(this.mRefreshAction);
+        this.mTrigger.bindLayout(this.mRefreshLayout);
         this.mRecyclerView.addItemDecoration(new TopicItemDecoration(getActivity()));
         this.mAdapter = new TopicAdapter();
         this.mRecyclerView.setAdapter(this.mAdapter);
@@ -174,51 +174,51 @@ public class TopicDetailFragment extends BaseFragment<TopicDetailViewModel, Topi
     }
 
     /**
-     * z marks a refresh. True replaces the list, and on failure it may show the error view. False
+     * isRefresh marks a refresh. True replaces the list, and on failure it may show the error view. False
      * appends the next page. A null response or null list is handled as an error. The subscription
      * joins mRxManager's disposables.
      */
-    private void getDataFromNet(final boolean z) {
-        this.mRxManager.compositeDisposable.add(((TopicDetailViewModel) this.mViewModel).loadTopicDataFromNet(getActivity(), this.mCurrentPage).subscribe(guideTopicResData -> {
+    private void getDataFromNet(final boolean isRefresh) {
+        this.mRxManager.compositeDisposable.add(this.mViewModel.loadTopicDataFromNet(getActivity(), this.mCurrentPage).subscribe(guideTopicResData -> {
             if (guideTopicResData == null || guideTopicResData.getList() == null) {
-                onError(z);
+                onError(isRefresh);
             } else {
-                onSuccess(z, guideTopicResData);
+                onSuccess(isRefresh, guideTopicResData);
             }
         }, th -> {
             LogUtils.log(TAG, "get data from net error: " + th.getMessage());
-            onError(z);
+            onError(isRefresh);
         }));
     }
 
-    private void onSuccess(boolean z, GuideTopicResData guideTopicResData) {
+    private void onSuccess(boolean isRefresh, GuideTopicResData guideTopicResData) {
         if (guideTopicResData != null && guideTopicResData.getList() != null) {
             dismissLoadingView();
             // The counter advances before branching, so the next request asks for the following
             // page. After page 1 loads it becomes 2.
             this.mCurrentPage++;
             this.mHasNextPage = guideTopicResData.isHasNextPage();
-            if (z) {
-                this.mRefreshAction.f();
+            if (isRefresh) {
+                this.mRefreshAction.complete();
                 if (guideTopicResData.isHasNextPage()) {
-                    this.mLoadMoreAction.f();
-                    // The load-more action is passed to mTrigger.c only while mTrigger.E is false.
-                    if (!this.mTrigger.E) {
-                        this.mTrigger.c(this.mLoadMoreAction);
+                    this.mLoadMoreAction.complete();
+                    // The load-more action is added to mTrigger only while it has none.
+                    if (!this.mTrigger.hasLoadMoreAction) {
+                        this.mTrigger.addAction(this.mLoadMoreAction);
                     }
                 }
                 this.mAdapter.setData(guideTopicResData.getList());
                 return;
             }
             // On the last page, needRemove defers handling of the load-more action to
-            // LoadMoreAction.d.
+            // LoadMoreAction.onComplete.
             if (!guideTopicResData.isHasNextPage()) {
                 this.needRemove = true;
-                if (this.mTrigger.E) {
-                    this.mLoadMoreAction.f();
+                if (this.mTrigger.hasLoadMoreAction) {
+                    this.mLoadMoreAction.complete();
                 }
             } else {
-                this.mLoadMoreAction.f();
+                this.mLoadMoreAction.complete();
             }
             this.mAdapter.appendData(guideTopicResData.getList());
         }
@@ -228,9 +228,9 @@ public class TopicDetailFragment extends BaseFragment<TopicDetailViewModel, Topi
      * A failed refresh keeps existing rows. The error view appears only when the adapter holds no
      * data. mCurrentPage is not advanced, so the next attempt asks for the same page.
      */
-    private void onError(boolean z) {
-        if (z) {
-            this.mRefreshAction.f();
+    private void onError(boolean isRefresh) {
+        if (isRefresh) {
+            this.mRefreshAction.complete();
             if (this.mAdapter.mDataList.isEmpty()) {
                 showErrorView();
                 return;
@@ -252,7 +252,7 @@ public class TopicDetailFragment extends BaseFragment<TopicDetailViewModel, Topi
                 ((ViewStub) this.mRootView.findViewById(R.id.topic_loading_stub_id)).inflate();
                 this.mLoadingView = this.mRootView.findViewById(R.id.topic_loading_stub_inflated_id);
             }
-            this.mLoadingView.setVisibility(0);
+            this.mLoadingView.setVisibility(View.VISIBLE);
             dismissErrorView();
         }
     }
@@ -261,7 +261,7 @@ public class TopicDetailFragment extends BaseFragment<TopicDetailViewModel, Topi
         LogUtils.log(TAG, "dismissLoadingView");
         View view = this.mLoadingView;
         if (view != null && view.getVisibility() == 0) {
-            this.mLoadingView.setVisibility(8);
+            this.mLoadingView.setVisibility(View.GONE);
         }
     }
 
@@ -277,7 +277,7 @@ public class TopicDetailFragment extends BaseFragment<TopicDetailViewModel, Topi
             this.mErrorView = this.mRootView.findViewById(R.id.topic_error_stub_inflated_id);
             this.mTvRetry = (TextView) this.mRootView.findViewById(R.id.tv_net_error_retry);
         } else {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         TextView textView = this.mTvRetry;
         if (textView != null) {
@@ -290,7 +290,7 @@ public class TopicDetailFragment extends BaseFragment<TopicDetailViewModel, Topi
         LogUtils.log(TAG, "dismissErrorView");
         View view = this.mErrorView;
         if (view != null && view.getVisibility() == 0) {
-            this.mErrorView.setVisibility(8);
+            this.mErrorView.setVisibility(View.GONE);
         }
     }
 

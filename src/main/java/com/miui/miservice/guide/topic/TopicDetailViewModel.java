@@ -11,7 +11,7 @@ import io.reactivex.Observable;
  */
 public class TopicDetailViewModel extends TopicDetailContact$ViewModel {
     @Override
-    public Observable<GuideTopicResData> loadTopicDataFromNet(Context context, int i2) {
-        return ((TopicDetailContact$Model) this.mModel).loadTopicDataFromNet(context, i2);
+    public Observable<GuideTopicResData> loadTopicDataFromNet(Context context, int page) {
+        return this.mModel.loadTopicDataFromNet(context, page);
     }
 }

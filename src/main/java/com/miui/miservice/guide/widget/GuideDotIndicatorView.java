@@ -18,7 +18,7 @@ public class GuideDotIndicatorView extends View {
     public int currentIndex;
     public float dotPadding = getResources().getDimension(R.dimen.miui_guide_banner_dots_padding);
     public float dotRadius;
-    public Paint paint = new Paint(1);
+    public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public int totalCount;
 
     public GuideDotIndicatorView(Context context) {
@@ -29,48 +29,47 @@ public class GuideDotIndicatorView extends View {
         this(context, attributeSet, 0);
     }
 
-    public GuideDotIndicatorView(Context context, AttributeSet attributeSet, int i2) {
-        super(context, attributeSet, i2);
+    public GuideDotIndicatorView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
-    public void setCurrentIndex(int i2) {
-        this.currentIndex = i2;
+    public void setCurrentIndex(int currentIndex) {
+        this.currentIndex = currentIndex;
         invalidate();
     }
 
-    public void setTotalCount(int i2) {
-        this.totalCount = i2;
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
     }
 
-    @Override // android.view.View
-    public void onMeasure(int i2, int i3) {
-        super.onMeasure(i2, i3);
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The radius follows the view's height, so a 12px tall view draws 6px dots.
         this.dotRadius = (float) (getMeasuredHeight() >> 1);
     }
 
-    @Override // android.view.View
+    @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int i2 = this.totalCount;
         // Nothing is drawn with no pages or an index past the last. setTotalCount does not
         // invalidate, so a new count shows on the next redraw.
-        if (i2 > 0 && this.currentIndex < i2) {
+        if (this.totalCount > 0 && this.currentIndex < this.totalCount) {
             // The start position is taken from the screen's horizontal centre, not from the view's
             // own width.
-            float screenWidth = ((float) (DeviceUtil.getScreenWidth() >> 1)) - (((((float) this.totalCount) * 0.5f) - 0.5f) * ((this.dotRadius * 2.0f) + this.dotPadding));
-            float measuredHeight = (float) (getMeasuredHeight() >> 1);
-            for (int i3 = 0; i3 < this.totalCount; i3++) {
-                if (i3 == this.currentIndex) {
+            float centerX = ((float) (DeviceUtil.getScreenWidth() >> 1)) - (((((float) this.totalCount) * 0.5f) - 0.5f) * ((this.dotRadius * 2.0f) + this.dotPadding));
+            float centerY = (float) (getMeasuredHeight() >> 1);
+            for (int index = 0; index < this.totalCount; index++) {
+                if (index == this.currentIndex) {
                     this.paint.setColor(getResources().getColor(R.color.miui_guide_banner_dots_color_selected));
-                    canvas.drawCircle(screenWidth, measuredHeight, this.dotRadius, this.paint);
+                    canvas.drawCircle(centerX, centerY, this.dotRadius, this.paint);
                 } else {
                     this.paint.setColor(getResources().getColor(R.color.miui_guide_banner_dots_color_normal));
-                    canvas.drawCircle(screenWidth, measuredHeight, this.dotRadius, this.paint);
+                    canvas.drawCircle(centerX, centerY, this.dotRadius, this.paint);
                 }
                 // Centres step by one diameter plus padding. Radius 6 with padding 8 puts them
                 // 20px apart.
-                screenWidth += (this.dotRadius * 2.0f) + this.dotPadding;
+                centerX += (this.dotRadius * 2.0f) + this.dotPadding;
             }
         }
     }

@@ -19,7 +19,7 @@ public class GuideProgressTextView extends TextView {
     public int cornerRadius = 8;
     public int currentProgress;
     public int normalFillColor = getResources().getColor(R.color.miui_guide_progress_normal_fill_color);
-    public Paint paint = new Paint(1);
+    public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public RectF progressRect = new RectF();
     public int totalProgress;
 
@@ -31,35 +31,34 @@ public class GuideProgressTextView extends TextView {
         this(context, attributeSet, 0);
     }
 
-    public GuideProgressTextView(Context context, AttributeSet attributeSet, int i2) {
-        super(context, attributeSet, i2);
+    public GuideProgressTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setColor(this.normalFillColor);
     }
 
     /**
-     * i2 is the total, i3 the current count, and z marks a new item. The new state returns before
-     * the counts are stored, so the fields keep their earlier values.
+     * A new item's state returns before the counts are stored, so the fields keep their earlier
+     * values.
      */
-    public void showProgress(int i2, int i3, boolean z) {
-        LogUtils.log("MiSrv:GuideProgressTextView", "totalProgress: " + i2 + " currentProgress: " + i3 + " isNew: " + z);
-        if (z) {
+    public void showProgress(int totalProgress, int currentProgress, boolean isNew) {
+        LogUtils.log("MiSrv:GuideProgressTextView", "totalProgress: " + totalProgress + " currentProgress: " + currentProgress + " isNew: " + isNew);
+        if (isNew) {
             setBackground(getResources().getDrawable(R.drawable.miui_guide_item_progress_new));
             setTextColor(getResources().getColor(R.color.miui_guide_progress_new_stroke_color));
             setText(getResources().getString(R.string.miui_guide_item_new));
             return;
         }
-        this.totalProgress = i2;
-        this.currentProgress = i3;
+        this.totalProgress = totalProgress;
+        this.currentProgress = currentProgress;
         // A non-positive total or negative progress leaves the view unchanged. Progress above the
         // total changes nothing visible but still invalidates.
         if (this.totalProgress > 0 && this.currentProgress >= 0) {
-            int i4 = this.currentProgress;
-            if (i4 < this.totalProgress) {
+            if (currentProgress < totalProgress) {
                 setBackground(getResources().getDrawable(R.drawable.miui_guide_item_progress_normal));
                 setTextColor(getResources().getColor(R.color.miui_guide_progress_normal_stroke_color));
-                setText(getResources().getString(R.string.miui_guide_item_progress, Integer.valueOf(i4), Integer.valueOf(i2)));
-            } else if (i4 == i2) {
+                setText(getResources().getString(R.string.miui_guide_item_progress, currentProgress, totalProgress));
+            } else if (currentProgress == totalProgress) {
                 setBackground(getResources().getDrawable(R.drawable.miui_guide_item_progress_complete));
                 setTextColor(getResources().getColor(R.color.miui_guide_progress_complete_stroke_color));
                 setText(getResources().getString(R.string.miui_guide_item_complete));
@@ -68,18 +67,14 @@ public class GuideProgressTextView extends TextView {
         }
     }
 
-    @Override // android.widget.TextView, android.view.View
+    @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int i2 = this.currentProgress;
-        int i3 = this.totalProgress;
         // The fill is drawn only while progress is below the total. The total check also guards
         // the division. Width scales linearly: a 200px view at 3 of 10 fills 60px.
-        if (i2 < i3 && i3 != 0) {
+        if (this.currentProgress < this.totalProgress && this.totalProgress != 0) {
             this.progressRect.set(0.0f, 0.0f, getWidth() * 1.0f * this.currentProgress / this.totalProgress, (float) getHeight());
-            RectF rectF = this.progressRect;
-            int i4 = this.cornerRadius;
-            canvas.drawRoundRect(rectF, (float) i4, (float) i4, this.paint);
+            canvas.drawRoundRect(this.progressRect, this.cornerRadius, this.cornerRadius, this.paint);
         }
     }
 }

@@ -20,7 +20,7 @@ public class GuideRoundRectIndicatorView extends View {
     public int currentIndex;
     public float indicatorOffset;
     public float itemWidth = getResources().getDimension(R.dimen.miui_guide_indicator_rect_item_width);
-    public Paint paint = new Paint(1);
+    public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public RectF rect = new RectF();
     public int totalCount;
     public float viewHeight;
@@ -37,51 +37,45 @@ public class GuideRoundRectIndicatorView extends View {
         this(context, attributeSet, 0);
     }
 
-    public GuideRoundRectIndicatorView(Context context, AttributeSet attributeSet, int i2) {
-        super(context, attributeSet, i2);
+    public GuideRoundRectIndicatorView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
-     * f2 is added to the index, so the highlight can sit partway between two slots.
+     * The offset is added to the index, so the highlight can sit partway between two slots.
      */
-    public void setCurrentIndex(int i2, float f2) {
-        this.currentIndex = i2;
-        this.indicatorOffset = f2;
+    public void setCurrentIndex(int currentIndex, float indicatorOffset) {
+        this.currentIndex = currentIndex;
+        this.indicatorOffset = indicatorOffset;
         invalidate();
     }
 
-    public void setTotalCount(int i2) {
-        this.totalCount = i2;
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
     }
 
-    @Override // android.view.View
-    public void onMeasure(int i2, int i3) {
-        super.onMeasure(i2, i3);
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         this.viewHeight = (float) getMeasuredHeight();
         this.viewWidth = (float) getMeasuredWidth();
     }
 
-    @Override // android.view.View
+    @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int i2 = this.totalCount;
-        if (i2 > 0) {
-            int i3 = this.currentIndex;
+        if (this.totalCount > 0) {
             // An out-of-range index draws nothing. The offset itself is not range-checked.
-            if (i3 < i2 && i3 >= 0) {
-                float f2 = ((float) i2) * this.itemWidth;
-                this.rect.set((this.viewWidth - f2) / 2.0f, 0.0f, (this.viewWidth + f2) / 2.0f, this.viewHeight);
+            if (this.currentIndex < this.totalCount && this.currentIndex >= 0) {
+                float trackWidth = this.totalCount * this.itemWidth;
+                this.rect.set((this.viewWidth - trackWidth) / 2.0f, 0.0f, (this.viewWidth + trackWidth) / 2.0f, this.viewHeight);
                 this.paint.setColor(getResources().getColor(R.color.miui_guide_detail_rect_indicate_color));
-                RectF rectF = this.rect;
-                float f3 = this.cornerRadius;
-                canvas.drawRoundRect(rectF, f3, f3, this.paint);
+                canvas.drawRoundRect(this.rect, this.cornerRadius, this.cornerRadius, this.paint);
                 // Example: width 1080 with 4 slots of 40px puts the track from 460 to 620. Index 1
                 // with offset 0.5 highlights 520 to 560.
-                this.rect.set((this.currentIndex + this.indicatorOffset) * this.itemWidth + (this.viewWidth - f2) / 2.0f, 0.0f, (this.currentIndex + this.indicatorOffset + 1.0f) * this.itemWidth + (this.viewWidth - f2) / 2.0f, this.viewHeight);
+                this.rect.set((this.currentIndex + this.indicatorOffset) * this.itemWidth + (this.viewWidth - trackWidth) / 2.0f, 0.0f, (this.currentIndex + this.indicatorOffset + 1.0f) * this.itemWidth + (this.viewWidth - trackWidth) / 2.0f, this.viewHeight);
                 this.paint.setColor(getResources().getColor(R.color.public_blue_color));
-                RectF rectF2 = this.rect;
-                float f4 = this.cornerRadius;
-                canvas.drawRoundRect(rectF2, f4, f4, this.paint);
+                canvas.drawRoundRect(this.rect, this.cornerRadius, this.cornerRadius, this.paint);
             }
         }
     }

@@ -1,4 +1,4 @@
-package e.u.a;
+package miuix.springback.trigger;
 
 import android.content.Context;
 import android.view.View;
@@ -10,38 +10,38 @@ import miuix.springback.view.SpringBackLayout;
 /**
  * Stand-in for the UI library's pull trigger (its real name appears nowhere): a pull down at the
  * top of the layout starts its refresh action; a pull up at its end, or scrolling to the end of the
- * list, starts its load-more action. {@code E} is whether a load-more action is attached; c() attaches an action, b() takes it
- * off, a() attaches the layout.
+ * list, starts its load-more action.
  */
-public class n {
-    public boolean E;
-    private b_2.b_3 refresh;
-    private b_2.c_2 loadMore;
+public class PullTrigger {
+    /** Whether a load-more action is attached. */
+    public boolean hasLoadMoreAction;
+    private PullAction.Refresh refresh;
+    private PullAction.LoadMore loadMore;
 
-    public n(Context context) {
+    public PullTrigger(Context context) {
     }
 
-    public void c(b_2 action) {
-        if (action instanceof b_2.c_2) {
-            loadMore = (b_2.c_2) action;
-            E = true;
+    public void addAction(PullAction action) {
+        if (action instanceof PullAction.LoadMore) {
+            loadMore = (PullAction.LoadMore) action;
+            hasLoadMoreAction = true;
         } else {
-            refresh = (b_2.b_3) action;
+            refresh = (PullAction.Refresh) action;
         }
     }
 
-    public void b(b_2 action) {
+    public void removeAction(PullAction action) {
         if (action == loadMore) {
             loadMore = null;
-            E = false;
+            hasLoadMoreAction = false;
         } else if (action == refresh) {
             refresh = null;
         }
     }
 
-    public void a(SpringBackLayout layout) {
+    public void bindLayout(SpringBackLayout layout) {
         layout.setOnPullListener((distance, passed) -> {
-            b_2 action = distance > 0 ? refresh : loadMore;
+            PullAction action = distance > 0 ? refresh : loadMore;
             if (action != null) {
                 if (passed) {
                     action.trigger();
