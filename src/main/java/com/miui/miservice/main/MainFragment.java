@@ -193,7 +193,7 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
      */
     private void dealWithGlobalMineTabVisible() {
         if (RegionConstants.isGlobal()) {
-            this.mRxManager.compositeDisposable.add(((MainViewModel) this.mViewModel).getMineGlobalData(getActivity()).subscribe(new Consumer<MineGlobalData>() {
+            this.mRxManager.compositeDisposable.add(this.mViewModel.getMineGlobalData(getActivity()).subscribe(new Consumer<MineGlobalData>() {
                 @Override
                 public void accept(MineGlobalData mineGlobalData) {
                     if (mineGlobalData != null && MainFragment.this.getActivity() != null) {
@@ -372,31 +372,12 @@ public class MainFragment extends BaseFragment<MainViewModel, MainModel> impleme
             for (int i = 0; i < 3; i++) {
                 this.TAB_TEXT[i].setSelected(i == index);
                 this.TAB_IMAGE[i].setSelected(i == index);
-                boolean z;
                 if (i == 0) {
-                    View view = this.mGuideBottomBar;
-                    if (i == index) {
-                        z = true;
-                    } else {
-                        z = false;
-                    }
-                    view.setSelected(z);
+                    this.mGuideBottomBar.setSelected(i == index);
                 } else if (i == 1) {
-                    View view2 = this.mFeedbackBottomBar;
-                    if (i == index) {
-                        z = true;
-                    } else {
-                        z = false;
-                    }
-                    view2.setSelected(z);
+                    this.mFeedbackBottomBar.setSelected(i == index);
                 } else {
-                    View view3 = this.mMineBottomBar;
-                    if (i == index) {
-                        z = true;
-                    } else {
-                        z = false;
-                    }
-                    view3.setSelected(z);
+                    this.mMineBottomBar.setSelected(i == index);
                 }
             }
         }

@@ -294,7 +294,7 @@ public class TopicDetailFragment extends BaseFragment<TopicDetailViewModel, Topi
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         showLoadingView();
         getDataFromNet(true);

@@ -6,6 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -80,19 +82,19 @@ public class UpdateGuideEnd125Fragment extends BaseFragment {
             this.fragmentRef = new WeakReference<>(fragment);
         }
 
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             UpdateGuideEnd125Fragment fragment = this.fragmentRef.get();
-            int i = msg.what;
-            if (i == 1) {
+            int what = msg.what;
+            if (what == 1) {
                 // Drops any play or stop message still queued behind this one before acting. If
                 // the fragment has been collected, the message is ignored.
                 removeCallbacksAndMessages(null);
                 if (fragment != null) {
                     fragment.playLogo();
                 }
-            } else if (i == 2) {
+            } else if (what == 2) {
                 // A play queued behind this stop (a quick resume) still runs.
                 removeMessages(2);
                 if (fragment != null) {
@@ -104,12 +106,12 @@ public class UpdateGuideEnd125Fragment extends BaseFragment {
 
     public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
 
-        @Override // android.view.GestureDetector.SimpleOnGestureListener
+        @Override
         public boolean onDown(MotionEvent e) {
             return true;
         }
 
-        @Override // android.view.GestureDetector.SimpleOnGestureListener
+        @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             // Screen Y grows downward, so a positive difference means an upward fling. For
             // example, a start at 900 and an end at 820 gives 80, which passes the 50 px
@@ -141,7 +143,7 @@ public class UpdateGuideEnd125Fragment extends BaseFragment {
         Folme.useAt(new View[]{this.mIvContinue}).touch().handleTouchOf(this.mIvContinue, new AnimConfig[0]);
         this.mIvContinue.setOnClickListener(new View.OnClickListener() {
 
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 UpdateGuideEnd125Fragment.this.nextStep();
             }
@@ -150,13 +152,13 @@ public class UpdateGuideEnd125Fragment extends BaseFragment {
         // In gesture mode the continue button is hidden, and the swipe bar becomes the only way
         // forward. Otherwise the button click does the same job.
         if (DeviceUtil.isFullScreenGestureMode(getActivity())) {
-            this.mIvContinue.setVisibility(8);
-            this.mSwipeBarView.setVisibility(0);
-            this.mSwipeBarActionView.setVisibility(0);
+            this.mIvContinue.setVisibility(View.GONE);
+            this.mSwipeBarView.setVisibility(View.VISIBLE);
+            this.mSwipeBarActionView.setVisibility(View.VISIBLE);
             final GestureDetector gestureDetector = new GestureDetector(getActivity(), new SwipeGestureListener());
             this.mSwipeBarActionView.setOnTouchListener(new View.OnTouchListener() {
 
-                @Override // android.view.View.OnTouchListener
+                @Override
                 public final boolean onTouch(View view, MotionEvent motionEvent) {
                     return gestureDetector.onTouchEvent(motionEvent);
                 }
@@ -171,7 +173,7 @@ public class UpdateGuideEnd125Fragment extends BaseFragment {
         // width.
         this.mIvIcon.post(new Runnable() {
 
-            @Override // java.lang.Runnable
+            @Override
             public final void run() {
                 UpdateGuideEnd125Fragment.this.adjustDescMargin();
             }
@@ -185,9 +187,9 @@ public class UpdateGuideEnd125Fragment extends BaseFragment {
         this.mLogoHandler = new LogoHandler(this, this.mLogoThread.getLooper());
         this.mLogoVideo = (TextureView) this.mRootView.findViewById(R.id.tv_end_icon);
         this.mLogoVideo.setSurfaceTextureListener(new SurfaceListener(this));
-        this.mIvIcon.setVisibility(8);
+        this.mIvIcon.setVisibility(View.GONE);
         this.mIvIcon.setImageResource(R.drawable.miui_main_home_icon_stub);
-        this.mLogoVideo.setVisibility(0);
+        this.mLogoVideo.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -231,10 +233,10 @@ public class UpdateGuideEnd125Fragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         // The window changes are applied only in gesture mode, and before super.onCreate.
         if (DeviceUtil.isFullScreenGestureMode(getActivity())) {
-            getActivity().getWindow().setNavigationBarColor(0);
-            getActivity().getWindow().getDecorView().setSystemUiVisibility(768);
-            getActivity().getWindow().getDecorView().setSystemUiVisibility(256);
-            getActivity().getWindow().addFlags(134217728);
+            getActivity().getWindow().setNavigationBarColor(Color.TRANSPARENT);
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         super.onCreate(savedInstanceState);
     }
@@ -302,7 +304,7 @@ public class UpdateGuideEnd125Fragment extends BaseFragment {
                 this.mMediaPlayer.setAudioStreamType(3);
                 this.mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
-                    @Override // android.media.MediaPlayer.OnPreparedListener
+                    @Override
                     public final void onPrepared(MediaPlayer mediaPlayer) {
                         UpdateGuideEnd125Fragment.this.onLogoPrepared(mediaPlayer);
                     }

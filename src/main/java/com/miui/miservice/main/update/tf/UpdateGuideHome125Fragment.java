@@ -73,17 +73,17 @@ public class UpdateGuideHome125Fragment extends BaseFragment<UpdateHomeViewModel
             this.fragmentRef = new WeakReference<>(fragment);
         }
 
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             UpdateGuideHome125Fragment fragment = this.fragmentRef.get();
-            int i = msg.what;
-            if (i == 1) {
+            int what = msg.what;
+            if (what == 1) {
                 removeCallbacksAndMessages(null);
                 if (fragment != null) {
                     fragment.playLogo();
                 }
-            } else if (i == 2) {
+            } else if (what == 2) {
                 // A play queued behind this stop (a quick resume) still runs.
                 removeMessages(2);
                 if (fragment != null) {
@@ -122,7 +122,7 @@ public class UpdateGuideHome125Fragment extends BaseFragment<UpdateHomeViewModel
         Folme.useAt(new View[]{this.mIvContinue}).touch().handleTouchOf(this.mIvContinue, new AnimConfig[0]);
         this.mIvContinue.setOnClickListener(new View.OnClickListener() {
 
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 UpdateGuideHome125Fragment.this.onContinueClick(view);
             }
@@ -135,7 +135,7 @@ public class UpdateGuideHome125Fragment extends BaseFragment<UpdateHomeViewModel
         }
         this.mIvIcon.post(new Runnable() {
 
-            @Override // java.lang.Runnable
+            @Override
             public final void run() {
                 UpdateGuideHome125Fragment.this.adjustTitleMargin();
             }
@@ -215,9 +215,9 @@ public class UpdateGuideHome125Fragment extends BaseFragment<UpdateHomeViewModel
         this.mLogoHandler = new LogoHandler(this, this.mLogoThread.getLooper());
         this.mLogoVideo = (TextureView) this.mRootView.findViewById(R.id.tv_home_icon);
         this.mLogoVideo.setSurfaceTextureListener(new HomeSurfaceListener(this));
-        this.mIvIcon.setVisibility(8);
+        this.mIvIcon.setVisibility(View.GONE);
         this.mIvIcon.setImageResource(R.drawable.miui_main_home_icon_stub);
-        this.mLogoVideo.setVisibility(0);
+        this.mLogoVideo.setVisibility(View.VISIBLE);
     }
 
     private void switchNextFragment() {
@@ -242,7 +242,7 @@ public class UpdateGuideHome125Fragment extends BaseFragment<UpdateHomeViewModel
                 this.mMediaPlayer.setAudioStreamType(3);
                 this.mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
-                    @Override // android.media.MediaPlayer.OnPreparedListener
+                    @Override
                     public final void onPrepared(MediaPlayer mediaPlayer) {
                         UpdateGuideHome125Fragment.this.onLogoPrepared(mediaPlayer);
                     }
@@ -287,7 +287,7 @@ public class UpdateGuideHome125Fragment extends BaseFragment<UpdateHomeViewModel
         LogUtils.d(TAG, "开始请求配置接口");
         // Skipped while the activity is missing or finishing. In that case no retry is scheduled.
         if (getActivity() != null && !getActivity().isFinishing() && this.mRxManager != null) {
-            this.mRxManager.subscribe(((UpdateHomeViewModel) this.mViewModel).loadUpdateConfigData(),
+            this.mRxManager.subscribe(this.mViewModel.loadUpdateConfigData(),
                     data -> onUpdateConfigLoaded((UpdateConfigData) data),
                     throwable -> onUpdateConfigError((Throwable) throwable));
         }
@@ -311,7 +311,7 @@ public class UpdateGuideHome125Fragment extends BaseFragment<UpdateHomeViewModel
         if (this.mRetryCount <= 20) {
             this.mHandler.postDelayed(new Runnable() {
 
-                @Override // java.lang.Runnable
+                @Override
                 public final void run() {
                     UpdateGuideHome125Fragment.this.retryGetUpdateConfigData();
                 }
