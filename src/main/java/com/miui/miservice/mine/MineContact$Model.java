@@ -16,6 +16,6 @@ import java.util.HashMap;
  * both calls to it.
  */
 public abstract class MineContact$Model  extends BaseModel {
-    public abstract Observable<MineUserData> loadUserData(Context context, HashMap<String, String> map);
-    public abstract Observable<MineServiceData> loadServiceData(Context context, HashMap<String, String> map, HashMap<String, Object> map2);
+    public abstract Observable<MineUserData> loadUserData(Context context, HashMap<String, String> headers);
+    public abstract Observable<MineServiceData> loadServiceData(Context context, HashMap<String, String> headers, HashMap<String, Object> params);
 }

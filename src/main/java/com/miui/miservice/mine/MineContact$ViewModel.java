@@ -15,6 +15,6 @@ import java.util.HashMap;
  * Mirrors the model contract call for call. MineViewModel passes each argument through unchanged.
  */
 public abstract class MineContact$ViewModel  extends BaseViewModel<MineContact$Model> {
-    public abstract Observable<MineUserData> loadUserData(Context context, HashMap<String, String> map);
-    public abstract Observable<MineServiceData> loadServiceData(Context context, HashMap<String, String> map, HashMap<String, Object> map2);
+    public abstract Observable<MineUserData> loadUserData(Context context, HashMap<String, String> headers);
+    public abstract Observable<MineServiceData> loadServiceData(Context context, HashMap<String, String> headers, HashMap<String, Object> params);
 }

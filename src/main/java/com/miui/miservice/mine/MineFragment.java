@@ -180,15 +180,15 @@ public class MineFragment extends BaseFragment<MineViewModel, MineModel> impleme
     public final void loadData() {
         showLoadingView();
         // On the first load area_name is "", so only lng and lat place the request.
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("area_name", this.mCurrentCity);
-        hashMap.put("lng", LbsLocation.Holder.INSTANCE.getLongitude());
-        hashMap.put("lat", LbsLocation.Holder.INSTANCE.getLatitude());
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("area_name", this.mCurrentCity);
+        params.put("lng", LbsLocation.Holder.INSTANCE.getLongitude());
+        params.put("lat", LbsLocation.Holder.INSTANCE.getLatitude());
         // "switch" is sent only after a manual city change.
         if (this.isSwitch) {
-            hashMap.put("switch", "1");
+            params.put("switch", "1");
         }
-        this.mRxManager.subscribe(((MineViewModel) this.mViewModel).loadServiceData(getContext(), AppUtils.getRequestHeaders(), hashMap),
+        this.mRxManager.subscribe(this.mViewModel.loadServiceData(getContext(), AppUtils.getRequestHeaders(), params),
                 new ServiceDataConsumer(this), new ServiceDataErrorConsumer(this));
     }
 
@@ -239,7 +239,7 @@ public class MineFragment extends BaseFragment<MineViewModel, MineModel> impleme
             this.mErrorView = this.mRootView.findViewById(R.id.mine_error_stub_inflated_id);
             this.mTvRetry = (TextView) this.mRootView.findViewById(R.id.tv_net_error_retry);
         } else {
-            this.mErrorView.setVisibility(0);
+            this.mErrorView.setVisibility(View.VISIBLE);
         }
         TextView textView = this.mTvRetry;
         if (textView != null) {
@@ -255,7 +255,7 @@ public class MineFragment extends BaseFragment<MineViewModel, MineModel> impleme
     public final void dismissErrorView() {
         View view = this.mErrorView;
         if (view != null && view.getVisibility() == 0) {
-            this.mErrorView.setVisibility(8);
+            this.mErrorView.setVisibility(View.GONE);
         }
     }
 
@@ -266,7 +266,7 @@ public class MineFragment extends BaseFragment<MineViewModel, MineModel> impleme
                 ((ViewStub) this.mRootView.findViewById(R.id.mine_loading_stub_id)).inflate();
                 this.mLoadingView = this.mRootView.findViewById(R.id.mine_loading_stub_inflated_id);
             }
-            this.mLoadingView.setVisibility(0);
+            this.mLoadingView.setVisibility(View.VISIBLE);
             // Showing the loading view always hides the error view.
             dismissErrorView();
         }
@@ -275,13 +275,13 @@ public class MineFragment extends BaseFragment<MineViewModel, MineModel> impleme
     public final void dismissLoadingView() {
         View view = this.mLoadingView;
         if (view != null && view.getVisibility() == 0) {
-            this.mLoadingView.setVisibility(8);
+            this.mLoadingView.setVisibility(View.GONE);
         }
     }
 
     private void loadUserData() {
         // Null data is ignored. An empty icon or name leaves whatever the header already shows.
-        this.mRxManager.subscribe(((MineViewModel) this.mViewModel).loadUserData(getContext(), AppUtils.getRequestHeaders()), mineUserData -> {
+        this.mRxManager.subscribe(this.mViewModel.loadUserData(getContext(), AppUtils.getRequestHeaders()), mineUserData -> {
             if (mineUserData != null) {
                 if (!TextUtils.isEmpty(mineUserData.icon)) {
                     RequestBuilder<Drawable> request = AppUtils.imageLoader(getContext()).load(mineUserData.icon).placeholder(R.drawable.miui_mine_icon_unlogin);
@@ -399,7 +399,7 @@ public class MineFragment extends BaseFragment<MineViewModel, MineModel> impleme
     }
 
     @Override
-    public void onLogin(String str, String str2) {
+    public void onLogin(String userId, String serviceToken) {
         loadUserData();
         removeLoginAnim();
     }
@@ -421,11 +421,11 @@ public class MineFragment extends BaseFragment<MineViewModel, MineModel> impleme
         this.mLbsUtil.startLocation(new UpdateLbsCallback(this));
     }
 
-    private void changeCity(String str) {
+    private void changeCity(String city) {
         // An empty name changes nothing: no reload, and isSwitch keeps its value.
-        if (!TextUtils.isEmpty(str)) {
-            this.mTvLbs.setText(str);
-            this.mCurrentCity = str;
+        if (!TextUtils.isEmpty(city)) {
+            this.mTvLbs.setText(city);
+            this.mCurrentCity = city;
             this.isSwitch = true;
             loadData();
         }

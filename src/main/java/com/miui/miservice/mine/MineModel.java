@@ -17,14 +17,14 @@ import java.util.HashMap;
  * Both requests use the client from ApiClient.getInstance(4). They take their threading from
  * RxTransformer.applySchedulers before the fragment subscribes.
  */
-public class MineModel  extends MineContact$Model {
+public class MineModel extends MineContact$Model {
     @Override
-    public Observable<MineUserData> loadUserData(Context context, HashMap<String, String> map) {
-        return ApiClient.getInstance(4).create(MineApi.class).getUserData(map).compose(RxTransformer::applySchedulers);
+    public Observable<MineUserData> loadUserData(Context context, HashMap<String, String> headers) {
+        return ApiClient.getInstance(4).create(MineApi.class).getUserData(headers).compose(RxTransformer::applySchedulers);
     }
 
     @Override
-    public Observable<MineServiceData> loadServiceData(Context context, HashMap<String, String> map, HashMap<String, Object> map2) {
-        return ApiClient.getInstance(4).create(MineApi.class).getServiceData(map, map2).compose(RxTransformer::applySchedulers);
+    public Observable<MineServiceData> loadServiceData(Context context, HashMap<String, String> headers, HashMap<String, Object> params) {
+        return ApiClient.getInstance(4).create(MineApi.class).getServiceData(headers, params).compose(RxTransformer::applySchedulers);
     }
 }

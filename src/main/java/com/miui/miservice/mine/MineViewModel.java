@@ -13,14 +13,14 @@ import java.util.HashMap;
  * Adds nothing of its own: both calls hand their arguments straight to the model, so request
  * changes belong in MineModel.
  */
-public class MineViewModel  extends MineContact$ViewModel {
+public class MineViewModel extends MineContact$ViewModel {
     @Override
-    public Observable<MineUserData> loadUserData(Context context, HashMap<String, String> map) {
-        return ((MineContact$Model) this.mModel).loadUserData(context, map);
+    public Observable<MineUserData> loadUserData(Context context, HashMap<String, String> headers) {
+        return this.mModel.loadUserData(context, headers);
     }
 
     @Override
-    public Observable<MineServiceData> loadServiceData(Context context, HashMap<String, String> map, HashMap<String, Object> map2) {
-        return ((MineContact$Model) this.mModel).loadServiceData(context, map, map2);
+    public Observable<MineServiceData> loadServiceData(Context context, HashMap<String, String> headers, HashMap<String, Object> params) {
+        return this.mModel.loadServiceData(context, headers, params);
     }
 }
