@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the UI library's dialog controller: the parts of a dialog a builder sets, and the
- * shown dialog's message view ({@code v}).
+ * shown dialog's message view.
  */
 public class AlertController {
-    public TextView v;
+    public TextView mMessageView;
 
     public static class AlertParams {
         public final Context mContext;

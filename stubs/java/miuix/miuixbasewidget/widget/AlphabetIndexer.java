@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the UI library's side letter index: one letter a section; touching a letter tells
- * the listener ({@code a}), and the list's scroll marks its letter ({@link #select}).
+ * the listener, and the list's scroll marks its letter ({@link #select}).
  */
 public class AlphabetIndexer extends LinearLayout {
     public interface OnIndexedListener {
@@ -28,7 +28,7 @@ public class AlphabetIndexer extends LinearLayout {
         setGravity(Gravity.CENTER);
     }
 
-    public void a(OnIndexedListener listener) {
+    public void setOnIndexedListener(OnIndexedListener listener) {
         this.listener = listener;
     }
 

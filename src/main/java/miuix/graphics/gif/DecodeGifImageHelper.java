@@ -1,6 +1,8 @@
 package miuix.graphics.gif;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -81,5 +83,18 @@ public class DecodeGifImageHelper {
             }
         }
         return true;
+    }
+
+    public static class DecodeHandler extends Handler {
+        public DecodeGifImageHelper helper;
+
+        @Override
+        public void handleMessage(Message message) {
+            // Another decode is requested only after a successful batch; a failed batch stops
+            // prefetching.
+            if (message.what == 1 && this.helper.appendFrames(this.helper.frameDecoder.takeResult())) {
+                this.helper.requestNextFrames();
+            }
+        }
     }
 }

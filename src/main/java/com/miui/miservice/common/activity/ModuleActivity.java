@@ -11,17 +11,17 @@ import com.miui.miservice.R;
 import com.miui.miservice.common.ui.base.BaseFragment;
 import com.service.core.main.TabCallback;
 
-import e.c.b.p;
+import miuix.appcompat.app.Fragment;
 import miuix.appcompat.app.AppCompatActivity;
 
 public class ModuleActivity extends AppCompatActivity {
     public String fragmentName;
-    public p fragment;
+    public Fragment fragment;
 
-    public p createFragment() {
+    public Fragment createFragment() {
         if (this.fragment == null) {
             try {
-                this.fragment = (p) Class.forName(this.fragmentName).newInstance();
+                this.fragment = (Fragment) Class.forName(this.fragmentName).newInstance();
             } catch (Throwable th) {
                 th.printStackTrace();
             }
@@ -63,7 +63,7 @@ public class ModuleActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_module_launcher);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        p createFragment = createFragment();
+        Fragment createFragment = createFragment();
         if (createFragment == null) {
             finish();
         } else {
@@ -75,7 +75,7 @@ public class ModuleActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        p current = this.fragment;
+        Fragment current = this.fragment;
         if (((current instanceof BaseFragment) && ((BaseFragment) current).onKeyDown(keyCode, keyEvent)) || super.onKeyDown(keyCode, keyEvent)) {
             return true;
         }

@@ -61,6 +61,7 @@ import java.util.Random;
 import miui.os.Build;
 
 import miuix.appcompat.app.AlertController;
+import miuix.appcompat.app.AlertDialog;
 
 import miuix.animation.Folme;
 import miuix.animation.ITouchStyle;
@@ -698,36 +699,36 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
         String[] labels = this.mReproductivityLabels;
         int titleRes = R.string.miui_feedback_edit_title_reproductivity;
         int checkedIndex = this.mReproductivityIndex;
-        e.c.b.i_2.a_2 builder = new e.c.b.i_2.a_2(activity);
-        AlertController.AlertParams params = builder.a;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        AlertController.AlertParams params = builder.mAlertParams;
         params.mTitle = params.mContext.getText(titleRes);
         if (labels instanceof String[]) {
-            AlertController.AlertParams itemParams = builder.a;
+            AlertController.AlertParams itemParams = builder.mAlertParams;
             itemParams.mItems = labels;
             itemParams.mOnClickListener = onItemClickListener;
             itemParams.mCheckedItem = checkedIndex;
             itemParams.mIsSingleChoice = true;
         } else if ((Object) labels instanceof ListAdapter) {
-            builder.a((ListAdapter) (Object) labels, checkedIndex, onItemClickListener);
+            builder.setSingleChoiceItems((ListAdapter) (Object) labels, checkedIndex, onItemClickListener);
         } else if ((Object) labels instanceof Integer) {
             int arrayRes = (Integer) (Object) labels;
-            AlertController.AlertParams itemParams = builder.a;
+            AlertController.AlertParams itemParams = builder.mAlertParams;
             itemParams.mItems = itemParams.mContext.getResources().getTextArray(arrayRes);
-            AlertController.AlertParams choiceParams = builder.a;
+            AlertController.AlertParams choiceParams = builder.mAlertParams;
             choiceParams.mOnClickListener = onItemClickListener;
             choiceParams.mCheckedItem = checkedIndex;
             choiceParams.mIsSingleChoice = true;
         }
-        builder.b(android.R.string.ok, onConfirmClickListener);
-        builder.a(android.R.string.cancel, null);
-        builder.b();
+        builder.setPositiveButton(android.R.string.ok, onConfirmClickListener);
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.show();
     }
 
     private void showConfirmDiscardDraftDialog() {
-        e.c.b.i_2.a_2 builder = new e.c.b.i_2.a_2(getActivity());
-        builder.b(R.string.miui_feedback_edit_discard_draft_dialog_title);
-        builder.a.mMessage = getString(R.string.miui_feedback_edit_discard_draft_dialog_content);
-        builder.b(R.string.miui_feedback_edit_discard_draft_dialog_button_discard, (dialogInterface, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.miui_feedback_edit_discard_draft_dialog_title);
+        builder.mAlertParams.mMessage = getString(R.string.miui_feedback_edit_discard_draft_dialog_content);
+        builder.setPositiveButton(R.string.miui_feedback_edit_discard_draft_dialog_button_discard, (dialogInterface, which) -> {
             // The flag is cleared before finish() so that the onStop following it does not write
             // the draft back.
             this.mNeedSaveDraft = false;
@@ -736,8 +737,8 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
             editor.apply();
             finish();
         });
-        builder.a(R.string.miui_feedback_edit_discard_draft_dialog_button_cancel, null);
-        builder.a().show();
+        builder.setNegativeButton(R.string.miui_feedback_edit_discard_draft_dialog_button_cancel, null);
+        builder.create().show();
     }
 
     private boolean showDialogNormal() {
@@ -745,11 +746,11 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
     }
 
     private void showNeedPhotoDialog() {
-        e.c.b.i_2.a_2 builder = new e.c.b.i_2.a_2(getActivity());
-        builder.a(R.string.miui_feedback_edit_add_original_images_dialog_content);
-        builder.a(R.string.miui_feedback_edit_submit_directly, (dialogInterface, which) -> submitInternalWithPrivacyCheck());
-        builder.b(R.string.miui_feedback_edit_add_original_images, (dialogInterface, which) -> this.mFeedbackReportViewContainer.addImages());
-        builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(R.string.miui_feedback_edit_add_original_images_dialog_content);
+        builder.setNegativeButton(R.string.miui_feedback_edit_submit_directly, (dialogInterface, which) -> submitInternalWithPrivacyCheck());
+        builder.setPositiveButton(R.string.miui_feedback_edit_add_original_images, (dialogInterface, which) -> this.mFeedbackReportViewContainer.addImages());
+        builder.show();
     }
 
     private void submitInternal() {
@@ -1129,8 +1130,8 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
     }
 
     private void showSubmitDialog() {
-        e.c.b.i_2.a_2 builder = new e.c.b.i_2.a_2(getActivity());
-        builder.b(R.string.miui_feedback_edit_submit_dialog_title);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.miui_feedback_edit_submit_dialog_title);
         int contentRes = RegionConstants.isGlobal() ? R.string.miui_feedback_edit_submit_dialog_content_global : R.string.miui_feedback_edit_submit_dialog_content;
         Context context = getContext();
         String region = Build.getRegion();
@@ -1149,48 +1150,48 @@ public class FeedbackEditFragment extends FeedbackBaseFragment<FeedbackAuthorize
         }
         // The content string takes the region and the locale twice each, in that order.
         Spanned message = Html.fromHtml(context.getString(contentRes, region, locale, region, locale));
-        builder.a.mMessage = message;
+        builder.mAlertParams.mMessage = message;
         String checkBoxMessage = getResources().getString(R.string.miui_feedback_edit_submit_dialog_not_show_again);
-        AlertController.AlertParams params = builder.a;
+        AlertController.AlertParams params = builder.mAlertParams;
         params.mIsChecked = false;
         params.mCheckBoxMessage = checkBoxMessage;
-        builder.a(R.string.miui_feedback_edit_submit_dialog_cancel, null);
-        builder.b(R.string.miui_feedback_edit_submit_dialog_confirm, (dialogInterface, which) -> {
+        builder.setNegativeButton(R.string.miui_feedback_edit_submit_dialog_cancel, null);
+        builder.setPositiveButton(R.string.miui_feedback_edit_submit_dialog_confirm, (dialogInterface, which) -> {
             // Ticking the checkbox sets pref_not_show_dialog, which showDialogNormal() reads to
             // skip this dialog next time. In the global region, confirming also records the
             // authorization before submission continues.
-            FeedbackUtils.putBooleanPref("pref_not_show_dialog", ((e.c.b.i_2) dialogInterface).c(), getContext());
+            FeedbackUtils.putBooleanPref("pref_not_show_dialog", ((AlertDialog) dialogInterface).isChecked(), getContext());
             if (RegionConstants.isGlobal()) {
                 this.mRxManager.subscribe(this.mViewModel.setSecretInfo(true, 2));
             }
             submitInternalWithMobileDataCheck();
         });
-        e.c.b.i_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.c.v.setMovementMethod(LinkMovementMethod.getInstance());
+        dialog.mAlertController.mMessageView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private void showMobileDataNoteDialogWhenLogUpload() {
-        e.c.b.i_2.a_2 builder = new e.c.b.i_2.a_2(getActivity());
-        builder.b(R.string.miui_feedback_edit_mobile_data_note_dialog_title);
-        builder.a(R.string.miui_feedback_edit_mobile_data_note_dialog_content);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.miui_feedback_edit_mobile_data_note_dialog_title);
+        builder.setMessage(R.string.miui_feedback_edit_mobile_data_note_dialog_content);
         String checkBoxMessage = getString(R.string.miui_feedback_edit_submit_dialog_not_show_again);
-        AlertController.AlertParams params = builder.a;
+        AlertController.AlertParams params = builder.mAlertParams;
         params.mIsChecked = false;
         params.mCheckBoxMessage = checkBoxMessage;
         // Both buttons continue to submit and differ only in whether log upload over mobile data
         // is allowed. Either one saves the state of the "don't show again" checkbox.
-        builder.b(R.string.miui_feedback_edit_mobile_data_note_dialog_confirm, (dialogInterface, which) -> {
-            FeedbackUtils.putBooleanPref("pref_not_show_mobile_data_note_when_log_upload", ((e.c.b.i_2) dialogInterface).c(), getContext());
+        builder.setPositiveButton(R.string.miui_feedback_edit_mobile_data_note_dialog_confirm, (dialogInterface, which) -> {
+            FeedbackUtils.putBooleanPref("pref_not_show_mobile_data_note_when_log_upload", ((AlertDialog) dialogInterface).isChecked(), getContext());
             FeedbackUtils.putBooleanPref("pref_can_upload_log_when_mobile_data", true, getContext());
             submitInternal();
         });
-        builder.a(R.string.miui_feedback_edit_mobile_data_note_dialog_cancel, (dialogInterface, which) -> {
-            FeedbackUtils.putBooleanPref("pref_not_show_mobile_data_note_when_log_upload", ((e.c.b.i_2) dialogInterface).c(), getContext());
+        builder.setNegativeButton(R.string.miui_feedback_edit_mobile_data_note_dialog_cancel, (dialogInterface, which) -> {
+            FeedbackUtils.putBooleanPref("pref_not_show_mobile_data_note_when_log_upload", ((AlertDialog) dialogInterface).isChecked(), getContext());
             FeedbackUtils.putBooleanPref("pref_can_upload_log_when_mobile_data", false, getContext());
             submitInternal();
         });
-        builder.b();
+        builder.show();
     }
 
     private void startSubmit(FeedbackReport feedbackReport) {

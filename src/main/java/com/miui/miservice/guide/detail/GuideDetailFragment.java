@@ -55,7 +55,7 @@ public class GuideDetailFragment extends BaseFragment<GuideDetailViewModel, Guid
     public static final String TAG = "MiSrv:GuideDetailFragment";
 
     public ViewPager mViewPager;
-    public List<e.c.b.p> mFragments;
+    public List<miuix.appcompat.app.Fragment> mFragments;
 
     public GuideData mGuideData;
     public int mTotalCount;

@@ -30,7 +30,6 @@ import com.miui.miservice.data.update.UpdateGuideData;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
-import e.c.b.p;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +60,7 @@ public class UpdateGuideDetailFragment extends BaseFragment implements View.OnCl
 
     public Button mBtNextPage;
 
-    public List<p> mFragments;
+    public List<miuix.appcompat.app.Fragment> mFragments;
 
     /**
      * Keeps up to three pages on each side of the current one alive.
@@ -296,7 +295,7 @@ public class UpdateGuideDetailFragment extends BaseFragment implements View.OnCl
         if(mFragments != null && mFragments.size() > 0){
             int total = mFragments.size();
             for(int i=0; i<total; i++){
-                p fragment = mFragments.get(i);
+                miuix.appcompat.app.Fragment fragment = mFragments.get(i);
                 Integer id = mGuideData.getOtaPageIdList().get(Integer.parseInt(fragment.getArguments().getString(UpdateGuideDetailItemFragment.PARAM_ID)));
                 if(fragment instanceof UpdateGuideDetailItemFragment){
                     long totalTime ;

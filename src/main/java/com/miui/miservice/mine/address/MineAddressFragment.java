@@ -77,7 +77,7 @@ public class MineAddressFragment extends BaseFragment<AddressViewModel, AddressM
         mAdapter.notifyDataSetChanged();
         mAlphabetIndexer = mRootView.findViewById(R.id.miuix_indexer);
         mAlphabetIndexer.setVisibility(View.VISIBLE);
-        mAlphabetIndexer.a(new AddressIndexerListener(this, layoutManager));
+        mAlphabetIndexer.setOnIndexedListener(new AddressIndexerListener(this, layoutManager));
         rvAddress.addOnScrollListener(new AddressScrollListener(this));
     }
 

@@ -49,33 +49,33 @@ public class DynamicFragmentPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void b(@NonNull ViewGroup container) {
+    public void startUpdate(@NonNull ViewGroup container) {
     }
 
     /**
      * All add and remove work goes into one lazily started transaction. It is committed later by
-     * a(container).
+     * finishUpdate(container).
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (mCurTransaction == null) {
-            mCurTransaction = mFragmentManager.b();
+            mCurTransaction = mFragmentManager.beginTransaction();
         }
         // Do we already have this fragment?
         Fragment fragment = getOrCreateFragment(position, true, false);
-        // When v() is non-null the fragment goes through a(fragment). Otherwise it is added to the
+        // When getFragmentManager() is non-null the fragment is attached. Otherwise it is added to the
         // container under the entry's tag.
-        if (fragment.v() != null) {
-            mCurTransaction.a(fragment);
+        if (fragment.getFragmentManager() != null) {
+            mCurTransaction.attach(fragment);
         } else {
-            mCurTransaction.a(container.getId(), fragment,
+            mCurTransaction.add(container.getId(), fragment,
                     mFragmentInfos.get(position).tag);
         }
-        // Non-primary pages get f(false) and g(false), the same calls b() makes when a fragment
-        // stops being primary.
+        // Non-primary pages get setMenuVisibility(false) and setUserVisibleHint(false), the same
+        // calls setPrimaryItem makes when a fragment stops being primary.
         if (fragment != mCurrentPrimaryItem) {
-            fragment.f(false);
-            fragment.g(false);
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
         }
 
         return fragment;
@@ -83,13 +83,13 @@ public class DynamicFragmentPagerAdapter extends PagerAdapter {
 
     // Commits the pending transaction, if any.
     @Override
-    public void a(@NonNull ViewGroup container) {
+    public void finishUpdate(@NonNull ViewGroup container) {
         if (mCurTransaction != null) {
-            mCurTransaction.b();
+            mCurTransaction.commitAllowingStateLoss();
             // Clearing the field makes the next instantiateItem or remove start a fresh
             // transaction.
             mCurTransaction = null;
-            mFragmentManager.t();
+            mFragmentManager.executePendingTransactions();
         }
     }
 
@@ -130,7 +130,7 @@ public class DynamicFragmentPagerAdapter extends PagerAdapter {
         FragmentInfo fragmentInfo = mFragmentInfos.get(position);
         if (fragmentInfo.fragment == null) {
             fragmentInfo.fragment = mFragmentManager.
-                    c(fragmentInfo.tag);
+                    findFragmentByTag(fragmentInfo.tag);
             if (fragmentInfo.fragment == null && fromCreate && fragmentInfo.fragmentClass != null) {
                 fragmentInfo.fragment = Fragment.instantiate(
                         mContext, fragmentInfo.fragmentClass.getName(),
@@ -146,25 +146,25 @@ public class DynamicFragmentPagerAdapter extends PagerAdapter {
 
     // Puts the page's fragment into the pending transaction when the page goes away.
     @Override
-    public void a(@NonNull ViewGroup container, int position, Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, Object object) {
         if (mCurTransaction == null) {
-            mCurTransaction = mFragmentManager.b();
+            mCurTransaction = mFragmentManager.beginTransaction();
         }
-        mCurTransaction.b((Fragment) object);
+        mCurTransaction.detach((Fragment) object);
     }
 
     // Makes the given fragment the primary one and updates the visibility flags.
     @Override
-    public void b(@NonNull ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(@NonNull ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         if (fragment != mCurrentPrimaryItem) {
             if (mCurrentPrimaryItem != null) {
-                mCurrentPrimaryItem.f(false);
-                mCurrentPrimaryItem.g(false);
+                mCurrentPrimaryItem.setMenuVisibility(false);
+                mCurrentPrimaryItem.setUserVisibleHint(false);
             }
             if (fragment != null) {
-                fragment.f(true);
-                fragment.g(true);
+                fragment.setMenuVisibility(true);
+                fragment.setUserVisibleHint(true);
             }
             mCurrentPrimaryItem = fragment;
         }
@@ -172,11 +172,11 @@ public class DynamicFragmentPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return ((Fragment) object).M() == view;
+        return ((Fragment) object).getView() == view;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return mFragmentInfos.size();
     }
 

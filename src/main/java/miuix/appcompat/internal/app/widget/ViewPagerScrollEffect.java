@@ -63,7 +63,7 @@ public class ViewPagerScrollEffect implements ActionBar.FragmentViewPagerChangeL
 
             // Targets the next page when scrolling away from the selected one, unless position is
             // the last page.
-            if (selectedPage == position && position < pagerAdapter.c() - 1) {
+            if (selectedPage == position && position < pagerAdapter.getCount() - 1) {
                 targetPage = position + 1;
             } else {
                 targetPage = position;
@@ -78,7 +78,7 @@ public class ViewPagerScrollEffect implements ActionBar.FragmentViewPagerChangeL
                 if (targetFragment == null) {
                     break;
                 }
-                final View rootView = targetFragment.M();
+                final View rootView = targetFragment.getView();
                 if (rootView == null) {
                     break;
                 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import e.c.b.p;
+import miuix.appcompat.app.Fragment;
 import shared.service.core.base.mvvm.model.BaseModel;
 import shared.service.core.base.mvvm.model.BaseViewModel;
 
@@ -19,7 +19,7 @@ import shared.service.core.base.mvvm.model.BaseViewModel;
  * model named by the subclass's type arguments (none for a raw subclass), then calls initView and
  * initViewModel.
  */
-public abstract class BaseFragment<VM extends BaseViewModel<? super M>, M extends BaseModel> extends p {
+public abstract class BaseFragment<VM extends BaseViewModel<? super M>, M extends BaseModel> extends Fragment {
     public View mRootView;
     public VM mViewModel;
     public RxManager mRxManager = new RxManager();

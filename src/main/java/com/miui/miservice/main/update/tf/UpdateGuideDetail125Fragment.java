@@ -37,7 +37,6 @@ import io.reactivex.schedulers.Schedulers;
 import miuix.animation.Folme;
 import miuix.animation.ITouchStyle;
 import miuix.animation.base.AnimConfig;
-import e.c.b.p;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,7 +56,7 @@ public class UpdateGuideDetail125Fragment extends BaseFragment implements View.O
 
     public View mContinueView;
 
-    public List<p> mFragments = new ArrayList<>();
+    public List<miuix.appcompat.app.Fragment> mFragments = new ArrayList<>();
     public int mTotalCount;
     public int mCurrentIndex = 0;
 

@@ -4,6 +4,7 @@ import com.miui.miservice.R;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
@@ -21,6 +22,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,8 +35,6 @@ import com.miui.miservice.common.utils.DeviceUtil;
 import com.miui.miservice.common.utils.LogUtils;
 import com.miui.miservice.feature.update.guide.SurfaceListener;
 import com.miui.miservice.feature.update.guide.SwipeAnimListener;
-
-import e.w.a.f_2;
 
 import java.lang.ref.WeakReference;
 
@@ -345,14 +345,14 @@ public class UpdateGuideEnd125Fragment extends BaseFragment {
             ObjectAnimator translationAnim = ObjectAnimator.ofFloat(this.mSwipeBarView, "TranslationY", (float) defaultTransition, ((float) translateY) * -1.0f);
             translationAnim.setDuration(SWIPEBAR_TRANSLATE_DURATION);
             translationAnim.setStartDelay(SWIPEBAR_ANIMATION_INTERVAL);
-            translationAnim.setRepeatMode(1);
-            translationAnim.setInterpolator(new f_2());
+            translationAnim.setRepeatMode(ValueAnimator.RESTART);
+            translationAnim.setInterpolator(new DecelerateInterpolator());
             ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(this.mSwipeBarView, "alpha", 1.0f, 0.0f);
             alphaAnim.setDuration(SWIPEBAR_ALPHA_DURATION);
             // The translation runs from 1000 ms to 2400 ms, and the fade runs from 1700 ms to 2400
             // ms. The bar finishes fading exactly as it finishes moving.
             alphaAnim.setStartDelay(1700L);
-            alphaAnim.setRepeatMode(1);
+            alphaAnim.setRepeatMode(ValueAnimator.RESTART);
             this.mAnimatorSet = new AnimatorSet();
             this.mAnimatorSet.playTogether(translationAnim, alphaAnim);
             this.mAnimatorSet.start();

@@ -1,4 +1,4 @@
-package e.c.b;
+package miuix.appcompat.app;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -10,17 +10,16 @@ import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 /**
- * Stand-in for the UI library's fragment base (its real name appears nowhere): an androidx
- * Fragment with the library's theme, action bar, menu and responsive-layout calls.
+ * Stand-in for the UI library's fragment base: an androidx Fragment with the library's theme,
+ * action bar, menu and responsive-layout calls.
  */
-public class p extends Fragment {
+public class Fragment extends androidx.fragment.app.Fragment {
     private int themeRes;
     private boolean fixedSmallTitle;
 
-    public p() {
+    public Fragment() {
         setHasOptionsMenu(true);
     }
 
