@@ -15,6 +15,6 @@ import io.reactivex.Observable;
 public class TopicDetailModel extends TopicDetailContact$Model {
     @Override
     public Observable<GuideTopicResData> loadTopicDataFromNet(Context context, int page) {
-        return ApiClient.getInstance(1).create(GuideApi.class).loadTopicList(page, AppUtils.getDeviceModel(), AppUtils.getAppVersion(context.getApplicationContext()), AppUtils.getAndroidVersion(), AppUtils.getRomVersion(), RegionConstants.getRegion(), AppUtils.getDeviceId(), AppUtils.getLanguage(), AppUtils.getCountry()).compose(RxTransformer::applySchedulers).compose(RxTransformer::handleResult);
+        return ApiClient.getInstance(1).create(GuideApi.class).loadTopicList(page, AppUtils.getDeviceModel(), AppUtils.getAppVersion(context.getApplicationContext()), AppUtils.getAndroidVersion(), AppUtils.getRomVersion(), RegionConstants.getRegion(), AppUtils.getDeviceId(), AppUtils.getLanguage(), AppUtils.getCountry()).compose(RxTransformer::handleResult);
     }
 }
